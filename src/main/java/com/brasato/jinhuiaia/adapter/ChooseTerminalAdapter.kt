@@ -1,0 +1,24 @@
+package com.brasato.jinhuiaia.adapter
+
+import android.view.View
+import com.brasato.jinhuiaia.R
+import com.brasato.jinhuiaia.base.BaseHolder
+import com.brasato.jinhuiaia.base.BaseMoreDataAdapter
+
+/**
+ * The holder binds nothing, so each row shows item_choose_terminal exactly as laid out.
+ */
+class ChooseTerminalAdapter : BaseMoreDataAdapter<String>() {
+    private inner class ViewHolder(view: View) : BaseHolder<String>(view) {
+
+
+    }
+
+    override fun getItemLayoutId(): Int {
+        return R.layout.item_choose_terminal
+    }
+
+    override fun getHolder(itemView: View?): BaseHolder<*>? {
+        return ViewHolder(itemView!!)
+    }
+}

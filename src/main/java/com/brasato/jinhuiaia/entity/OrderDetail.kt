@@ -1,0 +1,72 @@
+package com.brasato.jinhuiaia.entity
+
+import java.io.Serializable
+
+/**
+ * Implements Serializable so the whole order can be serialized; this fails at runtime unless every
+ * Goods in products is serializable too. countdown is the only var, so it can change in place
+ * without copy(), but the generated equals and hashCode include it, so two copies stop matching
+ * once it differs.
+ */
+data class OrderDetail(
+    val order_id: String,
+    val depot_id: String,
+    val depot_name: String,
+    val order_sn: String,
+    val order_status: String,
+    val pay_status: String,
+    val items_count: String,
+    val total_weight: String,
+    val grand_total: String,
+    val product_amount: String,
+    val discount_total: String,
+    val coupon: String,
+    val coupons: String,
+    val member_main_id: String,
+    val member_id: String,
+    val consignees: String,
+    val consignees_tel: String,
+    val consignees_address: String,
+    val remote_ip: String,
+    val payment_method: String,
+    val shipping_method: String,
+    val shipping_period: String,
+    val shipping_total: String,
+    val tracking_number: String,
+    val shipping_company: String,
+    val order_remark: String,
+    val if_is_return_stock: String,
+    val order_from: String,
+    val province_id: String,
+    val city_id: String,
+    val district_id: String,
+    val town_id: String,
+    val saler_id: String,
+    val saler_name: String,
+    val special_saler_id: String,
+    val special_saler_name: String,
+    val saler_cash_back: String,
+    val special_team_cash: String,
+    val pay_time: String,
+    val shipping_time: String,
+    val out_of_stack_time: String,
+    val cancel_time: String,
+    val finished_time: String,
+    val agent: String,
+    val agent_id: String,
+    val deleted: String,
+    val created_at: String,
+    val updated_at: String,
+    val status: Int,
+    val status_name: String,
+    val des: String,
+    val actually: String,
+    val inv_type: String,
+    val inv_payee: String,
+    val ticketing_type: String,
+    var countdown: Long,
+    val inv_content: String,
+    val enough_gift: String,
+    val service_phone: String,
+    val products: List<Goods>
+) : Serializable

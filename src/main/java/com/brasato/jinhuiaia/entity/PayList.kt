@@ -1,0 +1,14 @@
+package com.brasato.jinhuiaia.entity
+
+import java.io.Serializable
+
+/**
+ * Unlike name, img and balance are nullable, and balance starts null.
+ */
+class PayList : Serializable {
+    var isSelect: Boolean = false
+    var payment_method: Int = 0
+    var name: String = ""
+    var img: String? = ""
+    var balance: String? = null
+}

@@ -1,0 +1,61 @@
+package com.brasato.jinhuiaia.entity
+
+/**
+ * All fields are non-null and have no defaults, so every value must be supplied at construction.
+ * Generated equals and hashCode compare every field, including is_checked and add_time. Prices and
+ * qty are Strings, so they must be parsed before arithmetic, unlike goods_number.
+ */
+data class ShoppingCar(
+        val add_time: Long,
+        val goods_gg: String,
+        val goods_id: String,
+        val goods_jzl: String,
+        val goods_name: String,
+        val goods_number: Int,
+        val goods_price: String,
+        val shop_price: String,
+        val goods_sccj: String,
+        val goods_thumb: String,
+        val goods_zbz: Int,
+        val market_price: String,
+        val icon: List<String>,
+        val is_yb_icon: String,
+        val rec_id: String,
+        val goods_yxq: Long,
+        val is_checked: Int,
+
+        val depot_product_id: String,
+        val product_id: String,
+        val product_no: String,
+        val barcodes: String,
+        val product_name: String,
+        val category_id: String,
+        val category_name: String,
+        val brand_id: String,
+        val brand_name: String,
+        val factory: String,
+        val norm: String,
+        val approval_num: String,
+        val unit: String,
+        val mid_sized_package: String,
+        val unit_volume: String,
+        val validity: String,
+        val is_prescription: String,
+        val volume_weight: String,
+        val sale_price: String,
+        val spec_price: String,
+        val url: String,
+        val price: String,
+        val saleable_qty: String,
+        val depot_id: String,
+        val is_prescription_desc: String,
+        val cart_item_id: String,
+        val category: String,
+        val cart_id: String,
+        val qty: String,
+        val active: String,
+        val created_at: String,
+        val updated_at: String,
+        val category_type: String,
+        val profit: String
+)

@@ -1,0 +1,19 @@
+package com.brasato.jinhuiaia.model
+
+import com.brasato.jinhuiaia.httpService.ApiHttp
+
+/**
+ * 注册
+ */
+class RegisterModel : ApiHttp() {
+
+    //注册用户
+    /**
+     * @param mobile 手机号
+     * @param password 用户密码
+     * @param verify_code 短信验证码
+     */
+    fun register(mobile: String, password: String,verify_code:String){
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.selroren.dsp.view;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bianxianmao.sdk.BDAdvanceBannerAd;
+import com.bianxianmao.sdk.BDAdvanceBannerListener;
+import com.bianxianmao.sdk.BDAppNativeOnClickListener;
+import com.selroren.dsp.listener.ADspListener;
+import com.selroren.dsp.manager.MhAdManagerHolder;
+import com.selroren.dsp.utils.HttpUtils;
+import com.selroren.madsdk.util.Log;
+import com.selroren.madsdk.view.AdView;
+
+/**
+ * Scene banner ad shown in the given container. It loads only through the bxm platform.
+ */
+public class SceneBannerView extends BaseAd {
+
+    private static final String TAG = SceneBannerView.class.getSimpleName();
+    Object sceneBanner;
+    ViewGroup container;
+
+
+    /**
+     * sid is stored before the base load and the config request for "sceneBanner" run.
+     */
+    public void loadSceneBanner(String sid) {
+        this.sid = sid;
+        super.loadAd();
+        loadConfig("sceneBanner");
+    }
+
+    public SceneBannerView(Activity context,
+                           ViewGroup container,
+                           ADspListener adDspListener) {
+        this.context = context;
+        this.container = container;
+        this.adDspListener = adDspListener;
+        // Fixed 640x100 size. It is later passed to the banner as its accepted size.
+        adWidth = 640;
+        adHeight = 100;
+        // A failed preload is ignored so the view can still be built.
+        try {
+            AdView.preLoad(context);
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void dspAdLoad() {
+        // A missing config fails at once. A platform value other than 91 loads nothing here.
+        if (adDspConfig != null) {
+            final int value = adDspConfig.adPlatForm.getValue();
+            Log.d(TAG, "value", value);
+
+            // 91: bxm platform
+            if (value == 91) {
+                Log.d(TAG, "bxm way");
+                bxmAdLoad();
+            }
+        } else {
+            invokeFail();
+        }
+
+
+    }
+
+    @Override
+    public void mhAdLoad(int result) {
+
+    }
+
+
+    /**
+     * Wires the callbacks, then reports event "9" before starting the load, so the event is sent
+     * even if the load later fails. Anything thrown is only logged.
+     */
+    private void bxmAdLoad() {
+        try {
+
+            MhAdManagerHolder.initBxm(context, adDspConfig.app_id);
+
+            sceneBanner = new BDAdvanceBannerAd(
+                    context,
+                    container,
+                    adDspConfig.ad_id);
+            ((BDAdvanceBannerAd) sceneBanner).setCsjAcceptedSize(adWidth, adHeight);
+            ((BDAdvanceBannerAd) sceneBanner).setBDAdvanceBannerListener(new BDAdvanceBannerListener() {
+                @Override
+                public void onDislike() {
+                    // GONE also frees the container's layout space.
+                    container.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAdShow() {
+                    // Ready and show are both reported only once the ad is on screen, ready first.
+                    invokeReady();
+                    invokeShow();
+                }
+
+                @Override
+                public void onAdFailed() {
+                    invokeAdError("bxm " + "广告加载失败 ");
+                    invokeFail("广告加载失败 ");
+                }
+
+                @Override
+                public void onAdClicked() {
+                    invokeClick();
+                }
+            });
+            ((BDAdvanceBannerAd) sceneBanner).setBdAppNativeOnClickListener(new BDAppNativeOnClickListener() {
+                @Override
+                public void onActivityClosed() {
+                    invokeClose();
+                }
+
+                @Override
+                public void onClick(int style, String data) {
+                    Log.i(TAG, "onClick" + style);
+                    // Without relationConfig a click does nothing. Style 1 goes to bxmTTLoad,
+                    // style 2 to bxmTTPlay, and other styles are ignored.
+                    if (!TextUtils.isEmpty(adDspConfig.relationConfig)) {
+                        if (style == 1)
+                            bxmTTLoad(((BDAdvanceBannerAd) sceneBanner), adDspConfig.relationConfig);
+                        else if (style == 2) {
+                            bxmTTPlay(((BDAdvanceBannerAd) sceneBanner), adDspConfig.relationConfig);
+                        }
+                    }
+                }
+            });
+            HttpUtils.reportEvent(context, "9", adDspConfig);
+            ((BDAdvanceBannerAd) sceneBanner).loadAD();
+
+        } catch (Throwable t) {
+            android.util.Log.e(TAG, t.getMessage());
+        }
+
+    }
+
+
+
+    /**
+     * Does nothing if no banner was created, for example when setup threw before the assignment.
+     */
+    public void destroy() {
+        if (sceneBanner != null && sceneBanner instanceof BDAdvanceBannerAd) {
+            ((BDAdvanceBannerAd) sceneBanner).destroy();
+        }
+    }
+}
