@@ -229,7 +229,7 @@ class WelcomeActivity : BasicActivity() {
     internal fun toMain() {
         // When the open-screen ad is shown, the ad callbacks take over navigation. Otherwise the
         // app continues right away.
-        if (StateUtils.isAdOpenScreenTypeVisible) {
+        if (StateUtils.isAdOpenScreenTypeVisible()) {
             mhSplashAd.loadInitial(findViewById<FrameLayout>(R.id.flAd))
         } else {
             gotoMain()

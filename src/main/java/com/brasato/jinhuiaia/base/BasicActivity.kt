@@ -53,8 +53,8 @@ abstract class BasicActivity : FragmentActivity() {
         imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         if (softKeyboard()) window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        // layoutId is read here, before init runs, so it must not depend on state set up in init.
-        setContentView(layoutId)
+        // getLayoutId() is read here, before init runs, so it must not depend on state set up in init.
+        setContentView(getLayoutId())
         // mContext is assigned only here. showToast and the launch helpers throw
         // UninitializedPropertyAccessException if they are called before this line.
         mContext = this
@@ -75,7 +75,7 @@ abstract class BasicActivity : FragmentActivity() {
         return true
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     abstract fun init()
 
