@@ -60,7 +60,7 @@ class CarGoodsAdapter : BaseMoreDataAdapter<Goods>() {
                     // The position is read when the click happens, not when the holder is created,
                     // because the same holder is reused for different rows.
                     val position=layoutPosition
-                    getOnItemClickListener2().onItemClick(
+                    onItemClickListener2.onItemClick(
                         view,
                         position
                     )
@@ -71,7 +71,7 @@ class CarGoodsAdapter : BaseMoreDataAdapter<Goods>() {
             iv_add_car.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     val position=layoutPosition
-                    getOnItemClickListener2().onItemLongClick(
+                    onItemClickListener2.onItemLongClick(
                         iv_add_car,
                         position
                     )
@@ -82,7 +82,7 @@ class CarGoodsAdapter : BaseMoreDataAdapter<Goods>() {
             iv_add_car02.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     val position=layoutPosition
-                    getOnItemClickListener2().onItemLongClick(
+                    onItemClickListener2.onItemLongClick(
                         iv_add_car02,
                         position
                     )

@@ -30,8 +30,8 @@ class ChooseAccountTerminalAdapter : BaseMoreDataAdapter<AccountList>() {
         init {
             view.setOnClickListener {
                 // Rows still respond to taps when no listener is set; the tap is simply ignored.
-                if (getOnItemClickListener2() != null) {
-                    getOnItemClickListener2().onItemClick(it, layoutPosition)
+                if (onItemClickListener2 != null) {
+                    onItemClickListener2.onItemClick(it, layoutPosition)
                 }
             }
         }
