@@ -71,6 +71,33 @@ public class Store {
         public String image, target_type, target;
     }
 
+    /** One line of an account's cart. */
+    public static class CartLine {
+        public String goods_id;
+        public int number;
+        public boolean selected = true;
+    }
+
+    /** One goods line of an order, priced when the order was made. */
+    public static class OrderLine {
+        public String goods_id, name, price, image;
+        public int number;
+    }
+
+    /** A tracking event of an order's waybill. */
+    public static class Track {
+        public String time, text;
+    }
+
+    /** An order of an account. status: "2" unpaid, "3" paid (to send), "4" sent (to receive), "5" done, "0" cancelled. */
+    public static class Order {
+        public String id, sn, main_id, status, created;
+        public String goods_amount = "0.00", shipping = "0.00", coupon = "0.00", total = "0.00";
+        public String pay_type = "", consignee = "", mobile = "", address = "", invoice_type = "", remark = "";
+        public List<OrderLine> lines = new ArrayList<>();
+        public List<Track> tracks = new ArrayList<>();
+    }
+
     /** The shape of seed.json. */
     static class Seed {
         List<Login> logins;
@@ -99,6 +126,11 @@ public class Store {
     /** Flash-sale times with their goods, as in the seed; kept for the areas that serve them. */
     public final JsonArray seckill;
 
+    /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
+    public final Map<String, List<CartLine>> carts = new HashMap<>();
+    public final Map<String, List<String>> favorites = new HashMap<>();
+    public final List<Order> orders = new ArrayList<>();
+
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -119,6 +151,14 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+    }
+
+    public synchronized List<CartLine> cart(Account account) {
+        return carts.computeIfAbsent(account.main_id, k -> new ArrayList<>());
+    }
+
+    public synchronized List<String> favoritesOf(Account account) {
+        return favorites.computeIfAbsent(account.main_id, k -> new ArrayList<>());
     }
 
     /** Reads the seed from -Dshop.seed, else stubs/shopserver/seed.json under the working directory. */
