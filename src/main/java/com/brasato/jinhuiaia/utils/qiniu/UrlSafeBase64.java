@@ -1,5 +1,7 @@
 package com.brasato.jinhuiaia.utils.qiniu;
 
+import android.util.Base64;
+
 public final class UrlSafeBase64 {
 
     private UrlSafeBase64() {
