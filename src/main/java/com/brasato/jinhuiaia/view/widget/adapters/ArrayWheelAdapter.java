@@ -1,0 +1,23 @@
+package com.brasato.jinhuiaia.view.widget.adapters;
+
+import android.content.Context;
+
+/**
+ * The items of a WheelView, from an array; each shows as its toString().
+ */
+public class ArrayWheelAdapter<T> {
+
+    private final T[] items;
+
+    public ArrayWheelAdapter(Context context, T[] items) {
+        this.items = items;
+    }
+
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    public CharSequence getItemText(int index) {
+        return index >= 0 && index < getItemsCount() ? String.valueOf(items[index]) : null;
+    }
+}
