@@ -103,7 +103,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
                 "https://api.shop.example/v1/activity/activity?article_id=8"
             )
         }
-        popWindow.setTitle("请选择登录的终端")
+        popWindow.title = "请选择登录的终端"
         popWindow.setClickListener(object :ChooseAccountTerminalCallback{
             override fun onConfirmClick(accountList: AccountList) {
                 val phoneNumber = findViewById<EditText>(R.id.et_phone).text.toString().trim()

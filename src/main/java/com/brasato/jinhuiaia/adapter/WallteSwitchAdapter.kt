@@ -24,7 +24,7 @@ class WallteSwitchAdapter : BaseMoreDataAdapter<WallteSwitch>() {
 
         init {
             ivSelect = view.findViewById(R.id.iv_select)
-            tvName = view.findViewById<TextView>(2131232042)
+            tvName = view.findViewById<TextView>(R.id.tv_name)
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val position = layoutPosition

@@ -14,7 +14,10 @@ import java.util.List;
  * bound with BaseHolder.setData.
  */
 public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
+    /** The view type of the header row (HomeThisTwoFragment keeps it out of the recycled pool). */
+    public static final int TYPE_HEADER = -1000;
     private final List<T> dataRange = new ArrayList<>();
+    private View header;
 
     public abstract int getItemLayoutId();
 
@@ -22,6 +25,10 @@ public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<BaseHolder
 
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            if (header.getParent() != null) ((ViewGroup) header.getParent()).removeView(header);
+            return new BaseHolder<>(header);
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent, false);
         return getHolder(view);
     }
@@ -29,12 +36,27 @@ public abstract class BaseDataAdapter<T> extends RecyclerView.Adapter<BaseHolder
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(BaseHolder holder, int position) {
-        holder.setData(getItem(position));
+        if (header == null) {
+            holder.setData(getItem(position));
+        } else if (position > 0) {
+            holder.setData(getItem(position - 1));
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return header != null && position == 0 ? TYPE_HEADER : 0;
     }
 
     @Override
     public int getItemCount() {
-        return getRealItemCount();
+        return getRealItemCount() + (header == null ? 0 : 1);
+    }
+
+    /** Shows the view as the first row, above the items, which then sit one row lower (layoutPosition - 1). */
+    public void addHeader(View view) {
+        header = view;
+        notifyDataSetChanged();
     }
 
     /** The number of items held, which getItemCount shows unless a subclass shows another count. */

@@ -1,5 +1,6 @@
 package com.brasato.jinhuiaia.base
 
+import android.view.View
 import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.interfaces.OnItemClickListener2
 import com.brasato.jinhuiaia.utils.GsonUtil
@@ -112,5 +113,14 @@ abstract class BaseMoreDataAdapter<T> : BaseDataAdapter<T>() {
 
     fun setOnItemClickListener(listener: OnItemClickListener2) {
         this.onItemClickListener2 = listener
+    }
+
+    /** The same as a function of the clicked position and its item (there is no extra data). */
+    fun setOnItemClickListener(listener: (position: Int, data: T?, extraData: Any?) -> Unit) {
+        setOnItemClickListener(object : OnItemClickListener2 {
+            override fun onItemClick(view: View, position: Int) = listener(position, getItem(position), null)
+
+            override fun onItemLongClick(view: View, position: Int) {}
+        })
     }
 }

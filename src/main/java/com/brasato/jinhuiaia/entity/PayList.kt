@@ -11,4 +11,14 @@ class PayList : Serializable {
     var name: String = ""
     var img: String? = ""
     var balance: String? = null
+
+    constructor()
+
+    constructor(payment_method: Int, balance: String?, img: String?, name: String, select: Boolean) {
+        this.payment_method = payment_method
+        this.balance = balance
+        this.img = img
+        this.name = name
+        this.isSelect = select
+    }
 }

@@ -274,7 +274,10 @@ class HomeThisTwoFragment : BaseFragment() {
         }
 
         adapter.setOnItemClickListener(object : OnItemClickListener2 {
-            override fun onItemClick(position: Int) {
+            override fun onItemClick(view: View, position: Int) {
+            }
+
+            override fun onItemLongClick(view: View, position: Int) {
             }
         })
 

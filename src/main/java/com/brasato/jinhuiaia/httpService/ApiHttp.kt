@@ -5,6 +5,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.entity.User
 import com.brasato.jinhuiaia.utils.UserInfoUtil
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
@@ -37,6 +39,11 @@ open class ApiHttp {
     /** Whether a login token is stored for the v1 API. */
     fun isLoggingIn(): Boolean {
         return SPUtils.getInstance().getString(AppClient.TOKEN).isNotEmpty()
+    }
+
+    /** The body of the old API's encoded posts: the Base64 text that EncodeUtils.EncodePostData makes. */
+    fun createRequestBody(data: String): RequestBody {
+        return RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), data)
     }
 
     fun query(observable: Observable<ResponseBody>, tag: String) {

@@ -6,7 +6,10 @@ package com.brasato.jinhuiaia.httpService
  */
 object UrlParamsUtils {
 
-    fun replaceParams(params: Map<String, String>): Map<String, String> {
-        return LinkedHashMap(params)
+    /** A parameter without a value is left out. */
+    fun replaceParams(params: Map<String, String?>): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
+        for ((key, value) in params) if (value != null) map[key] = value
+        return map
     }
 }

@@ -18,7 +18,7 @@ class AddressModel : ApiHttp() {
         val mApi = AppClient.retrofit().create(ApiStores::class.java)
         // There is no login check here: the token is read from UserInfoUtil directly, and nothing
         // is returned.
-        super.query(mApi.getAddressCode(UserInfoUtil.token, parent_id), "获取联动城市代码")
+        super.query(mApi.getAddressCode(UserInfoUtil.getToken(), parent_id), "获取联动城市代码")
     }
 
     /**地址列表*/

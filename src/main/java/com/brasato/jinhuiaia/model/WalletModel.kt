@@ -47,7 +47,7 @@ class WalletModel : ApiHttp() {
         val user = isLogin()
         if (user != null) {
             query2(AppClient.retrofit().create(ApiStores::class.java).getWalletIntegralData(
-                    UserInfoUtil.token,
+                    UserInfoUtil.getToken(),
                     currentPage
             ), "钱包-提现记录")
             return false
@@ -82,7 +82,7 @@ class WalletModel : ApiHttp() {
         val user = isLogin()
         if (user != null) {
             query(AppClient.retrofit().create(ApiStores::class.java).submitWalletOut(
-                    UserInfoUtil.token,
+                    UserInfoUtil.getToken(),
                     id,
                     money
             ), "钱包-提现记录")

@@ -335,7 +335,7 @@ object BannerUtil {
          */
         val userInfoModel =  UserInfoModel()
         // A true return from userInfo ends the call before any dialog is shown or request is made.
-        if (userInfoModel.userInfo){
+        if (userInfoModel.getUserInfo()){
             return
         }
         val dialog = LoadingDialog.makeDialog(activity)

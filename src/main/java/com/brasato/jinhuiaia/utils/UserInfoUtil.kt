@@ -56,25 +56,22 @@ object UserInfoUtil {
         spUtils.putString(PHONE, account)
     }
 
-    fun getAccount(): String {
-        return spUtils.getString(PHONE, "")
-    }
+    val account: String
+        get() = spUtils.getString(PHONE, "")
 
     fun savePwd(account: String) {
         spUtils.putString(PASS_WORD, account)
     }
 
-    fun getPwd(): String {
-        return spUtils.getString(PASS_WORD, "")
-    }
+    val pwd: String
+        get() = spUtils.getString(PASS_WORD, "")
 
     fun saveMain_id(main_id: String) {
         spUtils.putString(MAIN_ID, main_id)
     }
 
-    fun getMain_id(): String {
-        return spUtils.getString(MAIN_ID, "")
-    }
+    val main_id: String
+        get() = spUtils.getString(MAIN_ID, "")
 
     fun cleanCache() {
         spUtils.remove(sp_user_name)

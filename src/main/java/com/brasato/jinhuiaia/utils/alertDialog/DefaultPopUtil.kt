@@ -95,7 +95,7 @@ object DefaultPopUtil {
             }
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -106,7 +106,7 @@ object DefaultPopUtil {
 
     /**
      * Shows a centred list pop with cancel and confirm. The list rows come from the strings added
-     * below. Confirm calls onOk and closes.
+     * below. Confirm calls onConfirm and closes.
      */
     fun showPopChooseTerminal(activity: BasicActivity, viewP: View, title: String, listener: OnAlertDialogListener) {
         try {
@@ -150,7 +150,7 @@ object DefaultPopUtil {
             }
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -161,7 +161,7 @@ object DefaultPopUtil {
 
     /**
      * Shows a centred message with a single confirm button. Closing by outside tap or back key
-     * never calls onOk.
+     * never calls onConfirm.
      */
     fun showPopConfirmHint(activity: BasicActivity, viewP: View, hint: String, listener: OnAlertDialogListener) {
         try {
@@ -189,7 +189,7 @@ object DefaultPopUtil {
             tvMsg.text = hint
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -250,7 +250,7 @@ object DefaultPopUtil {
             }
             mAdapter.addDataRange(lists)
             mAdapter.setOnItemClickListener { position, data, extraData ->
-                listener.itemClick(position)
+                listener.onClickItem(position)
                 popWindow.dismiss()
             }
             // Shown only after the adapter, data and click listener are in place.
@@ -262,7 +262,7 @@ object DefaultPopUtil {
 
     /**
      * Shows a centred recharge result pop. The image, heading, colour, message and button text all
-     * switch on isSuccess. The button calls onOk in both cases.
+     * switch on isSuccess. The button calls onConfirm in both cases.
      */
     fun showPopRechargeStatus(activity: BasicActivity, viewP: View, isSuccess: Boolean, money: String, listener: OnAlertDialogListener) {
 
@@ -298,7 +298,7 @@ object DefaultPopUtil {
 
             popWindow?.showAtLocation(viewP, Gravity.CENTER, 0, 0)
             tv_look.setOnClickListener {
-                listener.onOk()
+                listener.onConfirm()
                 popWindow?.dismiss()
             }
         } catch (e: Exception) {
@@ -344,7 +344,7 @@ object DefaultPopUtil {
             }
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -354,7 +354,7 @@ object DefaultPopUtil {
     }
 
     /**
-     * Default pop with custom button labels. Cancel calls onCancel and confirm calls onOk, but an
+     * Default pop with custom button labels. Cancel calls onCancel and confirm calls onConfirm, but an
      * outside tap or back key calls neither.
      */
     fun showPop(activity: BasicActivity, viewP: View, title: String, msg: String, left: String, right: String, textGravity: Int, listener: OnAlertDialogListener2) {
@@ -396,7 +396,7 @@ object DefaultPopUtil {
             }
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -457,7 +457,7 @@ object DefaultPopUtil {
     private var isLoading = false
     /**
      * Shows a six-digit payment password keypad at the bottom of the screen. On the sixth digit it
-     * calls onOk once with "orderId|digits" and closes. If it closes any other way (outside tap,
+     * calls onConfirm once with "orderId|digits" and closes. If it closes any other way (outside tap,
      * back key), it calls onCancel instead.
      */
     fun showPopPwd(activity: BasicActivity, viewP: View, orderId: String, listener: OnAlertInputDialogListener) {
@@ -553,11 +553,11 @@ object DefaultPopUtil {
                     if (!isLoading) {
                         isLoading = true
                         // isInput must be set before dismiss(), because the dismiss listener reads
-                        // it synchronously to decide between onOk and onCancel.
+                        // it synchronously to decide between onConfirm and onCancel.
                         isInput = true
                         // Payload is the order id, a pipe, then the six digits. For example,
                         // orderId "A1" with keys 1,2,3,4,5,6 gives "A1|123456".
-                        listener?.onOk(orderId + "|" + pwd.joinToString(separator = ""))
+                        listener?.onConfirm(orderId + "|" + pwd.joinToString(separator = ""))
                         popWindow?.dismiss()
                     }
                 }
@@ -656,16 +656,16 @@ object DefaultPopUtil {
             popWindow?.dismiss()
         }
         mAdapter.setOnItemClickListener { position, data, extraData ->
-            if (data == null || position < 0 || data.isNullOrEmpty()) {
+            if (data == null || position < 0 || data.mobile.isNullOrEmpty()) {
                 return@setOnItemClickListener
             }
 
-            // The pop is closed before onOk runs, so the callback sees the activity at full alpha
+            // The pop is closed before onConfirm runs, so the callback sees the activity at full alpha
             // again.
             popWindow?.dismiss()
 
 
-            listener.onOk(data)
+            listener.onConfirm("$position")
         }
     }
 
@@ -723,13 +723,13 @@ object DefaultPopUtil {
             popWindow?.dismiss()
 
 
-            listener.onOk(data)
+            listener.onConfirm("$position")
         }
     }
 
     /**
      * Call confirmation pop: the extra hint line is shown and the confirm button reads "拨打".
-     * Dialling is left to the listener's onOk.
+     * Dialling is left to the listener's onConfirm.
      */
     fun showPopTel(activity: BasicActivity, viewP: View, title: String, listener: OnAlertDialogListener) {
         try {
@@ -764,7 +764,7 @@ object DefaultPopUtil {
             }
             tvOk.setOnClickListener {
                 if (listener != null) {
-                    listener.onOk()
+                    listener.onConfirm()
                 }
                 popWindow?.dismiss()
             }
@@ -774,7 +774,7 @@ object DefaultPopUtil {
     }
 
     /**
-     * Drop-down list under viewP that reports the tapped string through onOk and then closes.
+     * Drop-down list under viewP that reports the tapped string through onConfirm and then closes.
      * chooseItem is passed to the adapter before the data.
      */
     fun showPopTrackList(activity: BasicActivity, viewP: View, datas: List<String>, chooseItem: String, listener: OnAlertInputDialogListener) {
@@ -808,13 +808,13 @@ object DefaultPopUtil {
             )
 
             var mAdapter = OrderTrackListAdapter()
-            mAdapter!!.setClickData(chooseItem)
+            mAdapter!!.clickData = chooseItem
             mAdapter!!.setDataRange(datas)
             recycleList.adapter = mAdapter
             //设置监听
 
             mAdapter!!.setOnItemClickListener { position, data, extraData ->
-                listener.onOk(data)
+                listener.onConfirm(data ?: "")
                 popWindow?.dismiss()
             }
         } catch (e: Exception) {
@@ -871,7 +871,7 @@ object DefaultPopUtil {
 
     /**
      * Bottom pay confirmation pop that fills five text fields from the given strings unchanged.
-     * Only the confirm button calls onOk. The close icon, outside taps and the back key just
+     * Only the confirm button calls onConfirm. The close icon, outside taps and the back key just
      * dismiss it.
      */
     fun showPopPayDialog(activity: BasicActivity, viewP: View, payMoney: String, money: String, expressMoney: String, couponMoney: String, payModel: String, listener: OnAlertDialogListener) {
@@ -918,7 +918,7 @@ object DefaultPopUtil {
                 popWindow?.dismiss()
             }
             tvOk.setOnClickListener {
-                listener.onOk()
+                listener.onConfirm()
                 popWindow?.dismiss()
             }
         } catch (e: Exception) {
@@ -966,7 +966,7 @@ object DefaultPopUtil {
                 var imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm!!.showSoftInput(mEditText, 0) //显示键盘
             } else {
-                listener.onOk(mEditText?.text.toString())
+                listener.onConfirm(mEditText?.text.toString())
                 popWindow?.dismiss()
             }
         }

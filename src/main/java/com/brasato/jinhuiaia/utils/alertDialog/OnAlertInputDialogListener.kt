@@ -7,4 +7,7 @@ interface OnAlertInputDialogListener {
      * orderId.
      */
     fun onConfirm(content: String)
+
+    /** Closed without a result (the password popup); most callers ignore it. */
+    fun onCancel() {}
 }
