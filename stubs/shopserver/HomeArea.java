@@ -29,7 +29,7 @@ class HomeArea extends Area {
         return Reply.ok(list);
     }
 
-    /** HomeGoods sections: [{title, more, extension_type, list}], each list the first goods of its order. */
+    /** HomeGoods sections: [{title, more, extension_type, extension_img, extension_url, list}], each list the first goods of its order. */
     private Reply sections() {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Section s : store.sections) {
@@ -37,6 +37,10 @@ class HomeArea extends Area {
             Map<String, Object> m = LoginArea.single("title", s.title);
             m.put("more", s.key);
             m.put("extension_type", 1);
+            if (s.image != null) {
+                m.put("extension_img", s.image);
+                m.put("extension_url", s.goods);
+            }
             m.put("list", CatalogueArea.items(store, goods.subList(0, Math.min(s.show, goods.size()))));
             list.add(m);
         }

@@ -64,6 +64,8 @@ public class Store {
 
     public static class Section {
         public String key, title, sort;
+        /** Optional promotion image of the section and the goods it leads to. */
+        public String image, goods;
         public int show;
     }
 
