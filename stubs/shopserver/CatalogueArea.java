@@ -22,7 +22,7 @@ class CatalogueArea extends Area {
         user("v1/Product/product/product-popular-search", (r, u) -> Reply.ok(store.hotWords));
         user("v1/Product/product/product-search", (r, u) -> search(r));
         user("v1/Product/product/quick-order", this::quickOrder);
-        user("v1/Product/product/product-details", (r, u) -> details(r));
+        user("v1/Product/product/product-details", this::details);
         user("v1/Product/product/product-details-hot", (r, u) -> detailsHot(r));
         user("v1/Product/product/service", (r, u) -> Reply.ok(PersonArea.customerService(store, u)));
     }
@@ -90,15 +90,15 @@ class CatalogueArea extends Area {
         return Reply.ok(data);
     }
 
-    /** entity GoodsDetail of depot_product_id. */
-    private Reply details(Request r) {
+    /** entity GoodsDetail of depot_product_id; keepinfo is the keep id of the caller's favourite, or "". */
+    private Reply details(Request r, Store.Account u) {
         Store.Goods g = store.goods.get(r.param("depot_product_id"));
         if (g == null) return Reply.fail("商品不存在");
         Map<String, Object> m = item(store, g);
         m.put("img", Arrays.asList(g.image));
         m.put("img_info", Arrays.asList(g.image));
         m.put("earn", money(new BigDecimal(g.suggest_price).subtract(price(g))));
-        m.put("keepinfo", "");
+        m.put("keepinfo", store.favoritesOf(u).contains(g.id) ? g.id : "");
         m.put("drugtestreport", "");
         List<Map<String, Object>> attrs = new ArrayList<>();
         String[][] pairs = {{"生产厂家", g.factory}, {"批准文号", g.approval_num}, {"规格", g.norm}, {"单位", g.unit}};

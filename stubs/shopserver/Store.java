@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Clock;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -130,6 +132,9 @@ public class Store {
     public final Map<String, List<CartLine>> carts = new HashMap<>();
     public final Map<String, List<String>> favorites = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
+
+    /** The shop's clock (flash-sale periods are read against it); tests may fix it. */
+    public Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
 
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();

@@ -155,7 +155,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         StatService.onPageEnd(this, UMengCache.goodsDetailActivity);
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Keeps the current detail, including any reload after collecting, so init can restore it.
         if (outState != null && data != null) {
@@ -214,7 +214,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 // Converts the zero-based page to a one-based count. Example: position 2 of 5
                 // shows "3/5".
-                tvBannerNum.setText((position + 1).toString() + "/" + data!!.getImg().size)
+                tvBannerNum.setText((position + 1).toString() + "/" + data!!.img.size)
             }
 
         })
@@ -381,9 +381,9 @@ class GoodsDetailTwoActivity : BaseActivity() {
         val listImage = ArrayList<GoodsImg>()
         // Each detail image URL is wrapped as a GoodsImg with an empty second field for the
         // banner.
-        if (data != null && data!!.getImg() != null) {
-            if (!data!!.getImg().isEmpty()) {
-                for (s in data!!.getImg()) {
+        if (data != null && data!!.img != null) {
+            if (!data!!.img.isEmpty()) {
+                for (s in data!!.img) {
                     listImage.add(GoodsImg(s, ""))
                 }
             }
@@ -391,7 +391,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         //更新轮播图
         initBanner(listImage, banner, this)
         // The counter starts at the first image. Example: 5 images gives "1/5".
-        tvBannerNum.setText("1/" + data!!.getImg().size)//显示图片数量
+        tvBannerNum.setText("1/" + data!!.img.size)//显示图片数量
 
         //查看更多优惠券
         ivMoreCoupon.setOnClickListener {
@@ -407,7 +407,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             // The list popup is given half the screen height.
             val height = SystemUtil.getScreenHeight(this) //屏幕高度
             adapter.addDataRange(mutableListOf("","",""))
-            PublicBomListPopup(this).apply {
+            PublicBomListPopup<String>(this).apply {
                 setPopupGravity(Gravity.BOTTOM)
                 showPopupWindow()
             }.setData(adapter,
@@ -419,7 +419,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             val height = SystemUtil.getScreenHeight(this) //屏幕高度
 
             adapter.addDataRange(mutableListOf("直配包邮","闪电配送","带票销售"))
-            PublicBomListPopup(this).apply {
+            PublicBomListPopup<String>(this).apply {
                 setPopupGravity(Gravity.BOTTOM)
                 showPopupWindow()
             }.setData(adapter,
@@ -477,8 +477,8 @@ class GoodsDetailTwoActivity : BaseActivity() {
         rvOtherMsg.adapter = adapterMsg
         // tvOtherMsg uses INVISIBLE rather than GONE when there are no attributes, so it keeps its
         // space.
-        adapterMsg.setDataRange(data!!.getAttr_group_info())
-        if (data!!.getAttr_group_info() != null && !data!!.getAttr_group_info().isEmpty()){
+        adapterMsg.setDataRange(data!!.attr_group_info)
+        if (data!!.attr_group_info != null && !data!!.attr_group_info.isEmpty()){
 
             tvOtherMsg.visibility = View.VISIBLE
         }else{
@@ -487,7 +487,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         val linearLayout = view_detail.findViewById<LinearLayoutCompat>(R.id.lly_ypsms)
         svDetail = view_detail.findViewById(R.id.svDetail)
         // One full-width image per detail picture. A tap opens the viewer at that picture's index.
-        data!!.getImg_info().forEachIndexed { index, pic ->
+        data!!.img_info.forEachIndexed { index, pic ->
             val imageView = ImageView(this.getMContext())
             imageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             imageView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -495,7 +495,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             linearLayout.addView(imageView)
             //点击查看大图
             imageView.setOnClickListener {
-                ImagPagerUtil(this, data!!.getImg_info(), index).apply {
+                ImagPagerUtil(this, data!!.img_info, index).apply {
                     setContentText("")
                 }.show()
             }

@@ -136,11 +136,11 @@ class GoodsListActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
                 try {
                     var jsonObject = JSONObject(dataA)
                     var totalPage = jsonObject.optLong(AppCache.total_page)
-                    adapter.setPageCount(jsonObject.optInt(AppCache.pageSize))
+                    adapter.pageCount = jsonObject.optInt(AppCache.pageSize)
 
-                    moreData.setCount(totalPage)
+                    moreData.count = totalPage
                     var string = jsonObject.optString("list")
-                    moreData.setList(GsonUtil.getObjectList(string, Goods::class.java))
+                    moreData.list = GsonUtil.getObjectList(string, Goods::class.java)
                     pullToRefreshLayout?.run {
                         setTotlePage(totalPage)
                     }

@@ -303,7 +303,7 @@ class GoodsSearchActivity : BaseActivity() {
         )
         adapter.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
-                BannerUtil.getGoodsDetail(this@GoodsSearchActivity, getAdapter().getDataRange()[position].getGoods_id())
+                BannerUtil.getGoodsDetail(this@GoodsSearchActivity, getAdapter().getDataRange()[position].goods_id)
             }
 
             override fun onItemLongClick(view: View, position: Int) {

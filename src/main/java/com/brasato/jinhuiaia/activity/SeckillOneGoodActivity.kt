@@ -85,7 +85,7 @@ class SeckillOneGoodActivity : BaseActivity() {
     private fun initListener() {
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener{
             override fun onScrollChange(
-                view: NestedScrollView?,
+                view: NestedScrollView,
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,
@@ -244,7 +244,7 @@ class SeckillOneGoodActivity : BaseActivity() {
         }
         shoppingCarModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val fromJson = GsonUtil.instance.fromJson(bean.data, SeckillGoods::class.java)
+                val fromJson = GsonUtil.getInstance().fromJson(bean.data, SeckillGoods::class.java)
                 if (fromJson != null) {
                     // Only the first goods entry is shown, and its id is what the buy button
                     // sends. A null goods_list or goods_id throws.

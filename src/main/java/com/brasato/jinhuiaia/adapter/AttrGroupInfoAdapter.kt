@@ -10,8 +10,7 @@ import com.brasato.jinhuiaia.base.BaseMoreDataAdapter
 import com.brasato.jinhuiaia.entity.AttrGroupInfo
 
 class AttrGroupInfoAdapter : BaseMoreDataAdapter<AttrGroupInfo>() {
-    override val itemLayoutId: Int
-        get() = R.layout.item_attr_group_info
+    override fun getItemLayoutId(): Int = R.layout.item_attr_group_info
 
     override fun getHolder(itemView: View?): BaseHolder<*> {
         return ViewHolder(itemView!!)

@@ -83,7 +83,7 @@ class InvoiceActivityPopAdapter : BaseMoreDataAdapter<Coupon>() {
 
             // Only 1 and 2 write tvReceive; any other value leaves the text and style from the
             // previous bind of this holder.
-            when (data.is_receive()) {
+            when (data.is_receive) {
 
                 1 -> {
 
@@ -98,7 +98,7 @@ class InvoiceActivityPopAdapter : BaseMoreDataAdapter<Coupon>() {
 
                     // Availability is read only once the coupon is receivable as 2; isChoose then
                     // picks between the in-use and use-now labels.
-                    when (data.is_able()) {
+                    when (data.is_able) {
 
                         // 1 可使用 2 已用完 3 不可用 4 已过期
                         1 -> {

@@ -26,8 +26,7 @@ class QuickOrderAdapter(activity: BasicActivity) : BaseMoreDataAdapter<Goods>() 
         return ViewHolder(itemView!!)
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_quick_order
+    override fun getItemLayoutId(): Int = R.layout.item_quick_order
 
 
     inner class ViewHolder(view: View) : BaseHolder<Goods>(view) {
@@ -63,7 +62,7 @@ class QuickOrderAdapter(activity: BasicActivity) : BaseMoreDataAdapter<Goods>() 
                     val popup = AddCartPopup(context)
                     popup.popupGravity = Gravity.BOTTOM
                     popup.showPopupWindow()
-                    popup.goods = dataRange[layoutPosition]
+                    popup.setGoods(dataRange[layoutPosition])
                     popup.setOnConfirmClickListener(object : OnPopupClickListener {
                         override fun onPopupConfirmClick(goods_id: String, number: Long) {
                             BannerUtil.addCar(mActivity, goods_id, number)

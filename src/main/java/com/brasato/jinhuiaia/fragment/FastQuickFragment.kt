@@ -141,7 +141,7 @@ class FastQuickFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListener 
 
                 // The refresh state is reset before parsing, so the pull indicator is released
                 // even when the data is malformed.
-                setRefreshState(adapter as BaseMoreDataAdapter?, pullToRefreshLayout, refreshState, true)
+                setRefreshState(adapter as BaseMoreDataAdapter<*>?, pullToRefreshLayout, refreshState, true)
 
                 val data = MoreData<Goods>()
                 // On a JSON error, data keeps no list and count, and addPage below still runs with
@@ -185,7 +185,7 @@ class FastQuickFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListener 
 
                 // A failure only resets the refresh state; adapter contents and current page stay
                 // as they were.
-                setRefreshState(adapter as BaseMoreDataAdapter?, pullToRefreshLayout, refreshState, false)
+                setRefreshState(adapter as BaseMoreDataAdapter<*>?, pullToRefreshLayout, refreshState, false)
             }
         })
 

@@ -169,7 +169,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
         }
         pullToRefreshLayout.setOnRefreshListener(this)
 
-        adapterTypeTop.onItemClickListener = object : OnItemClickListener2 {
+        adapterTypeTop.onItemClickListener2 = object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
                 // Clear before the fetch so the appended sub-category list starts empty and the
                 // first entry is highlighted.
@@ -185,7 +185,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
             }
         }
 
-        adapterTypeLeft.onItemClickListener = object : OnItemClickListener2 {
+        adapterTypeLeft.onItemClickListener2 = object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
                 // Entries with an empty name, such as the blank placeholder, are ignored.
                 if (!TextUtils.isEmpty(adapterTypeLeft.dataRange[position].name)) {
@@ -418,7 +418,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
                     return
                 }
                 val parentCategoryList = GsonUtil.getInstance().fromJson(bean.data, ParentCategoryList::class.java)
-                dataTop = parentCategoryList.list ?: mutableListOf()
+                dataTop = parentCategoryList.list?.toMutableList() ?: mutableListOf()
 
                 adapterTypeTop.clear()
                 adapterTypeTop.addDataRange(dataTop)

@@ -113,7 +113,7 @@ class RecommendQuickFragment : BaseFragment(), PullToRefreshLayout.OnRefreshList
                         ada.pageCount = rootJson.optInt(AppCache.pageSize)
                         moreData.count = totalPage
                         moreData.list = GsonUtil.getObjectList(rootJson.optString("list"),
-                                Goods::class.java) as MutableList<Goods?>?
+                                Goods::class.java)
                         if (null != pullToRefreshLayout1) {
                             pullToRefreshLayout1.setTotlePage(totalPage)
                         }

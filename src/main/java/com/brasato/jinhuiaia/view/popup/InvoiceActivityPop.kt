@@ -125,15 +125,15 @@ class InvoiceActivityPop(context: Context) : BasePopupWindow(context) {
                 resetState(position)
               }
               2 -> {
-                ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 ToastUtils.showShort(adapter.dataRange[position].dec.toString())
               }
               3 -> {
-                ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 ToastUtils.showShort(adapter.dataRange[position].dec.toString())
               }
               else -> {
-                ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 ToastUtils.showShort(adapter.dataRange[position].dec.toString())
               }
             }
