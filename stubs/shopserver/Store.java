@@ -32,6 +32,8 @@ public class Store {
         public String balance = "0.00";
         public List<String> bought = new ArrayList<>();
         public Person salesman;
+        /** The coupons the account holds and has not used yet. */
+        public List<Coupon> coupons = new ArrayList<>();
         public transient Login login;
     }
 
@@ -71,6 +73,16 @@ public class Store {
         public String image, target_type, target;
     }
 
+    /** A coupon: type "1" one per order, "2" several together; money off when the goods reach standard. */
+    public static class Coupon {
+        public String id, name, type, money, standard, e_time;
+    }
+
+    /** A way of delivery with its cost. */
+    public static class Shipping {
+        public String id, name, cost, des;
+    }
+
     /** One line of an account's cart. */
     public static class CartLine {
         public String goods_id;
@@ -94,6 +106,7 @@ public class Store {
         public String id, sn, main_id, status, created;
         public String goods_amount = "0.00", shipping = "0.00", coupon = "0.00", total = "0.00";
         public String pay_type = "", consignee = "", mobile = "", address = "", invoice_type = "", remark = "";
+        public String shipping_name = "", pay_time = "";
         public List<OrderLine> lines = new ArrayList<>();
         public List<Track> tracks = new ArrayList<>();
     }
@@ -111,6 +124,7 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        List<Shipping> shipping;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -125,6 +139,8 @@ public class Store {
     public final List<Section> sections;
     /** Flash-sale times with their goods, as in the seed; kept for the areas that serve them. */
     public final JsonArray seckill;
+    /** The ways of delivery, the first one the default. */
+    public final List<Shipping> shipping;
 
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
@@ -133,6 +149,7 @@ public class Store {
 
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private int orderCount;
     private final SecureRandom random = new SecureRandom();
 
     Store(Seed seed) {
@@ -151,6 +168,7 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        shipping = seed.shipping;
     }
 
     public synchronized List<CartLine> cart(Account account) {
@@ -159,6 +177,24 @@ public class Store {
 
     public synchronized List<String> favoritesOf(Account account) {
         return favorites.computeIfAbsent(account.main_id, k -> new ArrayList<>());
+    }
+
+    /** A new order of the account with a fresh id and number, kept in orders. */
+    public synchronized Order newOrder(Account account, String created) {
+        Order o = new Order();
+        o.id = String.valueOf(++orderCount);
+        o.sn = "SO" + created.replaceAll("\\D", "").substring(0, 8) + String.format("%04d", orderCount);
+        o.main_id = account.main_id;
+        o.created = created;
+        o.status = "2";
+        orders.add(o);
+        return o;
+    }
+
+    /** The account's order of that id, or null. */
+    public synchronized Order order(Account account, String id) {
+        for (Order o : orders) if (o.id.equals(id) && o.main_id.equals(account.main_id)) return o;
+        return null;
     }
 
     /** Reads the seed from -Dshop.seed, else stubs/shopserver/seed.json under the working directory. */

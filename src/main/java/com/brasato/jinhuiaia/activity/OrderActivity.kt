@@ -560,7 +560,7 @@ class OrderActivity : BaseActivity() {
         rv_content.setEmptyView(rly_erv_empty)
         rv_content.addItemDecoration(HorizontalDividerItemDecoration.Builder(mContext).color(Color.TRANSPARENT).space(2).build())
 
-        logisticsInfoAdapter.onItemClickListener = object : OnItemClickListener2 {
+        logisticsInfoAdapter.onItemClickListener2 = object : OnItemClickListener2 {
             override fun onItemLongClick(view: View, position: Int) {
 
             }

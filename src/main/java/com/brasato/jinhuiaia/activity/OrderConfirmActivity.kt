@@ -488,7 +488,7 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
         popupWindowOrder!!.isFocusable = true
         popupWindowOrder!!.isOutsideTouchable = true
         popupWindowOrder!!.animationStyle = R.style.animation
-        popupWindowOrder!!.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0)
+        popupWindowOrder!!.showAtLocation(findViewById<View>(R.id.tv_title), Gravity.BOTTOM, 0, 0)
         popupWindowOrder!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 SystemUtil.backgroundAlpha(this@OrderConfirmActivity, 1f)
@@ -540,9 +540,10 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
         DefaultPopUtil.showPopSelectorInvoice(this, view, data?.inv_list, object : OnAlertInputDialogListener {
             override fun onConfirm(content: String) {
                 // content is an index into inv_list, and Integer.valueOf throws on non-numeric
-                // text. Only the label changes here, and inv_type keeps the value from initData.
+                // text. The label and inv_type both take the chosen entry.
                 if (data != null && data!!.inv_list!!.isNotEmpty() && !TextUtils.isEmpty(content)) {
                     tvInvoice.text = data!!.inv_list!![Integer.valueOf(content)].title
+                    inv_type = data!!.inv_list!![Integer.valueOf(content)].inv_type
                 }
             }
         })
@@ -610,6 +611,7 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
     }
 
     val code_choose_address = 101//选择地址
+    val code_choose_coupon = 102//选择优惠券
     val code_choose_pay = 103//选择支付方式
 
     var adapterLogistics: Logistics2Adapter = Logistics2Adapter()
@@ -681,7 +683,7 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
         popupWindow!!.isFocusable = true
         popupWindow!!.isOutsideTouchable = true
         popupWindow!!.animationStyle = R.style.animation
-        popupWindow!!.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0)
+        popupWindow!!.showAtLocation(findViewById<View>(R.id.tv_title), Gravity.BOTTOM, 0, 0)
         popupWindow!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 SystemUtil.backgroundAlpha(this@OrderConfirmActivity, 1f)
@@ -721,6 +723,7 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
                 popupWindow!!.dismiss()
                 current_logistics = adapterLogistics.dataRange[position]
                 shippingLogistics = 1
+                shipping_id = current_logistics!!.shipping_id!!
                 getOrderMoney()
             }
 
@@ -1005,6 +1008,14 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
                     // uses region.
                     tv_receipt_address.text = "${current_address!!.province}${current_address!!.city}${current_address!!.district}${current_address!!.address}"
                     tv_receipt_address.visibility = View.VISIBLE
+                    getOrderMoney()
+                }
+                // A coupon chooser hands back the coupons picked for its kind; the amounts follow.
+                code_choose_coupon -> {
+                    couponMap[data.getStringExtra("type")!!] = data.getSerializableExtra("coupons") as List<Coupon>
+                    adapterInvoice.clickPosition = data.getIntExtra("position", -1)
+                    adapterInvoice.notifyDataSetChanged()
+                    resetCouponIds()
                     getOrderMoney()
                 }
                 // Any RESULT_OK from the pay chooser closes this screen with RESULT_OK.

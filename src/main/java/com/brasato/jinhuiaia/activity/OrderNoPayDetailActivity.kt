@@ -92,7 +92,7 @@ class OrderNoPayDetailActivity : BaseActivity(), OnAlertInputDialogListener,
         )
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The id is saved under "orderId", not the intent key "order_id". It is written only when
         // non-empty.

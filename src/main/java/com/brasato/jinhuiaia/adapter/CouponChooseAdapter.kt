@@ -39,12 +39,12 @@ class CouponChooseAdapter : BaseMoreDataAdapter<Coupon>() {
 
 
         override fun setData(data: Coupon) {
-            tv_money.text = data.getCoupon_money().toString()
-            tv_money_max.text = data.getName()
+            tv_money.text = data.coupon_money
+            tv_money_max.text = data.name
             // Shown unconditionally, so an empty end time still prints the label.
-            tv_time.text = "有效时间：" + data.getE_time()
+            tv_time.text = "有效时间：" + data.e_time
             // Set on every bind so a recycled row never keeps another coupon's selection.
-            view.isSelected = data.isChoose()
+            view.isSelected = data.isChoose
         }
 
     }

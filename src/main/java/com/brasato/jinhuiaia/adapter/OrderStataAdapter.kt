@@ -74,6 +74,7 @@ class OrderStataAdapter : BaseMoreDataAdapter<OrderStataEnum>() {
                 OrderStataEnum.ONCE_MORE -> {
                     tvName.text = "再来一单"
                 }
+                null -> {}
             }
         }
     }

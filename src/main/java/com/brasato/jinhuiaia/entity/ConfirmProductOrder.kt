@@ -12,11 +12,11 @@ class ConfirmProductOrder : Serializable{
     /**
      * The lists are nullable but start empty.
      */
-    var AddressList: List<AddressBean>? = ArrayList()
-    var PayList: List<PayList>? = ArrayList()
-    var SupportProvider: List<SupportProvider>? = ArrayList()
+    var addressList: List<AddressBean>? = ArrayList()
+    var payList: List<PayList>? = ArrayList()
+    var supportProvider: List<SupportProvider>? = ArrayList()
 
-    var CateParentList: List<Goods>? = ArrayList()
+    var cateParentList: List<Goods>? = ArrayList()
     var exchange: List<Goods>? = ArrayList()
 
     var inv_list: List<InvList>? = ArrayList()

@@ -3,6 +3,7 @@ package com.brasato.jinhuiaia.fragment
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -153,7 +154,7 @@ class HomeShoppingCartFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 // The checks run in this order so an empty cart gets its own message before the
                 // no-selection message.
-                if (adapter.isDataEmpty) {
+                if (adapter.dataRange.isEmpty()) {
                     showToast("购物车暂无商品，请先添加购物车")
                 } else if (TextUtils.isEmpty(getSelectIds())) {
                     showToast("请选择结算商品")
@@ -193,7 +194,7 @@ class HomeShoppingCartFragment : BaseFragment() {
         adapter.setOnItemClickListener2(object :
             OnItemClickForShoppingCarListener {
 
-            override fun onItemClick(v: View?, position: Int) {
+            override fun onItemClick(v: View, position: Int) {
                 // 跳转商品详情
                 BannerUtil.getGoodsDetail(
                     activity as BasicActivity,
@@ -201,26 +202,26 @@ class HomeShoppingCartFragment : BaseFragment() {
                 )
             }
 
-            override fun choose(v: View?, position: Int) {
+            override fun choose(v: View, position: Int) {
                 choose(adapter.dataRange[position])
             }
 
-            override fun sub(v: View?, position: Int) {
+            override fun sub(v: View, position: Int) {
                 // A decrement is sent only while the quantity is above zero.
                 if ((adapter.dataRange[position].qty).toDouble() > 0) {
                     edit(adapter.dataRange[position], 2)
                 }
             }
 
-            override fun add(v: View?, position: Int) {
+            override fun add(v: View, position: Int) {
                 edit(adapter.dataRange[position], 1)
             }
 
-            override fun delete(v: View?, position: Int) {
+            override fun delete(v: View, position: Int) {
                 deleteHint(adapter.dataRange[position].cart_item_id)
             }
 
-            override fun edit(v: View?, position: Int, goodsNumber: Number) {
+            override fun edit(v: View, position: Int, goodsNumber: Number) {
                 // The position can fall outside the list after a refresh replaced dataRange, so it
                 // is ignored.
                 if (position < 0 || position >= adapter.dataRange.size) {

@@ -113,7 +113,10 @@ public class PayUtil {
             req.nonceStr = appparam.getNoncestr();
             req.timeStamp = String.valueOf(appparam.getTimestamp());
             req.sign = appparam.getSign();
-            api.sendReq(req);
+            if (!api.sendReq(req)) {
+                // No WeChat to take the request: the order stays unpaid.
+                context.sendOrderedBroadcast(new Intent(AppCache.Companion.getWx_app_error()), null);
+            }
             context=null;
         }
     }

@@ -42,24 +42,24 @@ class PayModelPopup constructor(context: Context, callback: OnListPopupCallback<
         // The list height is half the screen. For example, 2000 px gives 1000 px.
         listPopup.setData(adapter,"支付方式", R.color.app_color_ECECEC, 1f, screenHeight / 2)
         listPopup.setTvConfirmGone(false)
-        adapter.setPayType(payList.payment_method)
+        adapter.payType = payList.payment_method
         adapter.setOnItemClickListener(object : OnItemClickListener2{
             // A tap and a long press both select the entry.
             override fun onItemClick(view: View, position: Int) {
-                adapter.setPayType(adapter.dataRange[position].payment_method)
+                adapter.payType = adapter.dataRange[position].payment_method
                 payList = adapter.dataRange[position]
                 adapter.notifyDataSetChanged()
             }
 
             override fun onItemLongClick(view: View, position: Int) {
-                adapter.setPayType(adapter.dataRange[position].payment_method)
+                adapter.payType = adapter.dataRange[position].payment_method
                 payList = adapter.dataRange[position]
                 adapter.notifyDataSetChanged()
             }
 
         })
         // Confirm passes the current payList, even if nothing was tapped.
-        listPopup.getTvConfirm().setOnClickListener {
+        listPopup.tvConfirm.setOnClickListener {
             if (mCallback != null) {
                 mCallback.chooseData(payList)
             }

@@ -1,0 +1,99 @@
+package com.brasato.jinhuiaia.checkout
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.brasato.jinhuiaia.R
+import com.brasato.jinhuiaia.activity.AddAddressTwoActivity
+import com.brasato.jinhuiaia.activity.CouponChooseActivity
+import com.brasato.jinhuiaia.activity.CouponMoreChooseActivity
+import com.brasato.jinhuiaia.activity.OrderConfirmActivity
+import com.brasato.jinhuiaia.activity.OrderDetailNoPayActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest : CheckoutBase() {
+
+    /** Picks coupons in the chooser the coupon row opens and hands them back to the order confirmation. */
+    private fun chooseCoupons(confirm: OrderConfirmActivity, row: Int, chooser: Class<out CouponChooseActivity>, vararg picks: Int) {
+        row(confirm.findViewById(R.id.rvContentActivity), row).performClick()
+        waitUntil { shadowOf(confirm).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(confirm).nextStartedActivityForResult
+        assertEquals(chooser.name, request.intent.component!!.className)
+        val screen = open(chooser, request.intent)
+        for (i in picks) row(screen.findViewById(R.id.rvContent), i).performClick()
+        screen.findViewById<View>(R.id.tvConfirm).performClick()
+        shadowOf(confirm).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** Job: settle the cart, choose address, delivery, coupons and invoice, see the amounts, submit. */
+    @Test
+    fun checkoutPricesTheChoicesAndSubmitsTheOrder() {
+        val user = loginAs("13800000001")
+        cart(user, "2" to 10, "6" to 1)
+        val confirm = settle()
+        assertEquals("¥347.00", text(confirm, R.id.tvPriceGoods))
+        assertEquals("¥8.00", text(confirm, R.id.tvPostageMoney))
+        assertEquals("共11件", text(confirm, R.id.tvTotalNum))
+        assertEquals("张明  13800000001", text(confirm, R.id.tv_receipt_name))
+
+        // the address is edited on its own screen, which tells the confirmation to reload
+        confirm.findViewById<View>(R.id.llAddress).performClick()
+        started(confirm, AddAddressTwoActivity::class.java)
+        user.address = "江南市滨江路20号"
+        EventBus.getDefault().post("refreshAddress")
+        waitUntil { text(confirm, R.id.tv_receipt_address) == "江南市滨江路20号" }
+
+        confirm.findViewById<View>(R.id.llLogistics).performClick()
+        popupRow(1).performClick()
+        waitUntil { text(confirm, R.id.tvPostageMoney) == "¥15.00" }
+        assertEquals("顺丰速运", text(confirm, R.id.tvLogistics))
+
+        chooseCoupons(confirm, 0, CouponChooseActivity::class.java, 0, 1)
+        waitUntil { text(confirm, R.id.tvPriceInvoice) == "-¥30.00" }
+        chooseCoupons(confirm, 1, CouponMoreChooseActivity::class.java, 0, 1)
+        waitUntil { text(confirm, R.id.tvPriceInvoice) == "-¥38.00" }
+        assertTrue(text(confirm, R.id.tvMoney).contains("324.00"))
+
+        confirm.findViewById<View>(R.id.llInvoice).performClick()
+        popupRow(1).performClick()
+        assertEquals("增值税发票", text(confirm, R.id.tvInvoice))
+
+        // WeChat, the method offered first, is not there to pay: the order is made and stays unpaid
+        confirm.findViewById<View>(R.id.tv_confirm).performClick()
+        popupView(R.id.tv_confirm).performClick()
+        waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        val order = server.store().orders.single()
+        assertEquals(order.id, started(confirm, OrderDetailNoPayActivity::class.java).getStringExtra("order_id"))
+        assertEquals("2", order.status)
+        assertEquals("324.00", order.total)
+        assertEquals("顺丰速运", order.shipping_name)
+        assertEquals("2", order.invoice_type)
+        assertEquals(listOf(2, 6), order.lines.map { it.goods_id.toInt() })
+        assertTrue(server.store().cart(user).isEmpty())
+        assertEquals(listOf("101"), user.coupons.map { it.id })
+    }
+
+    /** Job: Alipay cannot pay here either; the app reaches its own "not paid" end for the order. */
+    @Test
+    fun alipayEndsNotPaid() {
+        val user = loginAs("13800000001")
+        cart(user, "1" to 2)
+        val confirm = settle()
+        row(confirm.findViewById(R.id.rvContentPay), 0).performClick()
+        confirm.findViewById<View>(R.id.tv_confirm).performClick()
+        popupView(R.id.tv_confirm).performClick()
+        waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        val order = server.store().orders.single()
+        assertEquals(order.id, started(confirm, OrderDetailNoPayActivity::class.java).getStringExtra("order_id"))
+        assertEquals("1", order.pay_type)
+        assertEquals("2", order.status)
+        assertTrue(confirm.isFinishing)
+    }
+}
