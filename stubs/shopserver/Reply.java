@@ -12,6 +12,10 @@ public class Reply {
     public final Object data;
     /** When set, sent back as the "Access-Token" response header. */
     transient String token;
+    /** When set, sent as the whole body instead of the envelope, with this HTTP status and these headers. */
+    transient Object raw;
+    transient int status = 200;
+    transient final Map<String, String> headers = new LinkedHashMap<>();
 
     Reply(String code, String msg, Object data) {
         this.code = code;
@@ -37,6 +41,14 @@ public class Reply {
 
     public static Reply needLogin() {
         return new Reply("401", "请先登录", "");
+    }
+
+    /** A reply in another service's own format (e.g. the upload service): the body as given, with its status. */
+    static Reply raw(int status, Object body) {
+        Reply r = new Reply(String.valueOf(status), "", null);
+        r.raw = body;
+        r.status = status;
+        return r;
     }
 
     Reply withToken(String token) {

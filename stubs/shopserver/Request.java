@@ -17,6 +17,9 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** The raw body, e.g. the JSON of a @Body call. */
     public final String body;
+    /** The body's bytes and its Content-Type, e.g. a multipart file upload. */
+    public final byte[] raw;
+    public final String contentType;
     private final String headerToken;
     private final Store store;
 
@@ -24,8 +27,10 @@ public class Request {
         this.store = store;
         path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         parse(exchange.getRequestURI().getRawQuery());
-        body = read(exchange.getRequestBody());
+        raw = read(exchange.getRequestBody());
+        body = new String(raw, "UTF-8");
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        contentType = type == null ? "" : type;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
         headerToken = exchange.getRequestHeaders().getFirst("Access-Token");
     }
@@ -59,10 +64,10 @@ public class Request {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 }

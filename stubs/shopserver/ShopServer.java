@@ -24,7 +24,8 @@ public class ShopServer {
     private ShopServer(Store store) throws IOException {
         this.store = store;
         for (Area area : new Area[]{new LoginArea(store), new PersonArea(store), new HomeArea(store),
-                new CatalogueArea(store)}) {
+                new CatalogueArea(store),
+                new AccountArea(store)}) {
             routes.putAll(area.routes);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -70,9 +71,10 @@ public class ShopServer {
             reply = Reply.fail("500", "服务器错误: " + e, "");
         }
         if (reply.token != null) exchange.getResponseHeaders().set("Access-Token", reply.token);
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        byte[] bytes = GSON.toJson(reply.raw != null ? reply.raw : reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

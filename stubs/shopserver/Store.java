@@ -33,6 +33,20 @@ public class Store {
         public List<String> bought = new ArrayList<>();
         public Person salesman;
         public transient Login login;
+        /** Profile: nickname, birthday (yyyy-MM-dd), the avatar's upload key. */
+        public String nickname = "", birthday = "", avatar = "";
+    }
+
+    /** An article (agreement) served by common/getArticle. */
+    public static class Article {
+        public int id;
+        public String article_title, article_text;
+        public String article_pic = "";
+    }
+
+    /** The account of the upload (qiniu) service: its keys and the bucket the app uploads to. */
+    public static class Qiniu {
+        public String access_key, secret_key, bucket;
     }
 
     public static class Person {
@@ -111,6 +125,9 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        List<Article> articles;
+        Qiniu qiniu;
+        Map<String, String> pages;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -125,6 +142,12 @@ public class Store {
     public final List<Section> sections;
     /** Flash-sale times with their goods, as in the seed; kept for the areas that serve them. */
     public final JsonArray seckill;
+    public final List<Article> articles;
+    public final Qiniu qiniu;
+    /** Web pages the personal centre links to (common_problem, after_sale, terms, about): their URLs. */
+    public final Map<String, String> pages;
+    /** Files stored by the upload service, by key. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
 
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
@@ -151,6 +174,9 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        articles = seed.articles;
+        qiniu = seed.qiniu;
+        pages = seed.pages;
     }
 
     public synchronized List<CartLine> cart(Account account) {

@@ -144,7 +144,7 @@ class AccountSwitchingActivity : BaseActivity() {
         showLoadingDialog()
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val userInfo = UserInfoUtil.userInfo
+                val userInfo = UserInfoUtil.getUserInfo()
                 // Without cached user info there is nothing to store the new token in, so the
                 // switch is dropped and the loading dialog is closed.
                 userInfo ?. let {

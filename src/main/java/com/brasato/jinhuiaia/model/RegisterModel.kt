@@ -1,6 +1,8 @@
 package com.brasato.jinhuiaia.model
 
 import com.brasato.jinhuiaia.httpService.ApiHttp
+import com.brasato.jinhuiaia.httpService.ApiStores
+import com.brasato.jinhuiaia.httpService.AppClient
 
 /**
  * 注册
@@ -14,6 +16,8 @@ class RegisterModel : ApiHttp() {
      * @param verify_code 短信验证码
      */
     fun register(mobile: String, password: String,verify_code:String){
+        val mApi = AppClient.retrofit().create(ApiStores::class.java)
+        super.query(mApi.register(mobile, password, verify_code, "1"), "注册用户")
     }
 
 }

@@ -2,7 +2,9 @@ package com.brasato.jinhuiaia.utils.qiniu
 
 import com.brasato.jinhuiaia.base.BasicActivity
 import com.brasato.jinhuiaia.utils.InitUtils
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import com.belrinia.easyfarmingb.interfaces.OnQiNiuListener
@@ -23,7 +25,7 @@ object QiNiuUtil {
                 // then ".jpg".
                 val fileName = "tx_" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + random + ".jpg"
 
-                val uploadManager = UploadManager()
+                val uploadManager = uploadManager(null)
 
                 val options = null
 
@@ -54,7 +56,7 @@ object QiNiuUtil {
                 val fileName = keyName+"android_" + System.currentTimeMillis() + ".jpg"
 
             val config = InitUtils.initQiniuConfiguration()
-                val uploadManager = UploadManager(config,3)
+                val uploadManager = uploadManager(config)
 
                 val options = null
 
@@ -70,6 +72,17 @@ object QiNiuUtil {
             }
         }.start()
 
+    }
+
+    /**
+     * The upload host is a setting: the system property "qiniu.upload.url" (the tests point it at the shop server
+     * stand-in, which answers as the upload service does); without it, the service's own hosts.
+     */
+    private fun uploadManager(config: Configuration?): UploadManager {
+        val host = System.getProperty("qiniu.upload.url")
+            ?: return if (config == null) UploadManager() else UploadManager(config, 3)
+        val zone = FixedZone(arrayOf(host.substringAfter("://").trimEnd('/')))
+        return UploadManager(Configuration.Builder().zone(zone).useHttps(false).build(), 3)
     }
 
     /**

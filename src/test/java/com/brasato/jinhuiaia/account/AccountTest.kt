@@ -1,0 +1,56 @@
+package com.brasato.jinhuiaia.account
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.brasato.jinhuiaia.ShopTest
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The screens of the personal centre, account, profile and passwords, driven as a user would. */
+abstract class AccountTest : ShopTest() {
+
+    @Before
+    fun pointUploadsAtServer() {
+        System.setProperty("qiniu.upload.url", server.baseUrl())
+    }
+
+    @After
+    fun clearUploadSetting() {
+        System.clearProperty("qiniu.upload.url")
+    }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
+
+    /** The next screen some screen asked to start. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Taps the row (or button) that shows the text: the text's view, or the nearest parent that takes taps. */
+    fun Activity.tap(text: String) {
+        var view: View? = views(window.decorView).first { it is TextView && it.text.toString() == text }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** Hands the result of the screen [to] back to [from], which started it for a result. */
+    fun deliver(from: Activity, started: Intent, to: Activity) {
+        val shadow = shadowOf(to)
+        shadowOf(from).receiveResult(started, shadow.resultCode, shadow.resultIntent)
+    }
+}

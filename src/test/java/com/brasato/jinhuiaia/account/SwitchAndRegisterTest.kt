@@ -1,0 +1,78 @@
+package com.brasato.jinhuiaia.account
+
+import android.widget.CheckBox
+import android.widget.RadioButton
+import com.blankj.utilcode.util.SPUtils
+import com.brasato.jinhuiaia.R
+import com.brasato.jinhuiaia.activity.AccountSwitchingActivity
+import com.brasato.jinhuiaia.activity.AgreementActivity
+import com.brasato.jinhuiaia.activity.MainV2Activity
+import com.brasato.jinhuiaia.activity.RegisterActivity
+import com.brasato.jinhuiaia.utils.UserInfoUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowApplication
+
+@RunWith(RobolectricTestRunner::class)
+class SwitchAndRegisterTest : AccountTest() {
+
+    @Test
+    fun switchesToAnotherTerminalAccount() {
+        loginAs("13800000002", "2001")
+        UserInfoUtil.savePwd("654321")
+        val before = SPUtils.getInstance().getString("Access-Token")
+        val main = open(MainV2Activity::class.java)
+        main.findViewById<RadioButton>(R.id.rb_my).performClick()
+        waitUntil { main.textOf(R.id.tvName) == "仁和药店(东街店)" }
+
+        main.click(R.id.clUserCheck)
+        val switching = open(AccountSwitchingActivity::class.java, nextStarted())
+        waitUntil { switching.adapter.getRealItemCount() > 0 }
+        assertEquals(listOf("2002"), switching.adapter.dataRange.map { it.main_id })
+        assertEquals(before, SPUtils.getInstance().getString("Access-Token"))
+
+        switching.tap("仁和药店(西街店)")
+        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<android.view.View>(R.id.tv_ok).performClick()
+        waitUntil { switching.isFinishing }
+        assertEquals("切换成功", latestToast())
+        val token = SPUtils.getInstance().getString("Access-Token")
+        assertNotEquals(before, token)
+        assertEquals("2002", server.store().accountByToken(token).main_id)
+        assertEquals("2002", UserInfoUtil.main_id)
+        waitUntil { main.textOf(R.id.tvName) == "仁和药店(西街店)" }
+    }
+
+    @Test
+    fun registersANewLoginThatCanLogIn() {
+        // the SMS step of this screen sends only for a logged-in caller (AppModel.sendSms)
+        loginAs("13800000001")
+        val screen = open(RegisterActivity::class.java)
+        waitUntil { screen.agreement != null }
+        screen.tap("《用户注册协议》")
+        val agreement = open(AgreementActivity::class.java, nextStarted())
+        assertEquals("用户注册协议", agreement.textOf(R.id.tv_title))
+        assertEquals(server.store().articles[0].article_text, agreement.textOf(R.id.tv_content))
+
+        screen.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        screen.type(R.id.et_phone, "1390000000")
+        screen.tap("获取验证码")
+        assertEquals("请输入正确的手机号", latestToast())
+        screen.type(R.id.et_phone, "13900000003")
+        screen.tap("获取验证码")
+        waitUntil { latestToast() == "发送成功" }
+        screen.type(R.id.et_yzm, server.store().lastSmsCode("13900000003")!!)
+        screen.type(R.id.et_pw, "secret1")
+        screen.type(R.id.et_pw2, "secret2")
+        screen.tap("注册")
+        assertEquals("两次输入的密码不一致", latestToast())
+        screen.type(R.id.et_pw2, "secret1")
+        screen.tap("注册")
+        waitUntil { screen.isFinishing }
+        assertEquals("注册成功", latestToast())
+        assertNotNull(server.store().checkLogin("13900000003", "secret1"))
+    }
+}
