@@ -37,6 +37,20 @@ public class Store {
         /** The coupons the account holds and has not used yet. */
         public List<Coupon> coupons = new ArrayList<>();
         public transient Login login;
+        /** Profile: nickname, birthday (yyyy-MM-dd), the avatar's upload key. */
+        public String nickname = "", birthday = "", avatar = "";
+    }
+
+    /** An article (agreement) served by common/getArticle. */
+    public static class Article {
+        public int id;
+        public String article_title, article_text;
+        public String article_pic = "";
+    }
+
+    /** The account of the upload (qiniu) service: its keys and the bucket the app uploads to. */
+    public static class Qiniu {
+        public String access_key, secret_key, bucket;
     }
 
     public static class Person {
@@ -129,6 +143,9 @@ public class Store {
         List<Section> sections;
         JsonArray seckill;
         List<Shipping> shipping;
+        List<Article> articles;
+        Qiniu qiniu;
+        Map<String, String> pages;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -145,6 +162,12 @@ public class Store {
     public final JsonArray seckill;
     /** The ways of delivery, the first one the default. */
     public final List<Shipping> shipping;
+    public final List<Article> articles;
+    public final Qiniu qiniu;
+    /** Web pages the personal centre links to (common_problem, after_sale, terms, about): their URLs. */
+    public final Map<String, String> pages;
+    /** Files stored by the upload service, by key. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
 
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
@@ -176,6 +199,9 @@ public class Store {
         sections = seed.sections;
         seckill = seed.seckill;
         shipping = seed.shipping;
+        articles = seed.articles;
+        qiniu = seed.qiniu;
+        pages = seed.pages;
     }
 
     public synchronized List<CartLine> cart(Account account) {
