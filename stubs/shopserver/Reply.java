@@ -12,6 +12,8 @@ public class Reply {
     public final Object data;
     /** When set, sent back as the "Access-Token" response header. */
     transient String token;
+    /** When set, sent as is (a file such as an invoice PDF) instead of the JSON envelope. */
+    transient byte[] file;
 
     Reply(String code, String msg, Object data) {
         this.code = code;
@@ -37,6 +39,13 @@ public class Reply {
 
     public static Reply needLogin() {
         return new Reply("401", "请先登录", "");
+    }
+
+    /** A PDF file as the whole reply. */
+    public static Reply pdf(byte[] bytes) {
+        Reply r = new Reply("200", "成功", "");
+        r.file = bytes;
+        return r;
     }
 
     Reply withToken(String token) {

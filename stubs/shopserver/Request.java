@@ -17,6 +17,8 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** The raw body, e.g. the JSON of a @Body call. */
     public final String body;
+    /** The address the caller reached this server at, e.g. "http://127.0.0.1:4711/", for links it hands out. */
+    public final String base;
     private final String headerToken;
     private final Store store;
 
@@ -28,6 +30,7 @@ public class Request {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
         headerToken = exchange.getRequestHeaders().getFirst("Access-Token");
+        base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
     }
 
     public String param(String name) {

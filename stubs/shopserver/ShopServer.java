@@ -24,7 +24,8 @@ public class ShopServer {
     private ShopServer(Store store) throws IOException {
         this.store = store;
         for (Area area : new Area[]{new LoginArea(store), new PersonArea(store), new HomeArea(store),
-                new CatalogueArea(store)}) {
+                new CatalogueArea(store),
+                new LogisticsArea(store), new InvoiceArea(store), new LegacyArea(store)}) {
             routes.putAll(area.routes);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -63,6 +64,8 @@ public class ShopServer {
         try {
             Request request = new Request(exchange, store);
             Area.Handler handler = routes.get(request.path);
+            // a path ending in a file name (e.g. "Goods/invoice_pdf/12.pdf") goes to the route of its folder + "*"
+            if (handler == null) handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
             synchronized (store) {
                 reply = handler == null ? Reply.fail("404", "接口不存在: " + request.path, "") : handler.handle(request);
             }
@@ -70,8 +73,8 @@ public class ShopServer {
             reply = Reply.fail("500", "服务器错误: " + e, "");
         }
         if (reply.token != null) exchange.getResponseHeaders().set("Access-Token", reply.token);
-        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.file != null ? reply.file : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

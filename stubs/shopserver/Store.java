@@ -30,6 +30,8 @@ public class Store {
         public String main_id, main_name, address, name, sex, review_status;
         public String pay_password = "";
         public String balance = "0.00";
+        /** The account's user id in the legacy order system; empty when it has none. */
+        public String old_user_id = "";
         public List<String> bought = new ArrayList<>();
         public Person salesman;
         public transient Login login;
@@ -87,6 +89,8 @@ public class Store {
     /** A tracking event of an order's waybill. */
     public static class Track {
         public String time, text;
+        /** The waybill the event belongs to and its state word (e.g. 运输中). */
+        public String waybill = "", state = "";
     }
 
     /** An order of an account. status: "2" unpaid, "3" paid (to send), "4" sent (to receive), "5" done, "0" cancelled. */
@@ -96,6 +100,32 @@ public class Store {
         public String pay_type = "", consignee = "", mobile = "", address = "", invoice_type = "", remark = "";
         public List<OrderLine> lines = new ArrayList<>();
         public List<Track> tracks = new ArrayList<>();
+        /** The courier and the waybill numbers once sent; the e-mail the invoice was last sent to. */
+        public String shipping_company = "", invoice_mail = "";
+        public List<String> waybills = new ArrayList<>();
+    }
+
+    /** An order of the legacy order system; states as that system gives them (pay 0/2, shipping 0/1/2). */
+    public static class LegacyOrder {
+        public String order_id, order_sn, user_id, pay_status, shipping_status, consignee, mobile, province, city,
+                district, address, pay_name, goods_amount, shipping_fee, order_amount, coupons = "", inv_type = "",
+                inv_payee = "", inv_content = "", tax = "0.00", waybill = "", shipping_company = "", invoice_mail = "";
+        public long add_time;
+        public List<LegacyGoods> goods = new ArrayList<>();
+        public List<Track> tracks = new ArrayList<>();
+    }
+
+    public static class LegacyGoods {
+        public String goods_id, goods_name, goods_gg, goods_sccj, goods_number, goods_price, goods_thumb, gsp_img = "",
+                goods_pzwh = "";
+        public int goods_zbz = 1;
+    }
+
+    /** An after-sales (refund) request of an order. agree_apply "1" once agreed, refound_status "1" once refunded. */
+    public static class Refund {
+        public String ret_id, return_sn, order_id, main_id, return_brief, return_img, address_id, should_return;
+        public String agree_apply = "0", refound_status = "0";
+        public long apply_time;
     }
 
     /** The shape of seed.json. */
@@ -111,6 +141,7 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        List<LegacyOrder> legacy_orders;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -130,8 +161,12 @@ public class Store {
     public final Map<String, List<CartLine>> carts = new HashMap<>();
     public final Map<String, List<String>> favorites = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
+    /** Orders of the legacy system (from the seed) and the refund requests, newest last. */
+    public final List<LegacyOrder> legacyOrders = new ArrayList<>();
+    public final List<Refund> refunds = new ArrayList<>();
 
     private final Map<String, Account> tokens = new HashMap<>();
+    private final Map<String, Account> legacyTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -151,6 +186,7 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        if (seed.legacy_orders != null) legacyOrders.addAll(seed.legacy_orders);
     }
 
     public synchronized List<CartLine> cart(Account account) {
@@ -187,6 +223,18 @@ public class Store {
         for (byte b : bytes) token.append(String.format("%02x", b));
         tokens.put(token.toString(), account);
         return token.toString();
+    }
+
+    /** A token of the legacy order system for the account (its old_user_id), kept apart from the login tokens. */
+    public synchronized String issueLegacyToken(Account account) {
+        legacyTokens.values().remove(account);
+        String token = "old" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        legacyTokens.put(token, account);
+        return token;
+    }
+
+    public synchronized Account accountByLegacyToken(String token) {
+        return token == null ? null : legacyTokens.get(token);
     }
 
     public synchronized Account accountByToken(String token) {

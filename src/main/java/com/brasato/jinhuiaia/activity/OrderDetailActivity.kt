@@ -160,7 +160,7 @@ class OrderDetailActivity : BaseActivity() {
                 if(!isRefund){
                     val data = GsonUtil.getInstance().fromJson(bean.data,OldOrderDetail::class.java)
                     adapter.clear()
-                    goods = data.goods_list
+                    goods = data.goods_list.toMutableList()
                     if(!data.exchange.isEmpty()){
                         goods.addAll(data.exchange)
                     }
@@ -342,7 +342,7 @@ class OrderDetailActivity : BaseActivity() {
             override fun onAddCar(view: View, position: Int) {
                 //加入购物车
                 val goods_id = (adapter.dataRange[position] as OldGoods).goods_id
-                goods_id?.let { BannerUtil.addCar(this@OrderDetailActivity,it,(adapter.dataRange[position] as OldGoods).goods_zbz) }
+                goods_id?.let { BannerUtil.addCar(this@OrderDetailActivity,it,(adapter.dataRange[position] as OldGoods).goods_zbz.toLong()) }
             }
 
             override fun onItemClick(view: View, position: Int) {
@@ -400,7 +400,7 @@ class OrderDetailActivity : BaseActivity() {
         progressDialog!!.show()
         progressDialog!!.setCancelable(false)
 
-        DownloadUtil.inst.initOkhttp().download(url, path, fileName, object : DownloadUtil.OnDownloadListener{
+        DownloadUtil.getInst().initOkhttp().download(url, path, fileName, object : DownloadUtil.OnDownloadListener{
             override fun onDownloadSuccess(file: File?) {
                 if (progressDialog!=null && progressDialog!!.isShowing){
                     progressDialog!!.dismiss()
@@ -528,7 +528,7 @@ class OrderDetailActivity : BaseActivity() {
         DefaultPopUtil.showPop(this,view,"提示","未启用支付密码，是否启用？"
                 ,"否","是",1, object : OnAlertDialogListener2{
             override fun onConfirm() {
-                AccountPayPwActivity.startThis(this@OrderDetailActivity,false,101,if(TextUtils.isEmpty(phone)) ""else phone!!)
+                AccountPayPwActivity.startThis(this@OrderDetailActivity,false,101,if(TextUtils.isEmpty(phone)) "" else phone!!)
                 finish()
             }
             override fun onCancel() {}

@@ -449,7 +449,7 @@ class OrderOldActivity : BaseActivity() {
         }
         //加载更多
         else {
-            orderAdapter.getNextPage()
+            orderAdapter.nextPage
         }
         //订单
         when (tag_type) {

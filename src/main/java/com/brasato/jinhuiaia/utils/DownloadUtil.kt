@@ -132,6 +132,6 @@ class DownloadUtil private constructor() {
     interface OnDownloadListener {
         fun onDownloadSuccess(file: File?)
         fun onDownloading(progress: Int)
-        fun onDownloadFailed(e: Exception)
+        fun onDownloadFailed(e: Exception?)
     }
 }
