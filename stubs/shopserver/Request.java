@@ -20,6 +20,8 @@ public class Request {
     /** The body's bytes and its Content-Type, e.g. a multipart file upload. */
     public final byte[] raw;
     public final String contentType;
+    /** The address the caller reached this server at, e.g. "http://127.0.0.1:4711/", for links it hands out. */
+    public final String base;
     private final String headerToken;
     private final Store store;
 
@@ -33,6 +35,7 @@ public class Request {
         contentType = type == null ? "" : type;
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body);
         headerToken = exchange.getRequestHeaders().getFirst("Access-Token");
+        base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
     }
 
     public String param(String name) {

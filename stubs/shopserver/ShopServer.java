@@ -25,7 +25,7 @@ public class ShopServer {
         this.store = store;
         for (Area area : new Area[]{new LoginArea(store), new PersonArea(store), new HomeArea(store),
                 new CatalogueArea(store), new AccountArea(store), new CartArea(store), new GoodsArea(store),
-                new OrderArea(store)}) {
+                new InvoiceArea(store), new LegacyArea(store), new LogisticsArea(store), new OrderArea(store)}) {
             routes.putAll(area.routes);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -64,6 +64,8 @@ public class ShopServer {
         try {
             Request request = new Request(exchange, store);
             Area.Handler handler = routes.get(request.path);
+            // a path ending in a file name (e.g. "Goods/invoice_pdf/12.pdf") goes to the route of its folder + "*"
+            if (handler == null) handler = routes.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
             synchronized (store) {
                 reply = handler == null ? Reply.fail("404", "接口不存在: " + request.path, "") : handler.handle(request);
             }
