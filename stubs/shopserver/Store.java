@@ -98,6 +98,52 @@ public class Store {
         public List<Track> tracks = new ArrayList<>();
     }
 
+    /** A shipping address of an account (region by ids; town_id "0" when none); is_click "1" marks the default. */
+    public static class Address {
+        public String address_id, consignee, mobile, province_id, city_id, district_id, address;
+        public String town_id = "0", is_click = "0";
+    }
+
+    /** A region of the area pickers: a province, a city, a district or a town. */
+    public static class Region {
+        public String id, name;
+        public List<Region> children = new ArrayList<>();
+    }
+
+    /**
+     * A coupon on offer (promotion_id with its id), or one an account received (a fresh id, offer_id the offer's): type
+     * "1" one per order, "2" several together; money off once the goods reach standard; status "2" unused, "3" used.
+     */
+    public static class Coupon {
+        public String id, promotion_id, name, type, money, standard, s_time, e_time;
+        public String offer_id = "", status = "2";
+    }
+
+    /** A recharge ("2", unpaid until paid) or a withdrawal ("3") of an account's wallet; pay_type "1" Alipay, "2" WeChat. */
+    public static class WalletEntry {
+        public String sn, action, money, created;
+        public String pay_type = "", bank = "";
+        public boolean paid;
+    }
+
+    /** A change of an account's points: type "增加" or "减少". */
+    public static class PointsChange {
+        public String time, points, desc, type;
+    }
+
+    /** A goods of the points shop: the goods, its price in points, how often it was exchanged, its tag and services. */
+    public static class PointsGoods {
+        public String eid, goods_id, points, tag;
+        public int volume;
+        public List<String> services = new ArrayList<>();
+    }
+
+    /** A red packet of an account, worth money until e_time (a date). */
+    public static class RedPacket {
+        public String money, e_time;
+        public boolean used;
+    }
+
     /** The shape of seed.json. */
     static class Seed {
         List<Login> logins;
@@ -111,6 +157,13 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        List<Region> regions;
+        List<Coupon> coupon_offers;
+        List<PointsGoods> points_goods;
+        Map<String, List<Address>> addresses;
+        Map<String, List<Coupon>> coupons;
+        Map<String, List<PointsChange>> points;
+        Map<String, List<RedPacket>> red_packets;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -130,6 +183,17 @@ public class Store {
     public final Map<String, List<CartLine>> carts = new HashMap<>();
     public final Map<String, List<String>> favorites = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
+
+    /** The region tree; the coupons on offer; the points shop. */
+    public final List<Region> regions;
+    public final List<Coupon> couponOffers;
+    public final List<PointsGoods> pointsGoods;
+    /** Per account (main_id): addresses, received coupons, wallet recharges and withdrawals, points changes, red packets. */
+    public final Map<String, List<Address>> addresses;
+    public final Map<String, List<Coupon>> coupons;
+    public final Map<String, List<WalletEntry>> wallet = new HashMap<>();
+    public final Map<String, List<PointsChange>> points;
+    public final Map<String, List<RedPacket>> redPackets;
 
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -151,10 +215,22 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        regions = seed.regions;
+        couponOffers = seed.coupon_offers;
+        pointsGoods = seed.points_goods;
+        addresses = new HashMap<>(seed.addresses);
+        coupons = new HashMap<>(seed.coupons);
+        points = new HashMap<>(seed.points);
+        redPackets = new HashMap<>(seed.red_packets);
     }
 
     public synchronized List<CartLine> cart(Account account) {
         return carts.computeIfAbsent(account.main_id, k -> new ArrayList<>());
+    }
+
+    /** The account's list in one of the per-account maps, made on first use. */
+    public synchronized <T> List<T> of(Map<String, List<T>> perAccount, Account account) {
+        return perAccount.computeIfAbsent(account.main_id, k -> new ArrayList<>());
     }
 
     public synchronized List<String> favoritesOf(Account account) {
