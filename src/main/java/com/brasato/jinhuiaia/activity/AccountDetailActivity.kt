@@ -89,7 +89,7 @@ class AccountDetailActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListe
                         .color(Color.TRANSPARENT)
                         .space(0)
                         .build())
-        findViewById<TextView>(R.id.tv_type).text = StateUtils.walletStates2[indexSwitch].name
+        findViewById<TextView>(R.id.tv_type).text = StateUtils.getWalletStates2()[indexSwitch].name
     }
 
     fun initListener(){
@@ -164,7 +164,7 @@ class AccountDetailActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListe
         DefaultPopUtil.showPopWalletSwitch(this, v, indexSwitch, object : OnPopWalletSwitchListener{
             override fun onClickItem(position: Int) {
                 indexSwitch = position
-                findViewById<TextView>(R.id.tv_type).text = StateUtils.walletStates2[indexSwitch].name
+                findViewById<TextView>(R.id.tv_type).text = StateUtils.getWalletStates2()[indexSwitch].name
                 getData(0)
             }
         })
@@ -214,7 +214,7 @@ class AccountDetailActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListe
                 }
             }
         // pageNo is already advanced before this check, even if no request follows.
-        if (model.rechargeList((StateUtils.walletStates2[indexSwitch].type).toString(), this.search, pageNo.toString())) return
+        if (model.rechargeList((StateUtils.getWalletStates2()[indexSwitch].type).toString(), this.search, pageNo.toString())) return
         // Only state 0 shows the blocking dialog. Refresh and load-more do not.
         if (refreshState == 0)
             showLoadingDialog()

@@ -120,7 +120,7 @@ class AddAddressTwoActivity : BaseActivity() {
             showToast("请输入收货人电话！")
             return
         }
-        val tvArea = findViewById<AppCompatTextView>(R.id.tvArea)
+        val tvArea = findViewById<AppCompatTextView>(R.id.etArea)
         if(tvArea.text.isNullOrEmpty()) {
             showToast("请选择所在地区！")
             return

@@ -96,7 +96,7 @@ class AddressActivity  : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
         var currentPage = if (refreshState == 1 || refreshState == 0) 1L else adapter.nextPage
         // When the model call returns true, no request is made, and a first load shows no loading
         // dialog.
-        if (model.addressData) {
+        if (model.getAddressData()) {
             return
         }
         if (refreshState == 0) {
@@ -113,7 +113,8 @@ class AddressActivity  : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
                 // list it holds by default.
                 try {
                     addressData.count = 1000L
-                    addressData.list = GsonUtil.getObjectList(datas, AddressBean::class.java)
+                    // The reply's "list" is the default address only (AddressManagerActivity); all rows come as "addresses".
+                    addressData.list = GsonUtil.getPageObjectList(datas, "addresses", AddressBean::class.java)
                     layout?.setTotlePage(1000L)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -189,7 +190,7 @@ class AddressActivity  : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
     lateinit  var adapter :AddressAdapter
     val REQUEST_CODE_again = 101
 
-    fun delete(addressId: String?) {
+    fun delete(addressId: String) {
         // When the model call returns true, nothing is sent and no dialog is shown.
         if (model.deleteAddress(addressId)) {
             return
@@ -213,7 +214,7 @@ class AddressActivity  : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
 
     val model = AddressModel()
 
-    fun setDefault(addressId: String?) {
+    fun setDefault(addressId: String) {
         if (model.setDefaultAddress(addressId)) {
             return
         }

@@ -144,7 +144,7 @@ class AddressManagerActivity : BaseActivity(), PullToRefreshLayout.OnRefreshList
         }
         // When addressData is true, nothing is requested, no dialog is shown and neither callback
         // runs.
-        if (model.addressData) {
+        if (model.getAddressData()) {
             return
         }
         if (refreshState == 0) {

@@ -123,7 +123,7 @@ class Coupon2Activity : BaseActivity() {
         // Views, adapters (added in setView) and pull layouts are appended in the same loop. Index
         // i in each list therefore refers to the same tab, and getData looks them up by that
         // index.
-        for (i in 0..<size) {
+        for (i in 0 until size) {
             val view: View = mInflater!!.inflate(R.layout.layout_view_pager_red_item, null)
             mViewList!!.add(view)
             val rlyErvEmpty: RelativeLayout =

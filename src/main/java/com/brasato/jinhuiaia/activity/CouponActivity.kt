@@ -14,6 +14,7 @@ import com.brasato.jinhuiaia.adapter.CouponAdapter
 import com.brasato.jinhuiaia.adapter.ThePagerAdapter
 import com.brasato.jinhuiaia.base.BaseActivity
 import com.brasato.jinhuiaia.base.MoreData
+import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.entity.Coupon
 import com.brasato.jinhuiaia.entity.TabType
 import com.brasato.jinhuiaia.httpService.ApiInterface
@@ -280,12 +281,13 @@ class CouponActivity : BaseActivity() {
         val orderAdapter = adapter!![position]
 
         if (refreshState != 1 && refreshState != 0) {
-            orderAdapter.getNextPage()
+            orderAdapter.nextPage
         }
 
         // When this returns true no request is sent, so no dialog is shown and the pull layout is
         // not reset.
-        if (model.getCouponData(typeStatus)) {
+        // The tabs count from "0"; the server numbers the same statuses from "1", as Coupon2Activity sends them.
+        if (model.getCouponData((typeStatus.toInt() + 1).toString())) {
             return
         }
 
@@ -305,8 +307,9 @@ class CouponActivity : BaseActivity() {
 
                 var moreData = MoreData<Coupon>()
                 try {
-                    moreData.setCount(1000)
-                    moreData.setList(GsonUtil.getObjectList(bean.data, Coupon::class.java))
+                    moreData.count = 1000
+                    // The coupon list comes as the reply's "list", as for Coupon2Activity.
+                    moreData.list = GsonUtil.getPageObjectList(bean.data, AppCache.lists, Coupon::class.java)
                     pullToRefreshLayout?.setTotlePage(1000)
                 } catch (e: JSONException) {
                     e.printStackTrace()

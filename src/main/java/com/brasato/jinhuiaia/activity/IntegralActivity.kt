@@ -141,7 +141,7 @@ class IntegralActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener{
                         .space(2)
                         .build()
         )
-        adapter!!.onItemClickListener = object :OnItemClickListener2{
+        adapter!!.onItemClickListener2 = object :OnItemClickListener2{
             override fun onItemClick(view: View, position: Int) {
                 // Click and long click both open the same detail page with request code 101.
                 IntegralDetailActivity.startThis(this@IntegralActivity,((adapter ?: throw NullPointerException()).dataRange[position] as IntegralGoods).eid,101)

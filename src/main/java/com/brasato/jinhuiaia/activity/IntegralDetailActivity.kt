@@ -246,7 +246,7 @@ class IntegralDetailActivity : BaseActivity() {
         })
     }
 
-    fun initBanner(banners: MutableList<GoodsImg>, cb_banner: Banner2, activity: BasicActivity) {
+    fun initBanner(banners: List<GoodsImg>, cb_banner: Banner2, activity: BasicActivity) {
 
         // Holds the URLs in the same order as banners, so the clicked index i opens the same image
         // in the pager.
@@ -370,7 +370,7 @@ class IntegralDetailActivity : BaseActivity() {
             }
 
             override fun onItemLongClick(view: View, position: Int) {
-                BannerUtil.addCar(this@IntegralDetailActivity, (adapter!!.getDataRange()[position] as Goods).goods_id, (adapter!!.getDataRange()[position] as Goods).goods_zbz)
+                BannerUtil.addCar(this@IntegralDetailActivity, (adapter!!.getDataRange()[position] as Goods).goods_id, (adapter!!.getDataRange()[position] as Goods).goods_zbz.toLong())
             }
         })
     }

@@ -85,7 +85,7 @@ class WalletOutActivity : BaseActivity() {
     private fun getAccount_2() {
         // When this call returns true the method stops here and no callback is attached, so
         // account stays null and the account picker never opens.
-        if (model.walletAccountData) return
+        if (model.getWalletAccountData()) return
 
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {

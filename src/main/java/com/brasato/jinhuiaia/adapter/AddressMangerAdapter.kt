@@ -22,10 +22,10 @@ class AddressMangerAdapter : BaseMoreDataAdapter<AddressBean>() {
 
     inner class ViewHolder(view: View) : BaseHolder<AddressBean>(view) {
 
-        var tvName = view.findViewById<AppCompatTextView>(2131231701)
-        var tvPhone = view.findViewById<AppCompatTextView>(2131231727)
-        var tvAddress = view.findViewById<AppCompatTextView>(2131231613)
-        var tvUpdate = view.findViewById<AppCompatTextView>(2131231788)
+        var tvName = view.findViewById<AppCompatTextView>(R.id.tvName)
+        var tvPhone = view.findViewById<AppCompatTextView>(R.id.tvPhone)
+        var tvAddress = view.findViewById<AppCompatTextView>(R.id.tvAddress)
+        var tvUpdate = view.findViewById<AppCompatTextView>(R.id.tvUpdate)
         init {
             tvUpdate.setOnClickListener {
                 // Clicks are forwarded only when onItemClickListener2 is set. The position is

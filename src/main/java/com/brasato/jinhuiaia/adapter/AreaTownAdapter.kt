@@ -11,8 +11,7 @@ import com.brasato.jinhuiaia.base.BaseMoreDataAdapter
 import com.brasato.jinhuiaia.entity.AreaTown
 
 class AreaTownAdapter : BaseMoreDataAdapter<AreaTown>() {
-    override val itemLayoutId: Int
-        get() = R.layout.item_choose_area_town
+    override fun getItemLayoutId(): Int = R.layout.item_choose_area_town
 
     override fun getHolder(itemView: View?): BaseHolder<*> {
         return ViewHolder(itemView!!)

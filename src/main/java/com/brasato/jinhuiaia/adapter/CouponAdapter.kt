@@ -65,13 +65,13 @@ class CouponAdapter : BaseMoreDataAdapter<Coupon>() {
 
 
         override fun setData(data: Coupon) {
-            tv_money.text = data.getCoupon_money().toString()
-            tv_money_max.text = data.getName()
+            tv_money.text = data.coupon_money
+            tv_money_max.text = data.name
             // With an empty end time the whole time row is hidden rather than showing the bare
             // label.
-            if (!TextUtils.isEmpty(data.getE_time())) {
+            if (!TextUtils.isEmpty(data.e_time)) {
                 tv_time.visibility = View.VISIBLE
-                tv_time.text = "有效时间：" + data.getE_time()
+                tv_time.text = "有效时间：" + data.e_time
             } else {
                 tv_time.visibility = View.GONE
             }

@@ -13,8 +13,7 @@ class RedAdapter : BaseMoreDataAdapter<Test>() {
         return ViewHolder(itemView!!)
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.layout_red_item
+    override fun getItemLayoutId(): Int = R.layout.layout_red_item
 
     inner class ViewHolder(view: View) : BaseHolder<Test>(view) {
 
@@ -42,8 +41,8 @@ class RedAdapter : BaseMoreDataAdapter<Test>() {
 
         override fun setData(data: Test) {
             // The title is shown as an amount in yuan.
-            this.tv_money.text = "${data.getTitle()}元"
-            this.tv_time.text = "有效时间：" + TimeUtil.getDateNohh2(data.getTime())
+            this.tv_money.text = "${data.title}元"
+            this.tv_time.text = "有效时间：" + TimeUtil.getDateNohh2(data.time)
         }
 
 

@@ -6,5 +6,5 @@ interface ConfirmAreaTownCallback {
     /**
      * Delivers the chosen AreaTown entries as one array whose order and length the caller sets.
      */
-    fun address(cityType: Array<AreaTown>)
+    fun address(cityType: Array<AreaTown?>?)
 }

@@ -294,7 +294,7 @@ class ChooseAreaTownPopWindow {
     /**
      * Loads the children of id for the given level into the left list.
      */
-    private fun getData(id: String?, level: Int) {
+    private fun getData(id: String, level: Int) {
         var userInfoModel = UserInfoModel()
         // When getAreaTown returns true, no result listener is registered and the left list is
         // left unchanged.
