@@ -24,7 +24,8 @@ public class ShopServer {
     private ShopServer(Store store) throws IOException {
         this.store = store;
         for (Area area : new Area[]{new LoginArea(store), new PersonArea(store), new HomeArea(store),
-                new CatalogueArea(store)}) {
+                new CatalogueArea(store),
+                new InfoArea(store)}) {
             routes.putAll(area.routes);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);

@@ -98,6 +98,65 @@ public class Store {
         public List<Track> tracks = new ArrayList<>();
     }
 
+    /**
+     * The info screens' data (InfoArea), seeded under "info": messages (kind "1" notices, "2" promotions; main_id ""
+     * for every account), headline articles, news columns, feedback types and what was sent, the help page, region
+     * names, and per account (main_id) the certification, the VAT invoice details and the goods browsed, newest first.
+     */
+    public static class Info {
+        public List<Message> messages = new ArrayList<>();
+        public List<Article> headlines = new ArrayList<>();
+        public List<NewsColumn> news_columns = new ArrayList<>();
+        public List<FeedbackType> feedback_types = new ArrayList<>();
+        public List<Feedback> feedback = new ArrayList<>();
+        public String help_html = "";
+        public Map<String, String> regions = new LinkedHashMap<>();
+        public Map<String, Certification> certifications = new HashMap<>();
+        public Map<String, Invoice> invoices = new HashMap<>();
+        public Map<String, List<String>> browsed = new HashMap<>();
+
+        public static class Message {
+            public String id, main_id = "", kind, title, description, image = "", url = "", add_time;
+            public boolean read;
+        }
+
+        public static class Article {
+            public String id, title, description, url, add_time;
+        }
+
+        public static class NewsColumn {
+            public String id, name;
+            public List<NewsItem> items = new ArrayList<>();
+        }
+
+        public static class NewsItem {
+            public String title, des, addtime;
+            public boolean read;
+        }
+
+        public static class FeedbackType {
+            public String id, name;
+        }
+
+        public static class Feedback {
+            public String main_id, source, type, feedback, equipment, time;
+        }
+
+        /** Field names as the app reads them; status "0" under review, "1" passed. */
+        public static class Certification {
+            public int company_type;
+            public String company_name, real_name, self_num, c_yyzz, c_gsp, c_jyxkz, c_yljgxkz, c_spltxkz, c_frsqwts,
+                    c_kpxx, status;
+        }
+
+        /** Field names as the app reads them; the region names are looked up from the ids when saved. */
+        public static class Invoice {
+            public String id, company_name, tax_id, company_address, company_telephone, bank_of_deposit, bank_account,
+                    consignee_name, consignee_mobile_phone, consignee_address, provinceID, cityID, districtID,
+                    province, city, district, inv_type, category_type, mail = "";
+        }
+    }
+
     /** The shape of seed.json. */
     static class Seed {
         List<Login> logins;
@@ -111,6 +170,7 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        Info info;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -125,6 +185,7 @@ public class Store {
     public final List<Section> sections;
     /** Flash-sale times with their goods, as in the seed; kept for the areas that serve them. */
     public final JsonArray seckill;
+    public final Info info;
 
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
@@ -151,6 +212,7 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        info = seed.info != null ? seed.info : new Info();
     }
 
     public synchronized List<CartLine> cart(Account account) {

@@ -75,7 +75,7 @@ class CertificationActivity : BaseActivity(), OnQiNiuListener {
 
     val model = CertificationModel()
     fun getData() {
-        if (model.certification) return
+        if (model.getCertification()) return
 
         showLoadingDialog()
         model.getResult(object : ApiInterface {

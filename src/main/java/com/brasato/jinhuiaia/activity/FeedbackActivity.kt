@@ -145,13 +145,13 @@ class FeedbackActivity : BaseActivity() {
             showToast("请添加反馈内容")
             return
         }
-        // A true result skips the request. Ratings are truncated to whole numbers, e.g. 3.5 stars
-        // is sent as "3".
+        // A true result skips the request. The arguments go in the model's order (source, type,
+        // text, device), as FeedbackTwoActivity sends them; the v1 call has no field for the ratings.
         if (model.feedbackCont(
+                "2",
                 typeId,
                 findViewById<EditText>(R.id.et_content).text.toString(),
-                findViewById<AppCompatRatingBar>(R.id.ratineBar_service).rating.toInt().toString(),
-                findViewById<AppCompatRatingBar>(R.id.ratineBar_shop).rating.toInt().toString(),
+                android.os.Build.MODEL + " " + android.os.Build.BRAND,
                 ""
             )
         ) return

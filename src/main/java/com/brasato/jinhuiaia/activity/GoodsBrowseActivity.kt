@@ -137,7 +137,7 @@ class GoodsBrowseActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListene
             override fun onItemLongClick(view: View, position: Int) {
                 BannerUtil.addCar(this@GoodsBrowseActivity,
                     (adapter!!.dataRange[position] as GoodsBrowse).goods_id,
-                    (adapter!!.dataRange[position] as GoodsBrowse).goods_zbz)
+                    (adapter!!.dataRange[position] as GoodsBrowse).goods_zbz.toLong())
             }
 
         })

@@ -119,7 +119,7 @@ class GoodsCollectionActivity : BaseActivity(), PullToRefreshLayout.OnRefreshLis
             }
 
             override fun addShoppingCar(view: View, position: Int) {
-                BannerUtil.addCar(this@GoodsCollectionActivity, adapter!!.dataRange[position].goods_id, adapter!!.dataRange[position].goods_zbz)
+                BannerUtil.addCar(this@GoodsCollectionActivity, adapter!!.dataRange[position].goods_id, adapter!!.dataRange[position].goods_zbz.toLong())
             }
 
             override fun delete(view: View, position: Int) {
@@ -135,7 +135,7 @@ class GoodsCollectionActivity : BaseActivity(), PullToRefreshLayout.OnRefreshLis
 
     }
 
-    fun delete(rec_id: String?) {
+    fun delete(rec_id: String) {
         if (model.deleteGoodsCollection(rec_id)) return
         showLoadingDialog()
         model.getResult(object : ApiInterface {
@@ -176,7 +176,7 @@ class GoodsCollectionActivity : BaseActivity(), PullToRefreshLayout.OnRefreshLis
                 val moreData = MoreData<GoodsCollection>()
                 try {
                     // The count and total page count are fixed, not read from the response.
-                    moreData.setCount(1000)
+                    moreData.count = 1000
                     moreData.list = GsonUtil.getObjectList(data, GoodsCollection::class.java)
                     layout?.setTotlePage(1000)
                 } catch (e: JSONException) {

@@ -79,7 +79,7 @@ class HeadlinesActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener{
                         .space(0)
                         .build()
         )
-        adapter.onItemClickListener = object :OnItemClickListener2{
+        adapter.onItemClickListener2 = object :OnItemClickListener2{
             override fun onItemClick(view: View, position: Int) {
                 // The position must index dataRange, and each element must be a Headlines, or the
                 // cast throws.

@@ -154,7 +154,7 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
 
     private fun goDetail(data: MessageCenter) {
         // Only type "2" messages have a detail page. Tapping any other type does nothing.
-        if (TextUtils.equals(data.is_type(), "2")) {
+        if (TextUtils.equals(data.is_type, "2")) {
             WebActivity.startWebActivity(this, data.title, data.url)
         }
     }

@@ -11,7 +11,7 @@ import com.baidu.mobstat.StatService
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.adapter.UserServiceAdapter
 import com.brasato.jinhuiaia.base.BaseActivity
-import com.brasato.jinhuiaia.entity.ServicePhone
+import com.brasato.jinhuiaia.entity.CustomerService
 import com.brasato.jinhuiaia.httpService.ApiInterface
 import com.brasato.jinhuiaia.httpService.ResponseBean
 import com.brasato.jinhuiaia.httpService.UMengCache
@@ -112,7 +112,9 @@ class UserServiceActivity : BaseActivity() {
                 // The list is parsed before clear(), so a parse failure is swallowed and the
                 // previous entries stay on screen.
                 try {
-                    val list = GsonUtil.getObjectList(bean.data, ServicePhone::class.java)
+                    // The reply is the CustomerService pair (service line, salesman) that MainV2 also reads.
+                    val service = GsonUtil.getInstance().fromJson(bean.data, CustomerService::class.java)
+                    val list = listOfNotNull(service.service, service.bm)
                     // clear() then addDataRange() replaces the list on each load instead of
                     // appending to it.
                     adapter.clear()

@@ -18,8 +18,7 @@ import com.brasato.jinhuiaia.utils.glide.GlideUtils
  * Each row holds both an order block and a promotion block, and setData shows only one of them.
  */
 class AllMsgAdapter : BaseMoreDataAdapter<MessageCenter>() {
-    override val itemLayoutId: Int
-        get() = R.layout.item_all_msg
+    override fun getItemLayoutId(): Int = R.layout.item_all_msg
 
     override fun getHolder(itemView: View?): BaseHolder<*> {
         return ViewHolder(itemView!!)
@@ -72,7 +71,7 @@ class AllMsgAdapter : BaseMoreDataAdapter<MessageCenter>() {
 
             // Only type "1" uses the order block; any other value, including null, uses the
             // promotion block.
-            if (TextUtils.equals(data.is_type(), "1")) {
+            if (TextUtils.equals(data.is_type, "1")) {
                 promotionMsg.visibility = View.GONE
                 GlideUtils.getInstance().loadNoImage(
                     ivImageOrder,

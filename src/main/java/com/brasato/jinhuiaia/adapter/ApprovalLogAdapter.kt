@@ -7,8 +7,7 @@ import com.brasato.jinhuiaia.base.BaseHolder
 import com.brasato.jinhuiaia.base.BaseMoreDataAdapter
 
 class ApprovalLogAdapter : BaseMoreDataAdapter<String>() {
-    override val itemLayoutId: Int
-        get() = R.layout.item_approval_log
+    override fun getItemLayoutId(): Int = R.layout.item_approval_log
 
     override fun getHolder(itemView: View?): BaseHolder<*> {
         return ViewHolder(itemView!!)
