@@ -23,7 +23,7 @@ import com.brasato.jinhuiaia.entity.CustomerService
 import com.brasato.jinhuiaia.entity.Update
 import com.brasato.jinhuiaia.fragment.HomeCarFragment
 import com.brasato.jinhuiaia.fragment.HomeMyFragment
-import com.brasato.jinhuiaia.fragment.HomeThisFragment
+import com.brasato.jinhuiaia.fragment.HomeThisTwoFragment as HomeThisFragment
 import com.brasato.jinhuiaia.fragment.HomeTypeFragment
 import com.brasato.jinhuiaia.httpService.ApiInterface
 import com.brasato.jinhuiaia.httpService.ResponseBean

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.adapter.GoodsSubmitOrderAdapter
-import com.brasato.jinhuiaia.adapter.Logistics2Adapter
+import com.brasato.jinhuiaia.adapter.LogisticsAdapter
 import com.brasato.jinhuiaia.adapter.SubmitOrderAdapter
 import com.brasato.jinhuiaia.base.BaseActivity
 import com.brasato.jinhuiaia.base.BasicActivity
@@ -38,6 +38,7 @@ import com.brasato.jinhuiaia.entity.AddressBean
 import com.brasato.jinhuiaia.entity.Coupon2
 import com.brasato.jinhuiaia.entity.InvoiceDetail
 import com.brasato.jinhuiaia.entity.InvoiceResult
+import com.brasato.jinhuiaia.entity.Logistics
 import com.brasato.jinhuiaia.entity.Logistics2
 import com.brasato.jinhuiaia.entity.SubmitOrder
 import com.brasato.jinhuiaia.entity.Update
@@ -196,7 +197,7 @@ class SubmitOrder2Activity : BaseActivity() {
                 } else {
                     shippingLogistics = 1
                     current_logistics =
-                        GsonUtil.instance.fromJson(GsonUtil.instance.toJson(shipping), Logistics2::class.java)
+                        GsonUtil.getInstance().fromJson(GsonUtil.getInstance().toJson(shipping), Logistics2::class.java)
                     // Postage always comes from the top-level response, replacing any postage
                     // carried inside shipping.
                     current_logistics!!.postage = data.postage
@@ -314,13 +315,13 @@ class SubmitOrder2Activity : BaseActivity() {
     var available_uc_id=""
     private fun getCoupon(cart: List<SubmitOrder.Cart>) {
         val couponModel = CouponModel()
-        if (couponModel.getCouponUse(GsonUtil.instance.toJson(cart))) return
+        if (couponModel.getCouponUse(GsonUtil.getInstance().toJson(cart))) return
         showLoadingDialog()
         couponModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 isFirst=false
                 dismissLoadingDialog()
-                val fromJson = GsonUtil.instance.fromJson(bean.data, Coupon2::class.java)
+                val fromJson = GsonUtil.getInstance().fromJson(bean.data, Coupon2::class.java)
                 if (fromJson != null) {
                     if(!TextUtils.isEmpty(fromJson.available_cou_money)){
                         tv_coupon_msg.visibility=View.VISIBLE
@@ -416,7 +417,7 @@ class SubmitOrder2Activity : BaseActivity() {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val objectList = GsonUtil.getObjectList(bean.data, Logistics2::class.java)
+                val objectList = GsonUtil.getObjectList(bean.data, Logistics::class.java)
                 showLogisticsPop(objectList)
             }
 
@@ -438,7 +439,7 @@ class SubmitOrder2Activity : BaseActivity() {
         model.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val invoiceDetail = GsonUtil.instance.fromJson(bean.data, InvoiceDetail::class.java)
+                val invoiceDetail = GsonUtil.getInstance().fromJson(bean.data, InvoiceDetail::class.java)
                 mInvoiceDetail = invoiceDetail
                 showInvoicePop()
             }
@@ -455,7 +456,7 @@ class SubmitOrder2Activity : BaseActivity() {
 
     var popupWindow: PopupWindow? = null
     var popupWindowOrder: PopupWindow? = null
-    private fun showLogisticsPop(data: List<Logistics2>) {
+    private fun showLogisticsPop(data: List<Logistics>) {
         val contentView: View = LayoutInflater.from(mContext).inflate(R.layout.layout_pop_logistics, null)
         // The window is dimmed while the popup is shown, and the dismiss listener restores full
         // opacity.
@@ -485,6 +486,7 @@ class SubmitOrder2Activity : BaseActivity() {
         }
         initViewLogistics(rly_erv_empty, rv_content)
         adapterLogistics.clear()
+        adapterLogistics.addDataRange(data)
     }
 
     private fun showOrderPop(data: List<SubmitOrder.Cart>) {
@@ -672,7 +674,7 @@ class SubmitOrder2Activity : BaseActivity() {
         invoiceModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                val invoiceResult = GsonUtil.instance.fromJson(bean.data, InvoiceResult::class.java)
+                val invoiceResult = GsonUtil.getInstance().fromJson(bean.data, InvoiceResult::class.java)
                 if(invoiceResult!=null){
                     // Setting inv_type here is what lets onClickSubmit pass its invoice check.
                     // Clearing isUpdateInvoice keeps this choice when totals are recomputed later.
@@ -922,8 +924,9 @@ class SubmitOrder2Activity : BaseActivity() {
         adapterLogistics.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(v: View, posotion: Int) {
                 popupWindow!!.dismiss()
-                // Order matters here: the state is marked selected, submit2 requests new totals
-                // for shipping_id, and then the carrier row is redrawn.
+                // Order matters here: the tapped carrier is taken, the state is marked selected,
+                // submit2 requests new totals for shipping_id, and then the carrier row is redrawn.
+                current_logistics = GsonUtil.getInstance().fromJson(GsonUtil.getInstance().toJson(adapterLogistics.dataRange[posotion]), Logistics2::class.java)
                 shippingLogistics = 1
                 shipping_id=current_logistics!!.shipping_id!!
                 submit2()
@@ -1126,7 +1129,7 @@ class SubmitOrder2Activity : BaseActivity() {
 
     val model = GoodsModel()
     val invoiceModel = InvoiceModel()
-    val adapterLogistics = Logistics2Adapter()
+    val adapterLogistics = LogisticsAdapter()
     var is_integral = "0"  //积分兑换商品=1 默认=0
     var eid = ""      //兑换商品id
     var goods_number = ""  //商品数量
@@ -1143,12 +1146,12 @@ class SubmitOrder2Activity : BaseActivity() {
 
 
     // The order is created from the carrier id, payment code, invoice type, coupon id and note.
-    // The result message is shown whether the call succeeds or fails.
+    // SubmitOrderCallback takes the reply and starts the payment.
     private fun submitOrder() {
         val model = OrderModel()
         val address_id = current_address!!.address_id
         val data = data!!
-        val cart = GsonUtil.instance.toJson(data.cart)
+        val cart = GsonUtil.getInstance().toJson(data.cart)
         // The order API uses its own codes: Alipay "1", WeChat "2", wallet "3". These differ from
         // the setPayState indexes (1 WeChat, 2 Alipay, 3 wallet).
         val payType =
@@ -1158,17 +1161,7 @@ class SubmitOrder2Activity : BaseActivity() {
         // A true result means the request was not started, so no dialog or callback follows.
         if (model.createGoodsOrder(shipping_id, payType, inv_type, available_uc_id, et_pay_note.text.toString())) return
         showLoadingDialog()
-        model.getResult(object : ApiInterface {
-            override fun onSuccess(bean: ResponseBean) {
-                dismissLoadingDialog()
-                showToast(bean.msg)
-            }
-
-            override fun onFailed(bean: ResponseBean) {
-                dismissLoadingDialog()
-                showToast(bean.msg)
-            }
-        })
+        model.getResult(SubmitOrderCallback(this))
     }
 
     // Page start and end are paired across onResume and onPause for both analytics SDKs. The
@@ -1192,7 +1185,7 @@ class SubmitOrder2Activity : BaseActivity() {
         appModel.update(versionCode)
         appModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
-                val update = GsonUtil.instance.fromJson(bean.data, Update::class.java)
+                val update = GsonUtil.getInstance().fromJson(bean.data, Update::class.java)
                 if (update.has_new) {
                     val builder = AllenVersionChecker
                         .getInstance()
@@ -1204,7 +1197,7 @@ class SubmitOrder2Activity : BaseActivity() {
                     // Setting a force-update listener makes the update dialog mandatory. Otherwise
                     // it has only a cancel option.
                     if (update.force_update) {
-                        builder.setForceUpdateListener { }
+                        builder.setForceUpdateListener(ForceUpdateFinishListener)
                     }
                     builder.executeMission(this@SubmitOrder2Activity)
                 }
@@ -1284,7 +1277,7 @@ class SubmitOrder2Activity : BaseActivity() {
                     successData = successData.replace(",\"invoices_info\":[]", "")
                 }
 
-                val order = GsonUtil.instance.fromJson(successData, SubmitOrder::class.java)
+                val order = GsonUtil.getInstance().fromJson(successData, SubmitOrder::class.java)
                 initData(order, true)
             }
 

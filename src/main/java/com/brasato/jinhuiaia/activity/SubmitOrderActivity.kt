@@ -264,7 +264,7 @@ class SubmitOrderActivity : BaseActivity() {
                         setLogisticsNo(str)
                     } else {
                         shippingLogistics = 1
-                        current_logistics = GsonUtil.instance.fromJson<Logistics>(GsonUtil.instance.toJson(data.shipping), Logistics::class.java)
+                        current_logistics = GsonUtil.getInstance().fromJson<Logistics>(GsonUtil.getInstance().toJson(data.shipping), Logistics::class.java)
                         current_logistics!!.postage = data.postage
                         setLogistics()
                     }
@@ -294,7 +294,7 @@ class SubmitOrderActivity : BaseActivity() {
 
     private fun getCoupon(cart: List<SubmitOrder.Cart>?) {
         val pmodel = CouponModel()
-        val result = GsonUtil.instance.toJson(cart)
+        val result = GsonUtil.getInstance().toJson(cart)
         // A true return from getCouponUse skips the request, leaving the coupon list empty.
         if (pmodel.getCouponUse(result)) {
             return
@@ -449,7 +449,7 @@ class SubmitOrderActivity : BaseActivity() {
         rv_content.addItemDecoration(HorizontalDividerItemDecoration.Builder(mContext).color(Color.TRANSPARENT).space(2).build())
     }
 
-    private fun getLogisticsData(city_id: String?) {
+    private fun getLogisticsData(city_id: String) {
         model.getLogisticsData(city_id)
         showLoadingDialog()
         model.getResult(object : ApiInterface {
@@ -685,7 +685,7 @@ class SubmitOrderActivity : BaseActivity() {
                 if (d.contains("\"address\":\"\",")) {
                     d = d.replace("\"address\":\"\",","")
                 }
-                val dataList = GsonUtil.instance.fromJson(d, SubmitOrder::class.java)
+                val dataList = GsonUtil.getInstance().fromJson(d, SubmitOrder::class.java)
                 initData(dataList,false)
             }
             override fun onFailed(bean: ResponseBean) { dismissLoadingDialog() }
@@ -714,7 +714,7 @@ class SubmitOrderActivity : BaseActivity() {
     private fun submit() {
         val model = OrderModel()
         val address_id = current_address!!.address_id
-        val cart = GsonUtil.instance.toJson(data!!.cart)
+        val cart = GsonUtil.getInstance().toJson(data!!.cart)
         val rbPayWayZfb = findViewById<RadioButton>(R.id.rb_pay_way_zfb)
         // The order request takes "1" for Alipay and "2" for WeChat. The confirm dialog above uses
         // the display names instead.

@@ -66,7 +66,7 @@ class HomeImgAdapter : BaseMoreDataAdapter<Banner>() {
                     // The parent must be a LinearLayout, or this cast throws.
                     val params = iv_img.layoutParams as LinearLayout.LayoutParams
                     // Keep the banner's 182:114.64 aspect ratio
-                    params.height = DoubleUtil.mul(width.toDouble(), DoubleUtil.div(114.64f, 182f, 4)).toInt()
+                    params.height = DoubleUtil.mul(width.toFloat(), DoubleUtil.div(114.64f, 182f, 4)).toInt()
                     params.width = width
                     iv_img.layoutParams = params
                 }

@@ -49,14 +49,14 @@ import org.json.JSONObject
 
 class HomeCarFragment : BaseFragment() {
     override fun immersionStatusBarView(): View {
-        return view_statusBar
+        return requireView().findViewById(R.id.view_statusBar)
     }
     /**
      * initView must run before getData. It creates adapter and goodsAdapter, which the request
      * callbacks dereference with !!.
      */
     override fun init() {
-        setStatusBarLight(false)
+        isStatusBarLight = false
         ib_back.visibility = View.GONE
         tv_title.text = getString(R.string.app_title_shopping_car)
         tv_right.text = getString(R.string.app_text_edit)
@@ -229,7 +229,7 @@ class HomeCarFragment : BaseFragment() {
                 // Recommended goods are shown as certified only when review_status is exactly "1".
                 // Any other value, or a null user, leaves or sets the uncertified state.
                 if (userBase != null && goodsAdapter!=null) {
-                    if (userBase.getReview_status()=="1"){
+                    if (userBase.review_status=="1"){
                         //是否认证
                         goodsAdapter!!.setIsCertification(true)
                     }else{
@@ -312,7 +312,7 @@ class HomeCarFragment : BaseFragment() {
 
     var adapter:ShoppingCarAdapter?=null
     private fun initCarGoods() {
-        val manager = FullyLinearLayoutManager(super.getMContext())
+        val manager = FullyLinearLayoutManager(mContext)
         manager.orientation=LinearLayoutManager.VERTICAL
         manager.isSmoothScrollbarEnabled = true
         rv_content!!.layoutManager = manager
@@ -393,7 +393,7 @@ class HomeCarFragment : BaseFragment() {
                 // Same header offset as for a click: subtract one before indexing
                 // goodsAdapter.dataRange.
                 val tempPosition=position-1
-                carPopup.goods=goodsAdapter!!.dataRange[tempPosition]
+                carPopup.setGoods(goodsAdapter!!.dataRange[tempPosition])
                 carPopup.setOnConfirmClickListener(object:OnPopupClickListener{
 
 

@@ -193,11 +193,11 @@ class HomeMyFragment : BaseFragment(), View.OnClickListener {
 
                     //我的收藏-我的足迹相关
                     view!!.findViewById<TextView>(R.id.tv_collection)
-                        .text = data.collect + "\n我的收藏"
+                        .text = data.collect.toString() + "\n我的收藏"
                     view!!.findViewById<TextView>(R.id.tv_foot)
-                        .text = data.browse + "\n足迹"
+                        .text = data.browse.toString() + "\n足迹"
                     view!!.findViewById<TextView>(R.id.tv_coupon)
-                        .text = data.bonus + data.coupont + "\n红包卡券"
+                        .text = (data.bonus + data.coupont).toString() + "\n红包卡券"
 
                     //我的钱包、卡券相关
                     view!!.findViewById<TextView>(R.id.tv_my_money)

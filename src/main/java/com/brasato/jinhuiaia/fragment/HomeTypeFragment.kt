@@ -77,13 +77,13 @@ class HomeTypeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         StatService.onPageStart(activity, "分类")
-        MobclickAgent.onPageStart(UMengCache.HomeTypeFragment)
+        MobclickAgent.onPageStart(UMengCache.homeTypeFragment)
     }
 
     override fun onPause() {
         super.onPause()
         StatService.onPageEnd(activity, "分类")
-        MobclickAgent.onPageEnd(UMengCache.HomeTypeFragment)
+        MobclickAgent.onPageEnd(UMengCache.homeTypeFragment)
     }
 
     private fun initData() {
@@ -248,7 +248,7 @@ class HomeTypeFragment : BaseFragment() {
     // refresh: 0 is the first load, which shows the loading dialog; 1 is pull-to-refresh; 2 is
     // load more. The adapter and layout are captured now, so a late reply still reaches the page
     // that asked.
-    private fun getData(position: Int, refresh: Int, status: String?, pullToRefreshLayout: PullToRefreshLayout) {
+    private fun getData(position: Int, refresh: Int, status: String, pullToRefreshLayout: PullToRefreshLayout) {
         val orderAdapter = adapter[position]
         // The request is set on the shared model before the callback is attached.
         model.getGoodsTypeData(status)

@@ -74,7 +74,10 @@ open class ApiHttp {
         return ResponseBean(
             json.optString("code"), json.optString("msg"),
             if (data == null || data == JSONObject.NULL) null else data.toString()
-        )
+        ).apply {
+            review_status = json.optInt("review_status")
+            brand = json.optString("brand")
+        }
     }
 
     private fun deliver(bean: ResponseBean, tag: String) {
