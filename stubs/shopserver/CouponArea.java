@@ -25,7 +25,7 @@ class CouponArea extends Area {
                 if (!expired(offer) && received(user, offer) == null) list.add(row(offer, 1));
             }
         } else {
-            for (Store.Coupon c : store.of(store.coupons, user)) {
+            for (Store.Coupon c : user.coupons) {
                 String status = c.status.equals("2") && expired(c) ? "4" : c.status;
                 if (status.equals(type)) list.add(row(c, 2));
             }
@@ -46,8 +46,10 @@ class CouponArea extends Area {
         if (received(user, offer) != null) return Reply.fail("您已领取过该优惠券");
         Store.Coupon c = new Store.Coupon();
         int next = 100;
-        for (List<Store.Coupon> held : store.coupons.values()) {
-            for (Store.Coupon h : held) next = Math.max(next, Integer.parseInt(h.id));
+        for (Store.Login login : store.logins.values()) {
+            for (Store.Account a : login.accounts) {
+                for (Store.Coupon h : a.coupons) next = Math.max(next, Integer.parseInt(h.id));
+            }
         }
         c.id = String.valueOf(next + 1);
         c.offer_id = offer.id;
@@ -58,13 +60,13 @@ class CouponArea extends Area {
         c.standard = offer.standard;
         c.s_time = offer.s_time;
         c.e_time = offer.e_time;
-        store.of(store.coupons, user).add(c);
+        user.coupons.add(c);
         return Reply.ok("领取成功", c.id);
     }
 
     /** The account's coupon received from the offer, or null. */
     private Store.Coupon received(Store.Account user, Store.Coupon offer) {
-        for (Store.Coupon c : store.of(store.coupons, user)) {
+        for (Store.Coupon c : user.coupons) {
             if (c.offer_id.equals(offer.id)) return c;
         }
         return null;

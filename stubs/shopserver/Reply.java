@@ -50,6 +50,9 @@ public class Reply {
         Reply r = new Reply(String.valueOf(status), "", null);
         r.raw = body;
         r.status = status;
+        return r;
+    }
+
     /** A PDF file as the whole reply. */
     public static Reply pdf(byte[] bytes) {
         Reply r = new Reply("200", "成功", "");

@@ -75,8 +75,9 @@ public class ShopServer {
         }
         if (reply.token != null) exchange.getResponseHeaders().set("Access-Token", reply.token);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
-        byte[] bytes = GSON.toJson(reply.raw != null ? reply.raw : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.file != null ? reply.file
+                : GSON.toJson(reply.raw != null ? reply.raw : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

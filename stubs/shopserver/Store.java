@@ -93,11 +93,6 @@ public class Store {
         public String image, target_type, target;
     }
 
-    /** A coupon: type "1" one per order, "2" several together; money off when the goods reach standard. */
-    public static class Coupon {
-        public String id, name, type, money, standard, e_time;
-    }
-
     /** A way of delivery with its cost. */
     public static class Shipping {
         public String id, name, cost, des;

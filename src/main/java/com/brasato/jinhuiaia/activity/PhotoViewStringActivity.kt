@@ -214,7 +214,7 @@ class PhotoViewStringActivity : AppCompatActivity() {
                     progressDialog!!.setProgress(progress);
                 }
 
-                override fun onDownloadFailed(e: Exception) {
+                override fun onDownloadFailed(e: Exception?) {
                     if (progressDialog != null && progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }

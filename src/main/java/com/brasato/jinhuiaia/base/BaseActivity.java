@@ -44,8 +44,8 @@ public abstract class BaseActivity extends BasicActivity {
         }
     }
 
-    @Override
+    /** The screens call this as a method; BasicActivity keeps the property's own getter under another JVM name. */
     public Context getMContext() {
-        return super.getMContext();
+        return mContext;
     }
 }

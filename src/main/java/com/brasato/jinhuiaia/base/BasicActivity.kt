@@ -29,6 +29,7 @@ import com.brasato.jinhuiaia.view.pullableview.PullToRefreshLayout
 
 abstract class BasicActivity : FragmentActivity() {
     var loadingDialog: Dialog? = null
+    @get:JvmName("mContext")
     lateinit var mContext: Context
     lateinit var imm: InputMethodManager
     var page = 1

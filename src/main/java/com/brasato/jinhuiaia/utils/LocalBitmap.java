@@ -81,7 +81,7 @@ public class LocalBitmap {
             try {
                 // Released in finally so the retriever is freed on failure as well.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
