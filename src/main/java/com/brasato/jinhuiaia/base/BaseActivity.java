@@ -44,8 +44,7 @@ public abstract class BaseActivity extends BasicActivity {
         }
     }
 
-    @Override
     public Context getMContext() {
-        return super.getMContext();
+        return mContext;
     }
 }

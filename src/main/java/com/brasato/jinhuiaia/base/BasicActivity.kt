@@ -29,6 +29,8 @@ import com.brasato.jinhuiaia.view.pullableview.PullToRefreshLayout
 
 abstract class BasicActivity : FragmentActivity() {
     var loadingDialog: Dialog? = null
+    // The screens call getMContext() (BaseActivity's): the property's own getter goes by another JVM name, or the two clash
+    @get:JvmName("mContext")
     lateinit var mContext: Context
     lateinit var imm: InputMethodManager
     var page = 1

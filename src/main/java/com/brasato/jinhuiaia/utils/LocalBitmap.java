@@ -79,9 +79,9 @@ public class LocalBitmap {
             ex.printStackTrace();
         } finally {
             try {
-                // Released in finally so the retriever is freed on failure as well.
+                // Released in finally so the retriever is freed on failure as well (newer SDKs declare IOException).
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

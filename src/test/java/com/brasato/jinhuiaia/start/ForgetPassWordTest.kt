@@ -5,7 +5,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.brasato.jinhuiaia.R
-import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.ForgetPassWordActivity
 import com.brasato.jinhuiaia.activity.LoginActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ForgetPassWordTest : ShopTest() {
+class ForgetPassWordTest : StartTest() {
     private val phone = "13800000001"
 
     private fun ForgetPassWordActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.R
-import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.Coupon2Activity
 import com.brasato.jinhuiaia.activity.GoodsDetailTwoActivity
 import com.brasato.jinhuiaia.activity.GoodsListActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.SeckillOneGoodActivity
+import com.brasato.jinhuiaia.adapter.HomeGoodsTwoAdapter
 import com.brasato.jinhuiaia.entity.GoodsDetail
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeThisTwoTest : ShopTest() {
+class HomeThisTwoTest : StartTest() {
 
     private fun RecyclerView.row(position: Int): View {
         waitUntil { findViewHolderForAdapterPosition(position) != null }
@@ -66,7 +66,8 @@ class HomeThisTwoTest : ShopTest() {
             assertEquals("热销推荐", it.getStringExtra("title"))
             assertEquals("hot", it.getStringExtra("type"))
         }
-        main.opens(hot.findViewById(R.id.ivImage)).let {
+        val hotHolder = main.findViewById<RecyclerView>(R.id.rv_content).findViewHolderForAdapterPosition(1)
+        main.opens((hotHolder as HomeGoodsTwoAdapter.ViewHolder).ivImage).let {
             assertEquals(GoodsDetailTwoActivity::class.java.name, it.component!!.className)
             assertEquals("布洛芬缓释胶囊", (it.getSerializableExtra("data") as GoodsDetail).product_name)
         }

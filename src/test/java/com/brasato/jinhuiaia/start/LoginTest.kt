@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.R
-import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.LoginActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.cache.AppCache
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class LoginTest : ShopTest() {
+class LoginTest : StartTest() {
 
     /** Opens the login screen, types phone and password, ticks the agreement box (or not) and taps 登录. */
     private fun logIn(phone: String, password: String, agree: Boolean = true): LoginActivity {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import com.brasato.jinhuiaia.R
-import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.LoginActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.cache.AppCache
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class MainV2Test : ShopTest() {
+class MainV2Test : StartTest() {
 
     private fun main(vararg extras: String): MainV2Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainV2Activity::class.java)
@@ -62,10 +61,10 @@ class MainV2Test : ShopTest() {
         main("isShowGoods").let { assertEquals(it.homeTypeFragment, it.shown()) }
         main("isShowQuick").let { assertEquals(it.quickOrderFragment, it.shown()) }
         // a running main screen handed a new intent switches too
-        main("isShowCar").let {
-            shadowOf(it).callOnNewIntent(Intent().putExtra("isShowHome", true))
-            assertEquals(it.homeThisFragment, it.shown())
-            assertEquals(R.id.rb_this, it.checkedTab())
+        Robolectric.buildActivity(MainV2Activity::class.java).setup().let {
+            it.newIntent(Intent().putExtra("isShowCar", true))
+            waitUntil { it.get().shown() == it.get().homeCarFragment }
+            assertEquals(R.id.rb_car, it.get().checkedTab())
         }
     }
 

@@ -3,7 +3,6 @@ package com.brasato.jinhuiaia.start
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.blankj.utilcode.util.SPUtils
-import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.LoginActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.WelcomeActivity
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
-class WelcomeTest : ShopTest() {
+class WelcomeTest : StartTest() {
 
     private fun welcome(): WelcomeActivity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
 
