@@ -44,7 +44,6 @@ public abstract class BaseActivity extends BasicActivity {
         }
     }
 
-    /** The screens call this as a method; BasicActivity keeps the property's own getter under another JVM name. */
     public Context getMContext() {
         return mContext;
     }
