@@ -36,7 +36,7 @@ class SwitchAndRegisterTest : AccountTest() {
         assertEquals(before, SPUtils.getInstance().getString("Access-Token"))
 
         switching.tap("仁和药店(西街店)")
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<android.view.View>(R.id.tv_ok).performClick()
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.tv_ok).performClick()
         waitUntil { switching.isFinishing }
         assertEquals("切换成功", latestToast())
         val token = SPUtils.getInstance().getString("Access-Token")

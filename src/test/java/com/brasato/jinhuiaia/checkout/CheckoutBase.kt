@@ -83,7 +83,7 @@ abstract class CheckoutBase : ShopTest() {
 
     /** The view of that id in the popup showing last, once there is one. */
     fun popupView(id: Int): View {
-        fun find() = ShadowApplication.getInstance().latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id)
+        fun find() = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id)
         waitUntil { find() != null }
         return find()!!
     }

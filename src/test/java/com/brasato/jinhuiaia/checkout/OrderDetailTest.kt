@@ -34,7 +34,7 @@ class OrderDetailTest : CheckoutBase() {
         assertTrue(text(screen, R.id.tvPayName).endsWith("后交易将关闭，请及时支付"))
         val left = screen.countdown
         assertTrue(left in 1..1200)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(left - 3, screen.countdown)
 
         screen.findViewById<View>(R.id.cvGoods).performClick()
@@ -58,7 +58,7 @@ class OrderDetailTest : CheckoutBase() {
         val shown = detail(paid.id)
         waitUntil { text(shown, R.id.tvStatus) == "等待发货" }
         shown.findViewById<View>(R.id.tv_qrcode).performClick()
-        assertTrue(ShadowApplication.getInstance().latestPopupWindow.isShowing)
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
 
         val sent = order(user, "4", "1" to 1)
         val screen = detail(sent.id)

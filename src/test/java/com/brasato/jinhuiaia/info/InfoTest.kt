@@ -51,7 +51,7 @@ abstract class InfoTest : ShopTest() {
     fun RecyclerView.count(): Int = adapter?.itemCount ?: 0
 
     /** The popup shown last (DefaultPopUtil's confirmations). */
-    fun popup(): PopupWindow = ShadowApplication.getInstance().latestPopupWindow
+    fun popup(): PopupWindow = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
 
     fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
 }

@@ -55,4 +55,4 @@ fun RecyclerView.texts(position: Int): List<String> {
 }
 
 /** The content of the popup shown last. */
-fun popup(): View = ShadowApplication.getInstance().latestPopupWindow.contentView
+fun popup(): View = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
