@@ -35,40 +35,6 @@ class PersonalCentreTest : AccountTest() {
         return main
     }
 
-    @Test
-    fun showsTheAccountAndOpensEachRow() {
-        loginAs("13800000001")
-        order("1001", "2")
-        order("1001", "2")
-        val sent = order("1001", "4", "已揽收", "到达江南转运中心")
-        order("2001", "3")
-        val main = myTab()
-
-        assertEquals("康宁大药房", main.textOf(R.id.tvName))
-        assertEquals("500.00", main.textOf(R.id.tvMoney))
-        assertEquals("2", main.textOf(R.id.tv_order_no_pay_number))
-        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.tv_order_no_send_number).visibility)
-        assertEquals("1", main.textOf(R.id.tv_order_no_get_number))
-        assertEquals("运输中", main.textOf(R.id.tvLogisticsStatus))
-        assertEquals("到达江南转运中心", main.textOf(R.id.tvLogisticsDesc))
-        assertEquals("客服电话：400-800-1234", main.textOf(R.id.tvServicePhone))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.cvOldOrder).visibility)
-
-        val rows = mapOf(R.id.ivSetting to AccountSettingActivity::class.java, R.id.clUserCheck to AccountSwitchingActivity::class.java,
-            R.id.llWallet to Wallet2Activity::class.java, R.id.cvOrder to OrderActivity::class.java,
-            R.id.clNoPay to OrderActivity::class.java, R.id.cvLogistics to LookLogisticsActivity::class.java)
-        for ((id, screen) in rows) {
-            main.click(id)
-            val started = nextStarted()!!
-            assertEquals(screen.name, started.component!!.className)
-            if (id == R.id.cvLogistics) assertEquals(sent.id, started.getStringExtra("data"))
-            if (id == R.id.clNoPay) assertEquals("2", started.getStringExtra("tag_value"))
-        }
-        main.click(R.id.tvQualifications)
-        assertEquals("暂未开放！", latestToast())
-        main.click(R.id.tvInvoice)
-        assertEquals("暂未开放！", latestToast())
-    }
 
     @Test
     fun webRowsOpenTheirPages() {

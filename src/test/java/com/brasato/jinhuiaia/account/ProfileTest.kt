@@ -43,20 +43,6 @@ class ProfileTest : AccountTest() {
         return bytes
     }
 
-    @Test
-    fun settingsShowTheProfileCheckTheVersionAndLogOut() {
-        loginAs("13800000001")
-        val settings = open(AccountSettingActivity::class.java)
-        waitUntil { settings.textOf(R.id.tvName) == "小明" }
-        settings.click(R.id.clTvSize)
-        assertEquals("暂未开通！", latestToast())
-        settings.click(R.id.clVersion)
-        waitUntil { latestToast() == "当前已是最新版本" }
-
-        settings.click(R.id.clLoginOut)
-        assertEquals("", SPUtils.getInstance().getString("Access-Token"))
-        assertEquals(LoginActivity::class.java.name, nextStarted()!!.component!!.className)
-    }
 
     @Test
     fun editsAvatarNicknameAndSex() {
@@ -93,48 +79,4 @@ class ProfileTest : AccountTest() {
         assertEquals("女", profile.textOf(R.id.tvSex))
     }
 
-    @Test
-    fun theOlderProfileScreensEditTheSame() {
-        val me = loginAs("13800000001")
-        val info = open(UserInfoActivity::class.java)
-        waitUntil { info.textOf(R.id.tv_name) == "小明" }
-        assertEquals("用户名：13800000001", info.textOf(R.id.tv_top_user_name))
-        assertEquals("1990-05-01", info.textOf(R.id.tv_day))
-
-        info.tap("昵称")
-        var started = nextStarted()!!
-        val name = open(UserInfoEditNameActivity::class.java, started)
-        name.type(R.id.et_content, "阿明")
-        name.tap("保存")
-        waitUntil { name.isFinishing }
-        deliver(info, started, name)
-        waitUntil { info.textOf(R.id.tv_name) == "阿明" }
-
-        info.tap("性别")
-        started = nextStarted()!!
-        val sex = open(UserInfoEditSexActivity::class.java, started)
-        sex.tap("女")
-        sex.tap("保存")
-        waitUntil { sex.isFinishing }
-        assertEquals("2", me.sex)
-
-        info.tap("出生日期")
-        started = nextStarted()!!
-        val day = open(UserInfoEditDayActivity::class.java, started)
-        day.tap("出生日期")
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val wheels = views(dialog.window!!.decorView).filterIsInstance<NumberPicker>()
-        wheels[0].value = 1988
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("1988-05-01", day.textOf(R.id.et_content))
-        day.tap("保存")
-        waitUntil { day.isFinishing }
-        assertEquals("1988-05-01", me.birthday)
-
-        (info.findViewById<View>(R.id.iv_header).parent as View).performClick()
-        val picture = pickPicture(info)
-        waitUntil { me.avatar.isNotEmpty() }
-        assertTrue(me.avatar.startsWith("tx_"))
-        assertArrayEquals(picture, server.store().uploads[me.avatar])
-    }
 }

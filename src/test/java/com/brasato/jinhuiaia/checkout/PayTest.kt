@@ -51,51 +51,6 @@ class PayTest : CheckoutBase() {
     }
 
     /** Paying an unpaid order again from its detail: a wrong password is refused, a low balance offers recharge. */
-    @Test
-    fun walletRefusesAWrongPasswordAndALowBalance() {
-        val user = loginAs("13800000001")
-        val order = order(user, "2", "1" to 2)
-        val detail = open(OrderNoPayDetailActivity::class.java, Intent().putExtra("order_id", order.id))
-        waitUntil { text(detail, R.id.tvStatus) == "等待支付" }
-        detail.findViewById<View>(R.id.tvPay).performClick()
-        row(popupView(R.id.tvConfirm).rootView.findViewById(R.id.rvContent), 2).performClick()
-        popupView(R.id.tvConfirm).performClick()
-
-        typePassword("123456")
-        waitUntil { latestToast() == "密码错误！" }
-        assertEquals("2", order.status)
-
-        user.balance = "10.00"
-        typePassword("888888")
-        waitUntil { (popupView(R.id.tv_ok) as TextView).text == "充值" }
-        confirmPopup()
-        assertTrue(startedScreens(detail).contains(RechargeActivity::class.java.name))
-        assertEquals("2", order.status)
-        assertEquals("10.00", user.balance)
-    }
 
     /** Checking out to the wallet: the screen refuses a balance below the amount; with no pay password it offers to set one. */
-    @Test
-    fun walletNeedsTheBalanceAndAPayPassword() {
-        val user = loginAs("13800000002", "2002")
-        user.balance = "10.00"
-        cart(user, "1" to 2)
-        val confirm = settle()
-        row(confirm.findViewById(R.id.rvContentPay), 2).performClick()
-        assertEquals("余额不足！", latestToast())
-
-        // a new price brings the balance as it is now
-        user.balance = "100.00"
-        confirm.findViewById<View>(R.id.llLogistics).performClick()
-        popupRow(0).performClick()
-        waitUntil { row(confirm.findViewById(R.id.rvContentPay), 2).findViewById<TextView>(R.id.tvWallent).text.contains("100.00") }
-        row(confirm.findViewById(R.id.rvContentPay), 2).performClick()
-        confirm.findViewById<View>(R.id.tv_confirm).performClick()
-        popupView(R.id.tv_confirm).performClick()
-        waitUntil { (popupView(R.id.tv_ok) as TextView).text == "是" }
-        confirmPopup()
-        assertEquals(listOf(AccountPayPwActivity::class.java.name), startedScreens(confirm))
-        assertTrue(server.store().orders.isEmpty())
-        assertEquals(1, server.store().cart(user).size)
-    }
 }

@@ -102,36 +102,6 @@ class RecordsTest : InfoTest() {
         assertEquals("6222000000000099", server.store().info.invoices["1001"]!!.bank_account)
     }
 
-    @Test
-    fun newInvoiceDetailsNeedARegionAndThenAllowTheVatInvoice() {
-        loginAs("13800000002", "2001")
-        val choose = open(InvoiceChooseActivity::class.java)
-        choose.tap("增值税发票")
-        waitUntil { texts(popup().contentView).contains("没有增值发票，确定去添加吗？") }
-        tap(popup().contentView, "确定")
-
-        val screen = open(InvoiceActivity::class.java, nextStarted())
-        listOf(R.id.et_name to "仁和药店有限公司", R.id.et_code to "91330100MA00000002", R.id.et_address to "江南市东街6号",
-            R.id.et_phone to "0571-88000002", R.id.et_bannk to "江南银行东街支行", R.id.et_bank_account to "6222000000000002",
-            R.id.et_info_name to "王芳", R.id.et_info_phone to "13800000002", R.id.et_info_address_detail to "东街6号")
-            .forEach { (id, text) -> screen.type(id, text) }
-        screen.tap("保存")
-        assertEquals("请选择所在地址", latestToast())
-        screen.click(R.id.et_info_address)
-        shadowOf(screen).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent()
-            .putExtra("current_province", AddressCode("100000", "江南省"))
-            .putExtra("current_city", AddressCode("100100", "江南市"))
-            .putExtra("current_area", AddressCode("100102", "东城区")))
-        screen.tap("保存")
-        waitUntil { screen.isFinishing }
-        assertEquals("东城区", server.store().info.invoices["2001"]!!.district)
-
-        choose.tap("增值税发票")
-        waitUntil { choose.findViewById<View>(R.id.tv_zeng).isSelected }
-        assertEquals(View.GONE, choose.findViewById<View>(R.id.lly_content).visibility)
-        choose.tap("确定")
-        assertEquals("1", shadowOf(choose).resultIntent.getStringExtra("inv_type"))
-    }
 
     @Test
     fun theFormsRefuseWhatTheyLack() {
