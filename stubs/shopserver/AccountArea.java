@@ -107,6 +107,7 @@ class AccountArea extends Area {
         Map<String, Object> m = userInfo(u);
         m.put("company_name", u.main_name);
         m.put("user_money", u.balance);
+        m.putAll(OldShopArea.personal(store, u));
         return m;
     }
 

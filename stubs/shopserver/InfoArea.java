@@ -29,7 +29,8 @@ class InfoArea extends Area {
         user("User/edit_authentication", this::editCertification);
         user("User/invoices_info", (r, u) -> Reply.ok(info.invoices.get(u.main_id)));
         user("Goods/invoices_info", (r, u) -> Reply.ok(info.invoices.containsKey(u.main_id) ? "1" : "0"));
-        user("User/add_invoices", (r, u) -> saveInvoice(r, u, false));
+        // the older checkout's invoice (a normal one, or the VAT one chosen by id) goes to the same path
+        user("User/add_invoices", (r, u) -> OldShopArea.isOrderInvoice(r) ? OldShopArea.orderInvoice(store, r, u) : saveInvoice(r, u, false));
         user("User/edit_invoices", (r, u) -> saveInvoice(r, u, true));
         user("Goods/browse_record_list", this::browsed);
         user("Goods/browse_record_empty", (r, u) -> {

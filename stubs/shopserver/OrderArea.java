@@ -67,13 +67,15 @@ class OrderArea extends Area {
         }
     }
 
-    /** uc_id: the JSON list of entity CouponId, [{uc_id, type}]. */
+    /** uc_id: the JSON list of entity CouponId, [{uc_id, type}], or one coupon id. */
     private static List<String> chosenCouponIds(String json) {
         List<String> ids = new ArrayList<>();
         if (json.startsWith("[")) {
             for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
                 ids.add(e.getAsJsonObject().get("uc_id").getAsString());
             }
+        } else if (!json.isEmpty()) {
+            ids.add(json); // the older checkout sends its one coupon's id as it stands
         }
         return ids;
     }
@@ -250,6 +252,7 @@ class OrderArea extends Area {
         Map<String, Object> m = LoginArea.single("type", Integer.parseInt(payType));
         m.put("data", payType.equals("1") ? alipayOrder(o) : new Gson().toJson(wxOrder(o)));
         m.put("order_id", o.id);
+        m.put("response", m.get("data")); // the older checkout screens read the pay string under this name
         return m;
     }
 

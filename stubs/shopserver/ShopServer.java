@@ -26,7 +26,8 @@ public class ShopServer {
         for (Area area : new Area[]{new LoginArea(store), new PersonArea(store), new HomeArea(store),
                 new CatalogueArea(store), new AccountArea(store), new AddressArea(store), new CartArea(store),
                 new CouponArea(store), new GoodsArea(store), new InfoArea(store), new InvoiceArea(store),
-                new LegacyArea(store), new LogisticsArea(store), new OrderArea(store), new WalletArea(store)}) {
+                new LegacyArea(store), new LogisticsArea(store), new OrderArea(store), new WalletArea(store),
+                new OldShopArea(store)}) {
             routes.putAll(area.routes);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);

@@ -312,6 +312,8 @@ public class Store {
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
     public final Map<String, List<String>> favorites = new HashMap<>();
+    /** Per account (main_id): the normal invoice the older checkout saved (OldShopArea). */
+    public final Map<String, Info.Invoice> normalInvoices = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
     /** Orders of the legacy system (from the seed) and the refund requests, newest last. */
     public final List<LegacyOrder> legacyOrders = new ArrayList<>();

@@ -14,8 +14,9 @@ import org.json.JSONObject
 class SubmitOrderCallback internal constructor(private val host: SubmitOrder2Activity) : ApiInterface {
     override fun onSuccess(bean: ResponseBean) {
         host.dismissLoadingDialog()
-        // bean.data must be a JSON object; otherwise JSONObject throws before a payment starts.
-        val json = JSONObject(bean.data)
+        // Alipay and WeChat orders come back as an object with the pay string; a wallet order as
+        // its id alone.
+        val json = if (bean.data.startsWith("{")) JSONObject(bean.data) else JSONObject().put("order_id", bean.data)
         // Stored on the host first because the wallet dialog and order detail screen both need it.
         host.order_id = json.optString("order_id", "")
         val response = json.optString("response", "")

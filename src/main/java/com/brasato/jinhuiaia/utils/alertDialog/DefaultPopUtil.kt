@@ -32,6 +32,8 @@ import com.brasato.jinhuiaia.adapter.WallteSwitchAdapter
 import com.brasato.jinhuiaia.base.BasicActivity
 import com.brasato.jinhuiaia.entity.InvList
 import com.brasato.jinhuiaia.entity.ServicePhone
+import com.brasato.jinhuiaia.httpService.ApiInterface
+import com.brasato.jinhuiaia.httpService.ResponseBean
 import com.brasato.jinhuiaia.interfaces.OnPopWalletSwitchListener
 import com.brasato.jinhuiaia.model.GoodsModel
 import com.brasato.jinhuiaia.utils.Dp2PxUtil
@@ -457,8 +459,9 @@ object DefaultPopUtil {
     private var isLoading = false
     /**
      * Shows a six-digit payment password keypad at the bottom of the screen. On the sixth digit it
-     * calls onConfirm once with "orderId|digits" and closes. If it closes any other way (outside tap,
-     * back key), it calls onCancel instead.
+     * has the server check the password and pay the order from the wallet: then it closes and calls
+     * onConfirm with "pwdStr"; a refusal is shown and the digits are cleared. If it closes any other
+     * way (outside tap, back key), it calls onCancel instead.
      */
     fun showPopPwd(activity: BasicActivity, viewP: View, orderId: String, listener: OnAlertInputDialogListener) {
         try {
@@ -555,10 +558,21 @@ object DefaultPopUtil {
                         // isInput must be set before dismiss(), because the dismiss listener reads
                         // it synchronously to decide between onConfirm and onCancel.
                         isInput = true
-                        // Payload is the order id, a pipe, then the six digits. For example,
-                        // orderId "A1" with keys 1,2,3,4,5,6 gives "A1|123456".
-                        listener?.onConfirm(orderId + "|" + pwd.joinToString(separator = ""))
-                        popWindow?.dismiss()
+                        if (model.verifyPassword(orderId, pwd.joinToString(separator = ""))) return@setOnItemClickListener
+                        model.getResult(object : ApiInterface {
+                            override fun onSuccess(bean: ResponseBean) {
+                                isLoading = false
+                                popWindow.dismiss()
+                                listener.onConfirm("pwdStr")
+                            }
+
+                            override fun onFailed(bean: ResponseBean) {
+                                isLoading = false
+                                isInput = false
+                                activity.showToast(bean.msg)
+                                deleteAllPwd()
+                            }
+                        })
                     }
                 }
             }
