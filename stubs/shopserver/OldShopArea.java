@@ -1,4 +1,4 @@
-// Shop server stand-in: the older shop's paths (Goods/classify..., Goods/cart_*), on the same catalogue and carts.
+// Shop server stand-in: the older shop and checkout (Goods/classify..., Goods/cart_*, Goods/confirm_goods_order...), on the same catalogue, carts and orders.
 package shopserver;
 
 import com.google.gson.JsonElement;
