@@ -281,7 +281,6 @@ public class Store {
         List<Coupon> coupon_offers;
         List<PointsGoods> points_goods;
         Map<String, List<Address>> addresses;
-        Map<String, List<Coupon>> coupons;
         Map<String, List<PointsChange>> points;
         Map<String, List<RedPacket>> red_packets;
         Info info;
@@ -324,9 +323,8 @@ public class Store {
     public final List<Region> regions;
     public final List<Coupon> couponOffers;
     public final List<PointsGoods> pointsGoods;
-    /** Per account (main_id): addresses, received coupons, wallet recharges and withdrawals, points changes, red packets. */
+    /** Per account (main_id): addresses, wallet recharges and withdrawals, points changes, red packets. */
     public final Map<String, List<Address>> addresses;
-    public final Map<String, List<Coupon>> coupons;
     public final Map<String, List<WalletEntry>> wallet = new HashMap<>();
     public final Map<String, List<PointsChange>> points;
     public final Map<String, List<RedPacket>> redPackets;
@@ -362,7 +360,6 @@ public class Store {
         couponOffers = seed.coupon_offers;
         pointsGoods = seed.points_goods;
         addresses = new HashMap<>(seed.addresses);
-        coupons = new HashMap<>(seed.coupons);
         points = new HashMap<>(seed.points);
         redPackets = new HashMap<>(seed.red_packets);
         info = seed.info != null ? seed.info : new Info();

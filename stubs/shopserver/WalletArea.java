@@ -214,7 +214,7 @@ class WalletArea extends Area {
         return Reply.fail("商品不存在");
     }
 
-    /** type "0": usable, "1": used, "2": expired; {total_page, list: [{title: the amount, time: the end in seconds}]}. */
+    /** type "0": usable, "1": used, "2": expired; {total_page, list: [{title: the amount, time: the end of its last day in seconds}]}. */
     private Reply redPackets(Request r, Store.Account user) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.RedPacket p : store.of(store.redPackets, user)) {
@@ -222,7 +222,7 @@ class WalletArea extends Area {
             String type = p.used ? "1" : end.isBefore(LocalDate.now(ZONE)) ? "2" : "0";
             if (!type.equals(r.param("type"))) continue;
             Map<String, Object> m = LoginArea.single("title", p.money);
-            m.put("time", end.atStartOfDay(ZONE).toEpochSecond());
+            m.put("time", end.atTime(23, 59, 59).atZone(ZONE).toEpochSecond());
             list.add(m);
         }
         Map<String, Object> data = LoginArea.single("total_page", 1);

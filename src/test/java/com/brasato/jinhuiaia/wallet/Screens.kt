@@ -16,9 +16,11 @@ fun View.withText(text: String): View? = when {
     else -> null
 }
 
-/** Taps the view of the screen that shows the text (a button, a row of a menu). */
+/** Taps the view of the screen that shows the text (a button, a row of a menu), or the clickable box holding it. */
 fun Activity.tap(text: String) {
-    window.decorView.withText(text)!!.performClick()
+    var v: View = window.decorView.withText(text)!!
+    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+    v.performClick()
 }
 
 /** The views of the screen with the id (a ViewPager keeps one per page). */
