@@ -75,7 +75,10 @@ class GoodsArea extends Area {
         Collections.reverse(goods);
         List<Map<String, Object>> rows = CatalogueArea.items(store, goods);
         for (Map<String, Object> row : rows) row.put("keep_id", row.get("depot_product_id"));
-        return Reply.ok(Reply.page(rows, r));
+        Map<String, Object> page = Reply.page(rows, r);
+        // the older GoodsCollectionActivity reads the same page under "data", in the older shape
+        page.put("data", InfoArea.legacyRows((List<?>) Reply.page(goods, r).get("list")));
+        return Reply.ok(page);
     }
 
     private Reply uncollect(Request r, Store.Account user) {

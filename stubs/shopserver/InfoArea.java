@@ -151,8 +151,14 @@ class InfoArea extends Area {
         for (String field : new String[]{"company_name", "real_name", "self_num"}) {
             if (r.param(field).isEmpty()) return Reply.fail("请填写完整的认证信息");
         }
-        for (String field : new String[]{"c_yyzz", "c_gsp", "c_jyxkz", "c_yljgxkz", "c_spltxkz", "c_frsqwts", "c_kpxx"}) {
-            if (r.param(field).isEmpty()) return Reply.fail("请上传全部证件照片");
+        Store.Info.Certification old = certification(u);
+        String[] fields = {"c_yyzz", "c_gsp", "c_jyxkz", "c_yljgxkz", "c_spltxkz", "c_frsqwts", "c_kpxx"};
+        String[] onFile = {old.c_yyzz, old.c_gsp, old.c_jyxkz, old.c_yljgxkz, old.c_spltxkz, old.c_frsqwts, old.c_kpxx};
+        for (int i = 0; i < fields.length; i++) {
+            String key = r.param(fields[i]);
+            if (key.isEmpty()) return Reply.fail("请上传全部证件照片");
+            // a picture is the one already on file or one the upload service holds
+            if (!key.equals(onFile[i]) && !store.uploads.containsKey(key)) return Reply.fail("证件照片未上传成功，请重新上传");
         }
         Store.Info.Certification c = new Store.Info.Certification();
         c.company_type = Integer.parseInt(r.param("company_type"));
@@ -210,11 +216,20 @@ class InfoArea extends Area {
 
     /** One page (10) of the goods the account browsed, newest first: {data:[{goods_id, goods_name, ...}]}. */
     private Reply browsed(Request r, Store.Account u) {
-        List<Map<String, Object>> all = new ArrayList<>();
+        List<Store.Goods> goods = new ArrayList<>();
         for (String id : info.browsed.getOrDefault(u.main_id, new ArrayList<>())) {
-            Store.Goods g = store.goods.get(id);
-            if (g == null) continue;
+            if (store.goods.containsKey(id)) goods.add(store.goods.get(id));
+        }
+        return Reply.ok(LoginArea.single("data", legacyRows((List<?>) Reply.page(goods, r).get("list"))));
+    }
+
+    /** Goods rows as the older screens read them (browsing history, GoodsCollectionActivity); rec_id is the goods id. */
+    static List<Map<String, Object>> legacyRows(List<?> goods) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object o : goods) {
+            Store.Goods g = (Store.Goods) o;
             Map<String, Object> row = new LinkedHashMap<>();
+            row.put("rec_id", g.id);
             row.put("goods_id", g.id);
             row.put("goods_name", g.name);
             row.put("goods_gg", g.norm);
@@ -222,8 +237,8 @@ class InfoArea extends Area {
             row.put("goods_thumb", g.image);
             row.put("shop_price", g.price);
             row.put("goods_zbz", g.mid_package);
-            all.add(row);
+            rows.add(row);
         }
-        return Reply.ok(LoginArea.single("data", Reply.page(all, r).get("list")));
+        return rows;
     }
 }

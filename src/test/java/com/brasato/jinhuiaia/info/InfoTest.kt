@@ -12,7 +12,6 @@ import com.brasato.jinhuiaia.ShopTest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 
 /** The message, news, service and record screens, driven as a user would. */
 abstract class InfoTest : ShopTest() {
@@ -50,8 +49,8 @@ abstract class InfoTest : ShopTest() {
 
     fun RecyclerView.count(): Int = adapter?.itemCount ?: 0
 
-    /** The popup shown last (DefaultPopUtil's confirmations). */
-    fun popup(): PopupWindow = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow
+    /** The popup shown last (DefaultPopUtil's confirmations), or null. */
+    fun popup(): PopupWindow? = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     fun texts(root: View): List<String> = views(root).filterIsInstance<TextView>().map { it.text.toString() }
 }

@@ -11,6 +11,7 @@ import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.activity.AddInvoiceQualificationActivity
 import com.brasato.jinhuiaia.activity.CertificationActivity
 import com.brasato.jinhuiaia.activity.GoodsBrowseActivity
+import com.brasato.jinhuiaia.activity.GoodsCollectionActivity
 import com.brasato.jinhuiaia.activity.InvoiceActivity
 import com.brasato.jinhuiaia.activity.InvoiceChooseActivity
 import com.brasato.jinhuiaia.activity.MyQualificationsActivity
@@ -76,7 +77,7 @@ class RecordsTest : InfoTest() {
         val list = open(MyQualificationsActivity::class.java)
         assertEquals(3, list.findViewById<RecyclerView>(R.id.rvContent).count())
         list.click(R.id.tvAdd)
-        assertTrue(popup().isShowing)
+        assertTrue(popup()!!.isShowing)
         list.click(R.id.tvUpdate)
         val detail = open(MyQualificationsDetailActivity::class.java, nextStarted())
         detail.findViewById<RecyclerView>(R.id.rvContent).row(0).performClick()
@@ -86,7 +87,7 @@ class RecordsTest : InfoTest() {
 
         val invoice = open(AddInvoiceQualificationActivity::class.java)
         invoice.click(R.id.tvCommit)
-        assertTrue(texts(popup().contentView).contains("您的资质已审核通过，30天内不允许删除！"))
+        assertTrue(texts(popup()!!.contentView).contains("您的资质已审核通过，30天内不允许删除！"))
     }
 
     @Test
@@ -102,6 +103,36 @@ class RecordsTest : InfoTest() {
         assertEquals("6222000000000099", server.store().info.invoices["1001"]!!.bank_account)
     }
 
+    @Test
+    fun newInvoiceDetailsNeedARegionAndThenAllowTheVatInvoice() {
+        loginAs("13800000002", "2001")
+        val choose = open(InvoiceChooseActivity::class.java)
+        choose.tap("增值税发票")
+        waitUntil { popup()?.let { texts(it.contentView).contains("没有增值发票，确定去添加吗？") } == true }
+        tap(popup()!!.contentView, "确定")
+
+        val screen = open(InvoiceActivity::class.java, nextStarted())
+        listOf(R.id.et_name to "仁和药店有限公司", R.id.et_code to "91330100MA00000002", R.id.et_address to "江南市东街6号",
+            R.id.et_phone to "0571-88000002", R.id.et_bannk to "江南银行东街支行", R.id.et_bank_account to "6222000000000002",
+            R.id.et_info_name to "王芳", R.id.et_info_phone to "13800000002", R.id.et_info_address_detail to "东街6号")
+            .forEach { (id, text) -> screen.type(id, text) }
+        screen.tap("保存")
+        assertEquals("请选择所在地址", latestToast())
+        screen.click(R.id.et_info_address)
+        shadowOf(screen).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent()
+            .putExtra("current_province", AddressCode("100000", "江南省"))
+            .putExtra("current_city", AddressCode("100100", "江南市"))
+            .putExtra("current_area", AddressCode("100102", "东城区")))
+        screen.tap("保存")
+        waitUntil { screen.isFinishing }
+        assertEquals("东城区", server.store().info.invoices["2001"]!!.district)
+
+        choose.tap("增值税发票")
+        waitUntil { choose.findViewById<View>(R.id.tv_zeng).isSelected }
+        assertEquals(View.GONE, choose.findViewById<View>(R.id.lly_content).visibility)
+        choose.tap("确定")
+        assertEquals("1", shadowOf(choose).resultIntent.getStringExtra("inv_type"))
+    }
 
     @Test
     fun theFormsRefuseWhatTheyLack() {
@@ -133,10 +164,25 @@ class RecordsTest : InfoTest() {
         assertTrue(texts(list.row(0)).contains("布洛芬缓释胶囊"))
 
         screen.tap("清空")
-        tap(popup().contentView, "确定")
+        tap(popup()!!.contentView, "确定")
         waitUntil { screen.textOf(R.id.tv_number) == "浏览条数0条" }
         assertEquals(0, list.count())
         assertFalse(server.store().info.browsed.containsKey("1001"))
+    }
+
+    @Test
+    fun theOlderFavouritesScreenListsAndRemovesOne() {
+        val account = loginAs("13800000001")
+        server.store().favoritesOf(account).addAll(listOf("4", "7"))
+        val screen = open(GoodsCollectionActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { list.count() == 2 }
+        assertTrue(texts(list.row(0)).containsAll(listOf("血糖试纸", "¥68.00")))
+
+        list.row(0).findViewById<View>(R.id.iv_delete).performClick()
+        tap(popup()!!.contentView, "确定")
+        waitUntil { list.count() == 1 }
+        assertEquals(listOf("4"), server.store().favoritesOf(account))
     }
 
     @Test

@@ -42,7 +42,7 @@ class ServiceAndFeedbackTest : InfoTest() {
         assertTrue(texts(list.row(0)).containsAll(listOf("客服热线", "400-800-1234")))
 
         list.row(1).performClick()
-        tap(popup().contentView, "拨打")
+        tap(popup()!!.contentView, "拨打")
         val dial = nextStarted()!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:13900000011", dial.dataString)
