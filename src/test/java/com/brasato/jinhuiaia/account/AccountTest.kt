@@ -12,6 +12,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The screens of the personal centre, account, profile and passwords, driven as a user would. */
 abstract class AccountTest : ShopTest() {
@@ -38,12 +39,23 @@ abstract class AccountTest : ShopTest() {
 
     fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
+    fun View.textOf(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun View.click(id: Int) = findViewById<View>(id).performClick()
+
     /** Taps the row (or button) that shows the text: the text's view, or the nearest parent that takes taps. */
-    fun Activity.tap(text: String) {
-        var view: View? = views(window.decorView).first { it is TextView && it.text.toString() == text }
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
+    fun Activity.tap(text: String) = tap(window.decorView, text)
+
+    fun tap(root: View, text: String) {
+        views(root).filter { it is TextView && it.text.toString() == text }.firstNotNullOf { clickable(it) }.performClick()
     }
+
+    private fun clickable(view: View?): View? = if (view == null || view.hasOnClickListeners()) view else clickable(view.parent as? View)
+
+    /** The text of the last toast, also of one with a view of its own (the utilcode toasts). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
+        views(v).filterIsInstance<TextView>().map { it.text.toString() }.firstOrNull { it.isNotEmpty() }
+    } ?: latestToast()
 
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()

@@ -28,11 +28,13 @@ class PersonalCentreTest : AccountTest() {
         server.store().orders.add(this)
     }
 
-    private fun myTab(): MainV2Activity {
+    /** The personal centre tab of the main screen, once it shows the account. */
+    private fun myTab(): View {
         val main = open(MainV2Activity::class.java)
         main.findViewById<RadioButton>(R.id.rb_my).performClick()
-        waitUntil { main.textOf(R.id.tvName).isNotEmpty() }
-        return main
+        val my = main.homeMyTwoFragment.requireView()
+        waitUntil { my.textOf(R.id.tvName).isNotEmpty() }
+        return my
     }
 
     @Test
@@ -42,45 +44,45 @@ class PersonalCentreTest : AccountTest() {
         order("1001", "2")
         val sent = order("1001", "4", "已揽收", "到达江南转运中心")
         order("2001", "3")
-        val main = myTab()
+        val my = myTab()
 
-        assertEquals("康宁大药房", main.textOf(R.id.tvName))
-        assertEquals("500.00", main.textOf(R.id.tvMoney))
-        assertEquals("2", main.textOf(R.id.tv_order_no_pay_number))
-        assertEquals(View.INVISIBLE, main.findViewById<View>(R.id.tv_order_no_send_number).visibility)
-        assertEquals("1", main.textOf(R.id.tv_order_no_get_number))
-        assertEquals("运输中", main.textOf(R.id.tvLogisticsStatus))
-        assertEquals("到达江南转运中心", main.textOf(R.id.tvLogisticsDesc))
-        assertEquals("客服电话：400-800-1234", main.textOf(R.id.tvServicePhone))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.cvOldOrder).visibility)
+        assertEquals("康宁大药房", my.textOf(R.id.tvName))
+        assertEquals("500.00", my.textOf(R.id.tvMoney))
+        assertEquals("2", my.textOf(R.id.tv_order_no_pay_number))
+        assertEquals(View.INVISIBLE, my.findViewById<View>(R.id.tv_order_no_send_number).visibility)
+        assertEquals("1", my.textOf(R.id.tv_order_no_get_number))
+        assertEquals("运输中", my.textOf(R.id.tvLogisticsStatus))
+        assertEquals("到达江南转运中心", my.textOf(R.id.tvLogisticsDesc))
+        assertEquals("客服电话：400-800-1234", my.textOf(R.id.tvServicePhone))
+        assertEquals(View.GONE, my.findViewById<View>(R.id.cvOldOrder).visibility)
 
         val rows = mapOf(R.id.ivSetting to AccountSettingActivity::class.java, R.id.clUserCheck to AccountSwitchingActivity::class.java,
             R.id.llWallet to Wallet2Activity::class.java, R.id.cvOrder to OrderActivity::class.java,
             R.id.clNoPay to OrderActivity::class.java, R.id.cvLogistics to LookLogisticsActivity::class.java)
         for ((id, screen) in rows) {
-            main.click(id)
+            my.click(id)
             val started = nextStarted()!!
             assertEquals(screen.name, started.component!!.className)
             if (id == R.id.cvLogistics) assertEquals(sent.id, started.getStringExtra("data"))
             if (id == R.id.clNoPay) assertEquals("2", started.getStringExtra("tag_value"))
         }
-        main.click(R.id.tvQualifications)
+        my.click(R.id.tvQualifications)
         assertEquals("暂未开放！", latestToast())
-        main.click(R.id.tvInvoice)
+        my.click(R.id.tvInvoice)
         assertEquals("暂未开放！", latestToast())
     }
 
     @Test
     fun webRowsOpenTheirPages() {
         loginAs("13800000001")
-        val main = myTab()
+        val my = myTab()
         val pages = server.store().pages
         val links = mapOf(R.id.tvProblem to pages["common_problem"], R.id.tvPostSale to pages["after_sale"],
             R.id.tvToS to pages["terms"], R.id.tvAboutUs to pages["about"],
             R.id.tvYs to "https://api.example/v1/activity/activity?article_id=9",
             R.id.tvFw to "https://api.example/v1/activity/activity?article_id=8")
         for ((id, url) in links) {
-            main.click(id)
+            my.click(id)
             val started = nextStarted()!!
             assertEquals(WebActivity::class.java.name, started.component!!.className)
             assertEquals(url, started.getStringExtra("url"))

@@ -49,9 +49,9 @@ class ProfileTest : AccountTest() {
         val settings = open(AccountSettingActivity::class.java)
         waitUntil { settings.textOf(R.id.tvName) == "小明" }
         settings.click(R.id.clTvSize)
-        assertEquals("暂未开通！", latestToast())
+        waitUntil { toast() == "暂未开通！" }
         settings.click(R.id.clVersion)
-        waitUntil { latestToast() == "当前已是最新版本" }
+        waitUntil { toast() == "当前已是最新版本" }
 
         settings.click(R.id.clLoginOut)
         assertEquals("", SPUtils.getInstance().getString("Access-Token"))
@@ -121,12 +121,12 @@ class ProfileTest : AccountTest() {
         info.tap("出生日期")
         started = nextStarted()!!
         val day = open(UserInfoEditDayActivity::class.java, started)
-        day.tap("出生日期")
+        (day.findViewById<View>(R.id.et_content).parent as View).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         val wheels = views(dialog.window!!.decorView).filterIsInstance<NumberPicker>()
         wheels[0].value = 1988
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals("1988-05-01", day.textOf(R.id.et_content))
+        waitUntil { day.textOf(R.id.et_content) == "1988-05-01" }
         day.tap("保存")
         waitUntil { day.isFinishing }
         assertEquals("1988-05-01", me.birthday)

@@ -6,16 +6,18 @@ import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.activity.AccountSwitchingActivity
 import com.brasato.jinhuiaia.activity.AgreementActivity
+import com.brasato.jinhuiaia.activity.LoginActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.RegisterActivity
+import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.utils.UserInfoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SwitchAndRegisterTest : AccountTest() {
@@ -27,23 +29,24 @@ class SwitchAndRegisterTest : AccountTest() {
         val before = SPUtils.getInstance().getString("Access-Token")
         val main = open(MainV2Activity::class.java)
         main.findViewById<RadioButton>(R.id.rb_my).performClick()
-        waitUntil { main.textOf(R.id.tvName) == "仁和药店(东街店)" }
+        val my = main.homeMyTwoFragment.requireView()
+        waitUntil { my.textOf(R.id.tvName) == "仁和药店(东街店)" }
 
-        main.click(R.id.clUserCheck)
+        my.click(R.id.clUserCheck)
         val switching = open(AccountSwitchingActivity::class.java, nextStarted())
         waitUntil { switching.adapter.getRealItemCount() > 0 }
         assertEquals(listOf("2002"), switching.adapter.dataRange.map { it.main_id })
         assertEquals(before, SPUtils.getInstance().getString("Access-Token"))
 
         switching.tap("仁和药店(西街店)")
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<android.view.View>(R.id.tv_ok).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.tv_ok).performClick()
         waitUntil { switching.isFinishing }
         assertEquals("切换成功", latestToast())
         val token = SPUtils.getInstance().getString("Access-Token")
         assertNotEquals(before, token)
         assertEquals("2002", server.store().accountByToken(token).main_id)
         assertEquals("2002", UserInfoUtil.main_id)
-        waitUntil { main.textOf(R.id.tvName) == "仁和药店(西街店)" }
+        waitUntil { my.textOf(R.id.tvName) == "仁和药店(西街店)" }
     }
 
     @Test
@@ -73,6 +76,17 @@ class SwitchAndRegisterTest : AccountTest() {
         screen.tap("注册")
         waitUntil { screen.isFinishing }
         assertEquals("注册成功", latestToast())
-        assertNotNull(server.store().checkLogin("13900000003", "secret1"))
+
+        // logged out, the new phone logs in
+        SPUtils.getInstance().put("Access-Token", "")
+        AppCache.setLogin(false)
+        val login = open(LoginActivity::class.java)
+        login.type(R.id.et_phone, "13900000003")
+        login.type(R.id.et_pw, "secret1")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.click(R.id.btn_ok)
+        waitUntil { AppCache.isLogin() }
+        val account = server.store().accountByToken(SPUtils.getInstance().getString("Access-Token"))
+        assertEquals("13900000003", account.login.mobile)
     }
 }
