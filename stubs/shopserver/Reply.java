@@ -16,6 +16,8 @@ public class Reply {
     transient Object raw;
     transient int status = 200;
     transient final Map<String, String> headers = new LinkedHashMap<>();
+    /** When set, sent as is (a file such as an invoice PDF) instead of the JSON envelope. */
+    transient byte[] file;
 
     Reply(String code, String msg, Object data) {
         this.code = code;
@@ -48,6 +50,13 @@ public class Reply {
         Reply r = new Reply(String.valueOf(status), "", null);
         r.raw = body;
         r.status = status;
+        return r;
+    }
+
+    /** A PDF file as the whole reply. */
+    public static Reply pdf(byte[] bytes) {
+        Reply r = new Reply("200", "成功", "");
+        r.file = bytes;
         return r;
     }
 

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Clock;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,8 +32,12 @@ public class Store {
         public String main_id, main_name, address, name, sex, review_status;
         public String pay_password = "";
         public String balance = "0.00";
+        /** The account's user id in the legacy order system; empty when it has none. */
+        public String old_user_id = "";
         public List<String> bought = new ArrayList<>();
         public Person salesman;
+        /** The coupons the account holds and has not used yet. */
+        public List<Coupon> coupons = new ArrayList<>();
         public transient Login login;
         /** Profile: nickname, birthday (yyyy-MM-dd), the avatar's upload key. */
         public String nickname = "", birthday = "", avatar = "";
@@ -78,11 +84,18 @@ public class Store {
 
     public static class Section {
         public String key, title, sort;
+        /** Optional promotion image of the section and the goods it leads to. */
+        public String image, goods;
         public int show;
     }
 
     public static class Banner {
         public String image, target_type, target;
+    }
+
+    /** A way of delivery with its cost. */
+    public static class Shipping {
+        public String id, name, cost, des;
     }
 
     /** One line of an account's cart. */
@@ -101,6 +114,8 @@ public class Store {
     /** A tracking event of an order's waybill. */
     public static class Track {
         public String time, text;
+        /** The waybill the event belongs to and its state word (e.g. 运输中). */
+        public String waybill = "", state = "";
     }
 
     /** An order of an account. status: "2" unpaid, "3" paid (to send), "4" sent (to receive), "5" done, "0" cancelled. */
@@ -108,8 +123,140 @@ public class Store {
         public String id, sn, main_id, status, created;
         public String goods_amount = "0.00", shipping = "0.00", coupon = "0.00", total = "0.00";
         public String pay_type = "", consignee = "", mobile = "", address = "", invoice_type = "", remark = "";
+        public String shipping_name = "", pay_time = "";
         public List<OrderLine> lines = new ArrayList<>();
         public List<Track> tracks = new ArrayList<>();
+        /** The courier and the waybill numbers once sent; the e-mail the invoice was last sent to. */
+        public String shipping_company = "", invoice_mail = "";
+        public List<String> waybills = new ArrayList<>();
+    }
+
+    /** An order of the legacy order system; states as that system gives them (pay 0/2, shipping 0/1/2). */
+    public static class LegacyOrder {
+        public String order_id, order_sn, user_id, pay_status, shipping_status, consignee, mobile, province, city,
+                district, address, pay_name, goods_amount, shipping_fee, order_amount, coupons = "", inv_type = "",
+                inv_payee = "", inv_content = "", tax = "0.00", waybill = "", shipping_company = "", invoice_mail = "";
+        public long add_time;
+        public List<LegacyGoods> goods = new ArrayList<>();
+        public List<Track> tracks = new ArrayList<>();
+    }
+
+    public static class LegacyGoods {
+        public String goods_id, goods_name, goods_gg, goods_sccj, goods_number, goods_price, goods_thumb, gsp_img = "",
+                goods_pzwh = "";
+        public int goods_zbz = 1;
+    }
+
+    /** An after-sales (refund) request of an order. agree_apply "1" once agreed, refound_status "1" once refunded. */
+    public static class Refund {
+        public String ret_id, return_sn, order_id, main_id, return_brief, return_img, address_id, should_return;
+        public String agree_apply = "0", refound_status = "0";
+        public long apply_time;
+    }
+
+    /** A shipping address of an account (region by ids; town_id "0" when none); is_click "1" marks the default. */
+    public static class Address {
+        public String address_id, consignee, mobile, province_id, city_id, district_id, address;
+        public String town_id = "0", is_click = "0";
+    }
+
+    /** A region of the area pickers: a province, a city, a district or a town. */
+    public static class Region {
+        public String id, name;
+        public List<Region> children = new ArrayList<>();
+    }
+
+    /**
+     * A coupon on offer (promotion_id with its id), or one an account received (a fresh id, offer_id the offer's): type
+     * "1" one per order, "2" several together; money off once the goods reach standard; status "2" unused, "3" used.
+     */
+    public static class Coupon {
+        public String id, promotion_id, name, type, money, standard, s_time, e_time;
+        public String offer_id = "", status = "2";
+    }
+
+    /** A recharge ("2", unpaid until paid) or a withdrawal ("3") of an account's wallet; pay_type "1" Alipay, "2" WeChat. */
+    public static class WalletEntry {
+        public String sn, action, money, created;
+        public String pay_type = "", bank = "";
+        public boolean paid;
+    }
+
+    /** A change of an account's points: type "增加" or "减少". */
+    public static class PointsChange {
+        public String time, points, desc, type;
+    }
+
+    /** A goods of the points shop: the goods, its price in points, how often it was exchanged, its tag and services. */
+    public static class PointsGoods {
+        public String eid, goods_id, points, tag;
+        public int volume;
+        public List<String> services = new ArrayList<>();
+    }
+
+    /** A red packet of an account, worth money until e_time (a date). */
+    public static class RedPacket {
+        public String money, e_time;
+        public boolean used;
+    }
+
+    /**
+     * The info screens' data (InfoArea), seeded under "info": messages (kind "1" notices, "2" promotions; main_id ""
+     * for every account), headline articles, news columns, feedback types and what was sent, the help page, region
+     * names, and per account (main_id) the certification, the VAT invoice details and the goods browsed, newest first.
+     */
+    public static class Info {
+        public List<Message> messages = new ArrayList<>();
+        public List<Article> headlines = new ArrayList<>();
+        public List<NewsColumn> news_columns = new ArrayList<>();
+        public List<FeedbackType> feedback_types = new ArrayList<>();
+        public List<Feedback> feedback = new ArrayList<>();
+        public String help_html = "";
+        public Map<String, String> regions = new LinkedHashMap<>();
+        public Map<String, Certification> certifications = new HashMap<>();
+        public Map<String, Invoice> invoices = new HashMap<>();
+        public Map<String, List<String>> browsed = new HashMap<>();
+
+        public static class Message {
+            public String id, main_id = "", kind, title, description, image = "", url = "", add_time;
+            public boolean read;
+        }
+
+        public static class Article {
+            public String id, title, description, url, add_time;
+        }
+
+        public static class NewsColumn {
+            public String id, name;
+            public List<NewsItem> items = new ArrayList<>();
+        }
+
+        public static class NewsItem {
+            public String title, des, addtime;
+            public boolean read;
+        }
+
+        public static class FeedbackType {
+            public String id, name;
+        }
+
+        public static class Feedback {
+            public String main_id, source, type, feedback, equipment, time;
+        }
+
+        /** Field names as the app reads them; status "0" under review, "1" passed. */
+        public static class Certification {
+            public int company_type;
+            public String company_name, real_name, self_num, c_yyzz, c_gsp, c_jyxkz, c_yljgxkz, c_spltxkz, c_frsqwts,
+                    c_kpxx, status;
+        }
+
+        /** Field names as the app reads them; the region names are looked up from the ids when saved. */
+        public static class Invoice {
+            public String id, company_name, tax_id, company_address, company_telephone, bank_of_deposit, bank_account,
+                    consignee_name, consignee_mobile_phone, consignee_address, provinceID, cityID, districtID,
+                    province, city, district, inv_type, category_type, mail = "";
+        }
     }
 
     /** The shape of seed.json. */
@@ -125,9 +272,19 @@ public class Store {
         List<Menu> menu;
         List<Section> sections;
         JsonArray seckill;
+        List<Shipping> shipping;
         List<Article> articles;
         Qiniu qiniu;
         Map<String, String> pages;
+        List<LegacyOrder> legacy_orders;
+        List<Region> regions;
+        List<Coupon> coupon_offers;
+        List<PointsGoods> points_goods;
+        Map<String, List<Address>> addresses;
+        Map<String, List<Coupon>> coupons;
+        Map<String, List<PointsChange>> points;
+        Map<String, List<RedPacket>> red_packets;
+        Info info;
     }
 
     public final Map<String, Login> logins = new LinkedHashMap<>();
@@ -142,20 +299,42 @@ public class Store {
     public final List<Section> sections;
     /** Flash-sale times with their goods, as in the seed; kept for the areas that serve them. */
     public final JsonArray seckill;
+    /** The ways of delivery, the first one the default. */
+    public final List<Shipping> shipping;
     public final List<Article> articles;
     public final Qiniu qiniu;
     /** Web pages the personal centre links to (common_problem, after_sale, terms, about): their URLs. */
     public final Map<String, String> pages;
     /** Files stored by the upload service, by key. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    public final Info info;
 
     /** Per account (main_id): the cart, the favourite goods ids; and all orders, newest last. */
     public final Map<String, List<CartLine>> carts = new HashMap<>();
     public final Map<String, List<String>> favorites = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
+    /** Orders of the legacy system (from the seed) and the refund requests, newest last. */
+    public final List<LegacyOrder> legacyOrders = new ArrayList<>();
+    public final List<Refund> refunds = new ArrayList<>();
+
+    /** The shop's clock (flash-sale periods are read against it); tests may fix it. */
+    public Clock clock = Clock.system(ZoneId.of("Asia/Shanghai"));
+
+    /** The region tree; the coupons on offer; the points shop. */
+    public final List<Region> regions;
+    public final List<Coupon> couponOffers;
+    public final List<PointsGoods> pointsGoods;
+    /** Per account (main_id): addresses, received coupons, wallet recharges and withdrawals, points changes, red packets. */
+    public final Map<String, List<Address>> addresses;
+    public final Map<String, List<Coupon>> coupons;
+    public final Map<String, List<WalletEntry>> wallet = new HashMap<>();
+    public final Map<String, List<PointsChange>> points;
+    public final Map<String, List<RedPacket>> redPackets;
 
     private final Map<String, Account> tokens = new HashMap<>();
+    private final Map<String, Account> legacyTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private int orderCount;
     private final SecureRandom random = new SecureRandom();
 
     Store(Seed seed) {
@@ -174,17 +353,50 @@ public class Store {
         menu = seed.menu;
         sections = seed.sections;
         seckill = seed.seckill;
+        shipping = seed.shipping;
         articles = seed.articles;
         qiniu = seed.qiniu;
         pages = seed.pages;
+        if (seed.legacy_orders != null) legacyOrders.addAll(seed.legacy_orders);
+        regions = seed.regions;
+        couponOffers = seed.coupon_offers;
+        pointsGoods = seed.points_goods;
+        addresses = new HashMap<>(seed.addresses);
+        coupons = new HashMap<>(seed.coupons);
+        points = new HashMap<>(seed.points);
+        redPackets = new HashMap<>(seed.red_packets);
+        info = seed.info != null ? seed.info : new Info();
     }
 
     public synchronized List<CartLine> cart(Account account) {
         return carts.computeIfAbsent(account.main_id, k -> new ArrayList<>());
     }
 
+    /** The account's list in one of the per-account maps, made on first use. */
+    public synchronized <T> List<T> of(Map<String, List<T>> perAccount, Account account) {
+        return perAccount.computeIfAbsent(account.main_id, k -> new ArrayList<>());
+    }
+
     public synchronized List<String> favoritesOf(Account account) {
         return favorites.computeIfAbsent(account.main_id, k -> new ArrayList<>());
+    }
+
+    /** A new order of the account with a fresh id and number, kept in orders. */
+    public synchronized Order newOrder(Account account, String created) {
+        Order o = new Order();
+        o.id = String.valueOf(++orderCount);
+        o.sn = "SO" + created.replaceAll("\\D", "").substring(0, 8) + String.format("%04d", orderCount);
+        o.main_id = account.main_id;
+        o.created = created;
+        o.status = "2";
+        orders.add(o);
+        return o;
+    }
+
+    /** The account's order of that id, or null. */
+    public synchronized Order order(Account account, String id) {
+        for (Order o : orders) if (o.id.equals(id) && o.main_id.equals(account.main_id)) return o;
+        return null;
     }
 
     /** Reads the seed from -Dshop.seed, else stubs/shopserver/seed.json under the working directory. */
@@ -213,6 +425,18 @@ public class Store {
         for (byte b : bytes) token.append(String.format("%02x", b));
         tokens.put(token.toString(), account);
         return token.toString();
+    }
+
+    /** A token of the legacy order system for the account (its old_user_id), kept apart from the login tokens. */
+    public synchronized String issueLegacyToken(Account account) {
+        legacyTokens.values().remove(account);
+        String token = "old" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        legacyTokens.put(token, account);
+        return token;
+    }
+
+    public synchronized Account accountByLegacyToken(String token) {
+        return token == null ? null : legacyTokens.get(token);
     }
 
     public synchronized Account accountByToken(String token) {
