@@ -42,7 +42,7 @@ class AccountArea extends Area {
         open("", this::upload);
     }
 
-    /** entity UserInfo of the personal centre: name, avatar, balance, order counts, latest logistics, links. */
+    /** entity UserInfo of the personal centre: name, avatar, balance, points, coupons, order counts, latest logistics, links. */
     private Map<String, Object> personal(Store.Account u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("member_id", u.main_id);
@@ -50,6 +50,8 @@ class AccountArea extends Area {
         m.put("nickname", u.nickname);
         m.put("portrait", u.avatar);
         m.put("balance", u.balance);
+        m.put("point", String.valueOf(points(u)));
+        m.put("coupon_my", usableCoupons(u));
         int[] counts = new int[6];
         Store.Order tracked = null;
         for (Store.Order o : store.orders) {
@@ -73,8 +75,23 @@ class AccountArea extends Area {
             m.put("order_sn", tracked.sn);
         }
         m.put("consumer_phone", store.servicePhone);
+        m.put("old_user_id", u.old_user_id);
         m.putAll(store.pages);
         return m;
+    }
+
+    /** The account's points: the sum of its points changes. */
+    private int points(Store.Account u) {
+        int sum = 0;
+        for (Store.PointsChange c : store.of(store.points, u)) sum += (c.type.equals("减少") ? -1 : 1) * Integer.parseInt(c.points);
+        return sum;
+    }
+
+    /** The coupons the account holds unused and unexpired. */
+    private static int usableCoupons(Store.Account u) {
+        int n = 0;
+        for (Store.Coupon c : u.coupons) if (c.status.equals("2") && !CouponArea.expired(c)) n++;
+        return n;
     }
 
     /** entity UserInfo of the profile screens. */
@@ -107,6 +124,8 @@ class AccountArea extends Area {
         Map<String, Object> m = userInfo(u);
         m.put("company_name", u.main_name);
         m.put("user_money", u.balance);
+        m.put("pay_points", points(u));
+        m.put("coupont", usableCoupons(u));
         return m;
     }
 

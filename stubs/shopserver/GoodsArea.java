@@ -1,4 +1,4 @@
-// Shop server stand-in: add to cart, favourites, flash sales, the old goods detail and the old user info.
+// Shop server stand-in: add to cart, favourites, flash sales and the old goods detail (the old user info is AccountArea's).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -29,7 +29,6 @@ class GoodsArea extends Area {
         user("v2.Goods/seckill_goods_list", (r, u) -> seckillGoods(r));
         user("v2.Goods/seckill_goods_buy", (r, u) -> seckillBuy(r));
         user("Goods/goods_details", (r, u) -> oldDetails(r));
-        user("User/user_info", (r, u) -> userInfo(u));
     }
 
     /** Adds qty of depot_product_id to the account's cart, while the stock covers the cart's whole quantity. */
@@ -191,16 +190,6 @@ class GoodsArea extends Area {
     }
 
     /** entity User of the caller; review_status "1" means its qualification papers passed review. */
-    private Reply userInfo(Store.Account u) {
-        Map<String, Object> m = LoginArea.single("user_name", u.login.mobile);
-        m.put("nick_name", u.name);
-        m.put("sex", u.sex);
-        m.put("birthday", "");
-        m.put("user_picture", "");
-        m.put("review_status", u.review_status);
-        return Reply.ok(m);
-    }
-
     private JsonObject period(String id) {
         for (JsonElement e : store.seckill) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
         return null;

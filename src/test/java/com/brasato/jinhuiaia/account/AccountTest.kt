@@ -30,8 +30,12 @@ abstract class AccountTest : ShopTest() {
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
 
-    /** The next screen some screen asked to start. */
+    /** The screen last asked to start (taken off the list). */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    fun forgetStarted() {
+        while (nextStarted() != null) Unit
+    }
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

@@ -1,5 +1,6 @@
 package com.brasato.jinhuiaia.account
 
+import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import com.brasato.jinhuiaia.R
@@ -8,6 +9,7 @@ import com.brasato.jinhuiaia.activity.AccountSwitchingActivity
 import com.brasato.jinhuiaia.activity.LookLogisticsActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.OrderActivity
+import com.brasato.jinhuiaia.activity.OrderOldActivity
 import com.brasato.jinhuiaia.activity.Wallet2Activity
 import com.brasato.jinhuiaia.activity.WebActivity
 import org.junit.Assert.assertEquals
@@ -19,14 +21,11 @@ import shopserver.Store
 @RunWith(RobolectricTestRunner::class)
 class PersonalCentreTest : AccountTest() {
 
-    private fun order(mainId: String, status: String, vararg tracks: String) = Store.Order().apply {
-        id = (server.store().orders.size + 1).toString()
-        sn = "SO$id"
-        main_id = mainId
-        this.status = status
-        for (t in tracks) this.tracks.add(Store.Track().apply { time = "2025-06-0$id 10:00"; text = t })
-        server.store().orders.add(this)
-    }
+    private fun order(account: Store.Account, status: String, vararg tracks: String) =
+        server.store().newOrder(account, "2025-06-01 10:00:00").apply {
+            this.status = status
+            for (t in tracks) this.tracks.add(Store.Track().apply { time = "2025-06-02 10:00"; text = t })
+        }
 
     /** The personal centre tab of the main screen, once it shows the account. */
     private fun myTab(): View {
@@ -34,27 +33,30 @@ class PersonalCentreTest : AccountTest() {
         main.findViewById<RadioButton>(R.id.rb_my).performClick()
         val my = main.homeMyTwoFragment.requireView()
         waitUntil { my.textOf(R.id.tvName).isNotEmpty() }
+        forgetStarted()
         return my
     }
 
     @Test
     fun showsTheAccountAndOpensEachRow() {
-        loginAs("13800000001")
-        order("1001", "2")
-        order("1001", "2")
-        val sent = order("1001", "4", "已揽收", "到达江南转运中心")
-        order("2001", "3")
+        val me = loginAs("13800000001")
+        order(me, "2")
+        order(me, "2")
+        val sent = order(me, "4", "已揽收", "到达江南转运中心")
+        order(server.store().logins["13800000002"]!!.accounts[0], "3")
         val my = myTab()
 
         assertEquals("康宁大药房", my.textOf(R.id.tvName))
         assertEquals("500.00", my.textOf(R.id.tvMoney))
+        assertEquals("270", my.textOf(R.id.tvIntegral))
+        assertEquals("4", my.textOf(R.id.tvCoupon))
         assertEquals("2", my.textOf(R.id.tv_order_no_pay_number))
         assertEquals(View.INVISIBLE, my.findViewById<View>(R.id.tv_order_no_send_number).visibility)
         assertEquals("1", my.textOf(R.id.tv_order_no_get_number))
         assertEquals("运输中", my.textOf(R.id.tvLogisticsStatus))
         assertEquals("到达江南转运中心", my.textOf(R.id.tvLogisticsDesc))
         assertEquals("客服电话：400-800-1234", my.textOf(R.id.tvServicePhone))
-        assertEquals(View.GONE, my.findViewById<View>(R.id.cvOldOrder).visibility)
+        assertEquals(View.VISIBLE, my.findViewById<View>(R.id.cvOldOrder).visibility)
 
         val rows = mapOf(R.id.ivSetting to AccountSettingActivity::class.java, R.id.clUserCheck to AccountSwitchingActivity::class.java,
             R.id.llWallet to Wallet2Activity::class.java, R.id.cvOrder to OrderActivity::class.java,
@@ -66,6 +68,10 @@ class PersonalCentreTest : AccountTest() {
             if (id == R.id.cvLogistics) assertEquals(sent.id, started.getStringExtra("data"))
             if (id == R.id.clNoPay) assertEquals("2", started.getStringExtra("tag_value"))
         }
+        my.click(R.id.cvOldOrder)
+        var started: Intent? = null
+        waitUntil { nextStarted()?.also { started = it } != null }
+        assertEquals(OrderOldActivity::class.java.name, started!!.component!!.className)
         my.click(R.id.tvQualifications)
         assertEquals("暂未开放！", latestToast())
         my.click(R.id.tvInvoice)
