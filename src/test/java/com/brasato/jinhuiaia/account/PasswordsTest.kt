@@ -35,6 +35,8 @@ class PasswordsTest : AccountTest() {
         loginAs("13800000001")
         val safe = open(AccountSafeActivity::class.java)
         assertEquals("已启用支付密码", safe.textOf(R.id.tvPayPwd))
+        safe.click(R.id.clSafe)
+        assertEquals(PayPwdActivity::class.java.name, nextStarted()!!.component!!.className)
         safe.click(R.id.clPwd)
         val screen = open(UpdateLoginPwdActivity::class.java, nextStarted())
 
