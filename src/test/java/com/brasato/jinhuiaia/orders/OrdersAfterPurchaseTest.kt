@@ -66,7 +66,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun popupView(): View = ShadowApplication.getInstance().latestPopupWindow.contentView
+    private fun popupView(): View = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     @Test
     fun logisticsChoosesAWaybillAndShowsItsTimeline() {
@@ -170,7 +170,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.btn_04).visibility)
 
         item.findViewById<View>(R.id.btn_02).performClick()
-        waitUntil { ShadowApplication.getInstance().latestPopupWindow?.contentView?.findViewById<View>(R.id.iv_cancel) != null }
+        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.iv_cancel) != null }
         assertEquals(2, popupView().findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
 
         item.findViewById<View>(R.id.btn_04).performClick()
@@ -191,12 +191,12 @@ class OrdersAfterPurchaseTest : ShopTest() {
 
         // wallet: the server lets it go on to the pay password, which the pop collects; nothing is paid
         a.findViewById<View>(R.id.btn_pay_wallet).performClick()
-        waitUntil { ShadowApplication.getInstance().latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
+        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
         val keys = popupView().findViewById<RecyclerView>(R.id.rv_content)
         for (k in "888888") row(keys, if (k == '0') 10 else k - '1').performClick()
         // WeChat: the pay request goes to the SDK, which answers nothing here
         a.findViewById<View>(R.id.btn_pay_wx).performClick()
-        waitUntil { ShadowApplication.getInstance().latestPopupWindow?.isShowing != true }
+        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing != true }
         assertFalse(a.isFinishing)
         assertEquals("0", server.store().legacyOrders.first { it.order_id == "9003" }.pay_status)
         assertEquals("500.00", account.balance)
