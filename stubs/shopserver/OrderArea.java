@@ -78,11 +78,18 @@ class OrderArea extends Area {
         return ids;
     }
 
+    /** The coupons the account received and may still use: unused and not expired. */
+    private List<Store.Coupon> held(Store.Account user) {
+        List<Store.Coupon> list = new ArrayList<>();
+        for (Store.Coupon c : user.coupons) if (c.status.equals("2") && !CouponArea.expired(c)) list.add(c);
+        return list;
+    }
+
     /** The account's coupons of the type (any when null) that the selected goods reach. */
     private List<Store.Coupon> usable(Store.Account user, String type) {
         BigDecimal goods = CartArea.selectedTotal(store, user);
         List<Store.Coupon> list = new ArrayList<>();
-        for (Store.Coupon c : user.coupons) {
+        for (Store.Coupon c : held(user)) {
             if ((type == null || c.type.equals(type)) && goods.compareTo(new BigDecimal(c.standard)) >= 0) list.add(c);
         }
         return list;
@@ -96,7 +103,8 @@ class OrderArea extends Area {
         Map<String, Object> postage = shipping(p.shipping);
         postage.put("shipping_des", p.shipping.des);
         m.put("postage", postage);
-        m.put("addressList", Arrays.asList(address(user)));
+        Store.Address address = address(user);
+        m.put("addressList", Arrays.asList(address == null ? null : addressRow(address)));
         List<Map<String, Object>> pays = new ArrayList<>();
         for (String[] t : PAY_TYPES) {
             Map<String, Object> pay = LoginArea.single("payment_method", Integer.parseInt(t[0]));
@@ -126,7 +134,7 @@ class OrderArea extends Area {
         m.put("inv_list", invoices);
         List<Map<String, Object>> kinds = new ArrayList<>();
         for (String type : Arrays.asList("1", "2")) {
-            if (user.coupons.stream().noneMatch(c -> c.type.equals(type))) continue;
+            if (held(user).stream().noneMatch(c -> c.type.equals(type))) continue;
             Map<String, Object> kind = couponKind(type);
             List<String> ids = new ArrayList<>();
             BigDecimal off = BigDecimal.ZERO;
@@ -160,15 +168,35 @@ class OrderArea extends Area {
         return m;
     }
 
-    /** entity AddressBean: the account's own address. */
-    private static Map<String, Object> address(Store.Account user) {
-        Map<String, Object> m = LoginArea.single("address_id", user.main_id);
-        m.put("name", user.name);
-        m.put("consignee", user.name);
-        m.put("mobile", user.login.mobile);
-        m.put("region", "");
-        m.put("address", user.address);
-        m.put("is_click", "1");
+    /** The account's default address, else its first; null when it has none. */
+    private Store.Address address(Store.Account user) {
+        List<Store.Address> all = store.of(store.addresses, user);
+        return all.stream().filter(a -> a.is_click.equals("1")).findFirst().orElse(all.isEmpty() ? null : all.get(0));
+    }
+
+    /** The names of the address's province, city, district and town. */
+    private String region(Store.Address a) {
+        StringBuilder names = new StringBuilder();
+        List<Store.Region> level = store.regions;
+        for (String id : Arrays.asList(a.province_id, a.city_id, a.district_id, a.town_id)) {
+            Store.Region found = level.stream().filter(g -> g.id.equals(id)).findFirst().orElse(null);
+            if (found == null) break;
+            names.append(found.name);
+            level = found.children;
+        }
+        return names.toString();
+    }
+
+    /** entity AddressBean. */
+    private Map<String, Object> addressRow(Store.Address a) {
+        Map<String, Object> m = LoginArea.single("address_id", a.address_id);
+        m.put("addr_id", a.address_id);
+        m.put("name", a.consignee);
+        m.put("consignee", a.consignee);
+        m.put("mobile", a.mobile);
+        m.put("region", region(a));
+        m.put("address", a.address);
+        m.put("is_click", a.is_click);
         return m;
     }
 
@@ -201,10 +229,12 @@ class OrderArea extends Area {
         return Reply.ok(kind);
     }
 
-    /** An order of the selected cart lines; they leave the cart and the coupons used are spent. */
+    /** An order of the selected cart lines to the default address; they leave the cart and the coupons used are spent. */
     private Reply submit(Request r, Store.Account user) {
         Pricing p = new Pricing(user, r);
         if (p.lines.isEmpty()) return Reply.fail("请选择结算商品");
+        Store.Address address = address(user);
+        if (address == null) return Reply.fail("请选择收货地址");
         String payType = r.param("paytype");
         if (Arrays.stream(PAY_TYPES).noneMatch(t -> t[0].equals(payType))) return Reply.fail("请选择支付方式");
         if (payType.equals("3")) {
@@ -228,13 +258,13 @@ class OrderArea extends Area {
         o.coupon = CatalogueArea.money(p.discount);
         o.total = CatalogueArea.money(p.payable());
         o.pay_type = payType;
-        o.consignee = user.name;
-        o.mobile = user.login.mobile;
-        o.address = user.address;
+        o.consignee = address.consignee;
+        o.mobile = address.mobile;
+        o.address = region(address) + address.address;
         o.invoice_type = r.param("inv_type");
         o.remark = r.param("pay_note");
         store.cart(user).removeAll(p.lines);
-        user.coupons.removeAll(p.coupons);
+        for (Store.Coupon c : p.coupons) c.status = "3";
         return Reply.ok("下单成功", payType.equals("3") ? o.id : payBean(o, payType));
     }
 

@@ -57,4 +57,26 @@ class CartTest : CheckoutBase() {
     }
 
     /** The cart's own checks and the server's refusals. */
+    @Test
+    fun cartRefusesWhatItCannotDo() {
+        val user = loginAs("13800000001")
+        cart(user, "6" to 1)
+        val (main, cart) = openCart()
+        val list = cart.findViewById<RecyclerView>(R.id.rvContent)
+        val total = cart.findViewById<TextView>(R.id.tvTotal)
+        waitUntil { total.text.contains("199.00") }
+
+        // below one piece: the server refuses and the cart shows what it holds
+        row(list, 0).findViewById<View>(R.id.tvSub).performClick()
+        waitUntil { toast() == "购买数量不能再少了" }
+        assertEquals(1, line(user, "6").number)
+        // more than the stock
+        main.homeCarFragment.adapter.onItemClickListener.edit(row(list, 0), 0, 31)
+        waitUntil { toast() == "库存不足" }
+
+        row(list, 0).findViewById<View>(R.id.clSelect).performClick()
+        waitUntil { total.text.contains("0.00") && !total.text.contains("199") }
+        cart.findViewById<View>(R.id.tvSettlement).performClick()
+        assertEquals("请选择结算商品", latestToast())
+    }
 }

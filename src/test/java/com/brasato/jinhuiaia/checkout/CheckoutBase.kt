@@ -2,6 +2,7 @@ package com.brasato.jinhuiaia.checkout
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
@@ -10,16 +11,26 @@ import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.OrderConfirmActivity
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Before
+import com.brasato.jinhuiaia.utils.SystemGcStatus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import shopserver.Store
 import java.math.BigDecimal
+import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /** What the cart, checkout and order tests share: store set-up and finding rows, popups and started screens. */
 abstract class CheckoutBase : ShopTest() {
+
+    /** The app came up through WelcomeActivity, so no screen sends the user back there. */
+    @Before
+    fun appStarted() {
+        SystemGcStatus.isKill = false
+    }
 
     fun cart(user: Store.Account, vararg lines: Pair<String, Int>) {
         for ((id, n) in lines) server.store().cart(user).add(Store.CartLine().apply { goods_id = id; number = n })
@@ -75,15 +86,18 @@ abstract class CheckoutBase : ShopTest() {
         return intent
     }
 
-    /** The row view at the position, once the list has laid it out. */
+    /** The row view at the position, once the list has laid it out (layout waits for the next frames). */
     fun row(list: RecyclerView, position: Int): View {
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            list.findViewHolderForAdapterPosition(position) != null
+        }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The view of that id in the popup showing last, once there is one. */
     fun popupView(id: Int): View {
-        fun find() = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id)
+        fun find() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id)
         waitUntil { find() != null }
         return find()!!
     }
@@ -92,6 +106,10 @@ abstract class CheckoutBase : ShopTest() {
 
     /** Confirms the app's default question popup. */
     fun confirmPopup() = popupView(R.id.tv_ok).performClick()
+
+    /** The text of the last toast, also of the library's ToastUtils (its message view). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        ?: latestToast()
 
     fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 }

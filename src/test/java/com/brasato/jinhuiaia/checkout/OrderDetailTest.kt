@@ -1,6 +1,7 @@
 package com.brasato.jinhuiaia.checkout
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
@@ -11,8 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowApplication
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,33 @@ class OrderDetailTest : CheckoutBase() {
     private fun detail(id: String) = open(OrderNoPayDetailActivity::class.java, Intent().putExtra("order_id", id))
 
     /** Job: status, goods, amounts and the pay countdown of an unpaid order; its goods list; cancelling it. */
+    @Test
+    fun unpaidOrderCountsDownListsItsGoodsAndCancels() {
+        val user = loginAs("13800000001")
+        val order = order(user, "2", "2" to 10, "6" to 1, minutesAgo = 10)
+        val screen = detail(order.id)
+        waitUntil { text(screen, R.id.tvStatus) == "等待支付" }
+        assertEquals("¥357.00", text(screen, R.id.tvGoodsMoney))
+        assertEquals("¥8.00", text(screen, R.id.tvLogisticsMoney))
+        assertEquals("共11件", text(screen, R.id.tvNum))
+        assertEquals("张明", text(screen, R.id.tvName))
+        assertTrue(text(screen, R.id.tvPayName).endsWith("后交易将关闭，请及时支付"))
+        val left = screen.countdown
+        assertTrue(left in 1..1200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(left - 3, screen.countdown)
+
+        screen.findViewById<View>(R.id.cvGoods).performClick()
+        val goods = open(OrderGoodsListActivity::class.java, started(screen, OrderGoodsListActivity::class.java))
+        waitUntil { text(goods, R.id.tvNum) == "共11件" }
+        assertEquals(2, goods.findViewById<RecyclerView>(R.id.rvContent).adapter!!.itemCount)
+        assertTrue(text(goods, R.id.tvMoney).contains(order.total))
+
+        screen.findViewById<View>(R.id.tvCancel).performClick()
+        confirmPopup()
+        waitUntil { order.status == "0" }
+        waitUntil { screen.findViewById<View>(R.id.tvPay).visibility == View.GONE }
+    }
 
     /** A paid order shows its pickup QR code; a sent one is received from its detail. */
     @Test
@@ -31,7 +59,7 @@ class OrderDetailTest : CheckoutBase() {
         val shown = detail(paid.id)
         waitUntil { text(shown, R.id.tvStatus) == "等待发货" }
         shown.findViewById<View>(R.id.tv_qrcode).performClick()
-        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
 
         val sent = order(user, "4", "1" to 1)
         val screen = detail(sent.id)
