@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.entity.User
+import com.brasato.jinhuiaia.utils.SystemGcStatus
 import com.brasato.jinhuiaia.utils.UserInfoUtil
 import org.junit.After
 import org.junit.Before
@@ -22,6 +23,9 @@ abstract class ShopTest {
 
     @Before
     fun startServer() {
+        SystemGcStatus.isKill = false // the app statics outlive each test's application: start every test logged out
+        SPUtils.getInstance().clear()
+        AppCache.setLogin(false)
         server = ShopServer.start()
         System.setProperty("shop.base.url", server.baseUrl())
     }
