@@ -16,7 +16,7 @@ import shopserver.Store
 
 /**
  * Base of the tests that drive the screens against the shop server stand-in, which each test starts on 127.0.0.1
- * and the app reaches through the "shop.base.url" setting.
+ * and the app reaches through the "shop.base.url" setting (and the image uploads through "qiniu.upload.url").
  */
 abstract class ShopTest {
     lateinit var server: ShopServer
@@ -28,11 +28,13 @@ abstract class ShopTest {
         AppCache.setLogin(false)
         server = ShopServer.start()
         System.setProperty("shop.base.url", server.baseUrl())
+        System.setProperty("qiniu.upload.url", server.baseUrl())
     }
 
     @After
     fun stopServer() {
         System.clearProperty("shop.base.url")
+        System.clearProperty("qiniu.upload.url")
         server.stop()
     }
 

@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.brasato.jinhuiaia.ShopTest
-import org.junit.After
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -16,16 +14,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** The screens of the personal centre, account, profile and passwords, driven as a user would. */
 abstract class AccountTest : ShopTest() {
-
-    @Before
-    fun pointUploadsAtServer() {
-        System.setProperty("qiniu.upload.url", server.baseUrl())
-    }
-
-    @After
-    fun clearUploadSetting() {
-        System.clearProperty("qiniu.upload.url")
-    }
 
     fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()

@@ -20,11 +20,9 @@ import com.brasato.jinhuiaia.activity.PhotoViewStringActivity
 import com.brasato.jinhuiaia.activity.QualificationUpdateActivity
 import com.brasato.jinhuiaia.activity.QualificationUploadActivity
 import com.brasato.jinhuiaia.entity.AddressCode
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,16 +32,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecordsTest : InfoTest() {
-
-    @Before
-    fun pointUploadsAtServer() {
-        System.setProperty("qiniu.upload.url", server.baseUrl())
-    }
-
-    @After
-    fun clearUploadSetting() {
-        System.clearProperty("qiniu.upload.url")
-    }
 
     /** Picks a picture for the screen as the image picker does. */
     private fun Activity.pick(button: Int) {

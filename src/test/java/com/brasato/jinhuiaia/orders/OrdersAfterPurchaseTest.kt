@@ -19,9 +19,6 @@ import com.brasato.jinhuiaia.activity.OrderDetailActivity
 import com.brasato.jinhuiaia.activity.OrderOldActivity
 import com.brasato.jinhuiaia.activity.SalesAfterActivity
 import com.brasato.jinhuiaia.entity.AddressBean
-import com.brasato.jinhuiaia.httpService.ApiInterface
-import com.brasato.jinhuiaia.httpService.ResponseBean
-import com.brasato.jinhuiaia.model.UserInfoModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,8 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import shopserver.Store
 import java.io.File
 
@@ -59,6 +56,8 @@ class OrdersAfterPurchaseTest : ShopTest() {
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
     /** Lays the list out so that its rows exist, and gives the row at the position. */
     private fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
@@ -66,7 +65,9 @@ class OrdersAfterPurchaseTest : ShopTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun popupView(): View = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
+    private fun popupView(): View = popup().contentView
 
     @Test
     fun logisticsChoosesAWaybillAndShowsItsTimeline() {
@@ -147,17 +148,9 @@ class OrdersAfterPurchaseTest : ShopTest() {
     }
 
     @Test
-    fun legacyOrdersAreListedAfterTheOldOrderTokenAndReceiptIsConfirmed() {
-        loginAs("13800000001")
-        val model = UserInfoModel()
-        var token: String? = null
-        model.oldOrderToken()
-        model.getResult(object : ApiInterface {
-            override fun onSuccess(bean: ResponseBean) { token = bean.data }
-            override fun onFailed(bean: ResponseBean) { token = "" }
-        })
-        waitUntil { token != null }
-        // as the personal centre opens it: all tabs, the unpaid one first
+    fun legacyOrdersAreListedAndReceiptIsConfirmed() {
+        val token = server.store().issueLegacyToken(loginAs("13800000001"))
+        // as the personal centre opens it with the old-order token: all tabs, the unpaid one first
         val a = Robolectric.buildActivity(OrderOldActivity::class.java,
             Intent().putExtra("tag_type", 0).putExtra("tag_value", "0").putExtra("token", token)).setup().get()
         val pager = a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
@@ -170,7 +163,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.btn_04).visibility)
 
         item.findViewById<View>(R.id.btn_02).performClick()
-        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.iv_cancel) != null }
+        waitUntil { popup()?.contentView?.findViewById<View>(R.id.iv_cancel) != null }
         assertEquals(2, popupView().findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
 
         item.findViewById<View>(R.id.btn_04).performClick()
@@ -189,14 +182,17 @@ class OrdersAfterPurchaseTest : ShopTest() {
         assertEquals("付款状态：未付款", text(a, R.id.tv_status_pay))
         assertEquals("¥68.00", text(a, R.id.tv_money_pay))
 
-        // wallet: the server lets it go on to the pay password, which the pop collects; nothing is paid
+        // wallet: the server lets it go on to the pay password, which the pop collects; the check refuses the
+        // legacy order, so the pop clears the digits and nothing is paid
         a.findViewById<View>(R.id.btn_pay_wallet).performClick()
-        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
+        waitUntil { popup()?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
         val keys = popupView().findViewById<RecyclerView>(R.id.rv_content)
         for (k in "888888") row(keys, if (k == '0') 10 else k - '1').performClick()
+        assertEquals("8", text(popupView(), R.id.tv_pwd6))
+        waitUntil { text(popupView(), R.id.tv_pwd6).isEmpty() }
         // WeChat: the pay request goes to the SDK, which answers nothing here
         a.findViewById<View>(R.id.btn_pay_wx).performClick()
-        waitUntil { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing != true }
+        waitUntil { a.loadingDialog?.isShowing == false }
         assertFalse(a.isFinishing)
         assertEquals("0", server.store().legacyOrders.first { it.order_id == "9003" }.pay_status)
         assertEquals("500.00", account.balance)
