@@ -11,20 +11,31 @@ import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.MainActivity
 import com.brasato.jinhuiaia.utils.SystemGcStatus
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 import shopserver.Store
+import java.util.concurrent.atomic.AtomicInteger
 
 /** What the tests of the older shop share: the cart in the store, the screens opened by intent, rows and popups. */
 abstract class OldBase : ShopTest() {
 
-    /** The state the launcher leaves: the app was not killed, so screens open without going back to it. */
+    /** The app's requests under way (their background work not done): a model hands every reply to its last request's callback. */
+    private val requests = AtomicInteger()
+
+    /** The state the launcher leaves: the app was not killed, so screens open without going back to it; requests counted. */
     @Before
     fun appStarted() {
         SystemGcStatus.isKill = false
+        RxJavaHooks.setOnScheduleAction { a -> requests.incrementAndGet(); Action0 { try { a.call() } finally { requests.decrementAndGet() } } }
     }
+
+    @After
+    fun requestsUncounted() = RxJavaHooks.setOnScheduleAction(null)
 
     fun cart(user: Store.Account, vararg lines: Pair<String, Int>) {
         for ((id, n) in lines) server.store().cart(user).add(Store.CartLine().apply { goods_id = id; number = n })
@@ -32,10 +43,10 @@ abstract class OldBase : ShopTest() {
 
     fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent()): T = Robolectric.buildActivity(screen, intent).setup().get()
 
-    /** The older main screen on its cart tab, once the cart is listed. */
+    /** The older main screen on its cart tab, once the cart is listed and its reloads are all answered. */
     fun openCart(): MainActivity {
         val main = open(MainActivity::class.java, Intent().putExtra("isShowCar", true))
-        waitUntil { main.homeCarFragment.adapter!!.itemCount > 0 }
+        waitUntil { main.homeCarFragment.adapter!!.itemCount > 0 && requests.get() == 0 }
         return main
     }
 

@@ -74,7 +74,7 @@ class OldCheckoutTest : OldBase() {
         val order = server.store().orders.single()
         assertEquals(listOf("3", "301.00", "0"), listOf(order.status, order.total, order.invoice_type))
         assertEquals("199.00", user.balance)
-        assertTrue(server.store().cart(user).isEmpty() && user.coupons.none { it.id == "101" })
+        assertTrue(server.store().cart(user).isEmpty() && user.coupons.single { it.id == "101" }.status == "3")
         done.tap("完成")
         assertEquals(Activity.RESULT_OK, shadowOf(done).resultCode)
     }
