@@ -899,7 +899,7 @@ class SubmitOrder2Activity : BaseActivity() {
         mPopupWindow.isOutsideTouchable = true
         mPopupWindow.animationStyle = R.style.animation
         mPopupWindow.showAtLocation(tv_title, Gravity.CENTER, 0, 0)
-        mPopupWindow.setOnDismissListener { }
+        mPopupWindow.setOnDismissListener(NoticePopDismissListener)
         val tv_notice: TextView = contentView.findViewById(R.id.tv_notice)
         val tv_confirm: TextView = contentView.findViewById(R.id.tv_confirm)
         // Without a movement method a TextView does not scroll, so a long notice would be cut off.
@@ -1192,7 +1192,7 @@ class SubmitOrder2Activity : BaseActivity() {
                         .downloadOnly(
                             UIData.create().setTitle(update.title).setContent(update.content)
                                 .setDownloadUrl(update.downloadUrl)
-                        ).setOnCancelListener { }
+                        ).setOnCancelListener(CancelUpdateListener)
                         .setForceRedownload(true) //删除旧文件并重新下载安装
                     // Setting a force-update listener makes the update dialog mandatory. Otherwise
                     // it has only a cancel option.
