@@ -11,8 +11,6 @@ import com.brasato.jinhuiaia.activity.MainV2Activity
 import com.brasato.jinhuiaia.activity.OrderConfirmActivity
 import android.widget.TextView
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import com.brasato.jinhuiaia.utils.SystemGcStatus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
@@ -25,12 +23,6 @@ import java.time.format.DateTimeFormatter
 
 /** What the cart, checkout and order tests share: store set-up and finding rows, popups and started screens. */
 abstract class CheckoutBase : ShopTest() {
-
-    /** The app came up through WelcomeActivity, so no screen sends the user back there. */
-    @Before
-    fun appStarted() {
-        SystemGcStatus.isKill = false
-    }
 
     fun cart(user: Store.Account, vararg lines: Pair<String, Int>) {
         for ((id, n) in lines) server.store().cart(user).add(Store.CartLine().apply { goods_id = id; number = n })
@@ -86,8 +78,9 @@ abstract class CheckoutBase : ShopTest() {
         return intent
     }
 
-    /** The row view at the position, once the list has laid it out (layout waits for the next frames). */
+    /** The row view at the position, once the list has scrolled to it and laid it out (layout waits for the next frames). */
     fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
         waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             list.findViewHolderForAdapterPosition(position) != null

@@ -23,9 +23,9 @@ class CheckoutTest : CheckoutBase() {
     /** Picks coupons in the chooser the coupon row opens and hands them back to the order confirmation. */
     private fun chooseCoupons(confirm: OrderConfirmActivity, row: Int, chooser: Class<out CouponChooseActivity>, vararg picks: Int) {
         row(confirm.findViewById(R.id.rvContentActivity), row).performClick()
-        waitUntil { shadowOf(confirm).peekNextStartedActivityForResult() != null }
+        // the chooser opens once the server sent the coupons (the address screen's start is on record before it)
+        waitUntil { shadowOf(confirm).peekNextStartedActivityForResult()?.intent?.component?.className == chooser.name }
         val request = shadowOf(confirm).nextStartedActivityForResult
-        assertEquals(chooser.name, request.intent.component!!.className)
         val screen = open(chooser, request.intent)
         for (i in picks) row(screen.findViewById(R.id.rvContent), i).performClick()
         screen.findViewById<View>(R.id.tvConfirm).performClick()
@@ -68,7 +68,8 @@ class CheckoutTest : CheckoutBase() {
         // WeChat, the method offered first, is not there to pay: the order is made and stays unpaid
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         popupView(R.id.tv_confirm).performClick()
-        waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }
+        // (the choosers' starts are on record before it)
+        waitUntil { shadowOf(confirm).peekNextStartedActivity()?.component?.className == OrderDetailNoPayActivity::class.java.name }
         val order = server.store().orders.single()
         assertEquals(order.id, started(confirm, OrderDetailNoPayActivity::class.java).getStringExtra("order_id"))
         assertEquals("2", order.status)
@@ -81,7 +82,7 @@ class CheckoutTest : CheckoutBase() {
         assertEquals("江南省江南市滨江区滨江街道滨江路20号", order.address)
     }
 
-    /** Job: Alipay cannot pay here either; the app reaches its own "not paid" end for the order. */
+    /** The Alipay branch: it cannot pay here either; the app reaches its own "not paid" end for the order. */
     @Test
     fun alipayEndsNotPaid() {
         val user = loginAs("13800000001")

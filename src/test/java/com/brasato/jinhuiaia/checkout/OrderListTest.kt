@@ -1,6 +1,7 @@
 package com.brasato.jinhuiaia.checkout
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -16,26 +17,33 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest : CheckoutBase() {
 
-    /** The list of the page the pager shows. */
+    /** The list of the page the pager shows (or slides to: the slide runs as it draws, which it does not here). */
     private fun shownList(screen: OrderActivity): RecyclerView {
         val pager = screen.findViewById<ViewPager>(R.id.view_pager)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.currentItem * pager.width }
         return page.findViewById(R.id.rv_content)
     }
 
     /** Pulls the page up from its end, as a finger does to load the next page. */
     private fun pullUp(list: RecyclerView) {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            !list.canScrollVertically(1)
+        }
         val page = list.parent.parent as View
+        val bottom = page.height - 10f // the finger goes down on the page, near its end
         fun touch(action: Int, y: Float) = page.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50f, y, 0))
-        touch(MotionEvent.ACTION_DOWN, 400f)
-        touch(MotionEvent.ACTION_MOVE, 380f)
-        touch(MotionEvent.ACTION_MOVE, 100f)
-        touch(MotionEvent.ACTION_UP, 100f)
+        touch(MotionEvent.ACTION_DOWN, bottom)
+        touch(MotionEvent.ACTION_MOVE, bottom - 20)
+        touch(MotionEvent.ACTION_MOVE, 10f)
+        touch(MotionEvent.ACTION_UP, 10f)
     }
 
     /** Taps the action button at that place of the order row (the buttons follow the order's status). */
@@ -62,7 +70,7 @@ class OrderListTest : CheckoutBase() {
         waitUntil { sent.status == "5" && statusOf(list, 0) == "已完成" }
         act(list, 1, 3)   // the done order: 查看物流, 再来一单, 查看订单, 删除订单
         confirmPopup()
-        waitUntil { !server.store().orders.contains(done) && list.adapter!!.itemCount == 10 }
+        waitUntil { !server.store().orders.contains(done) && statusOf(list, 1) == "待付款" }
         act(list, 1, 0)   // the newest unpaid order: 取消订单, 再来一单, 查看订单
         confirmPopup()
         waitUntil { unpaid[9].status == "0" && statusOf(list, 1) == "已取消" }
