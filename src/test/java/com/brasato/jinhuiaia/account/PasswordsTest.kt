@@ -34,7 +34,7 @@ class PasswordsTest : AccountTest() {
     fun changesTheLoginPasswordAfterCheckingTheOldOne() {
         loginAs("13800000001")
         val safe = open(AccountSafeActivity::class.java)
-        assertEquals("已启用支付密码", safe.textOf(R.id.tvPayPwd))
+        assertEquals("已启用支付密码", text(safe, R.id.tvPayPwd))
         safe.click(R.id.clSafe)
         assertEquals(PayPwdActivity::class.java.name, nextStarted()!!.component!!.className)
         safe.click(R.id.clPwd)
@@ -57,7 +57,7 @@ class PasswordsTest : AccountTest() {
     fun theOlderScreenChangesItTooAndChecksTheNewOne() {
         loginAs("13800000002")
         val account = open(AccountActivity::class.java)
-        waitUntil { account.textOf(R.id.tv_pay_pw) == "启用支付密码" }
+        waitUntil { text(account, R.id.tv_pay_pw) == "启用支付密码" }
         account.tap("修改登录密码")
         val screen = open(ChangePassWordActivity::class.java, nextStarted())
         val send = { old: String, new: String, again: String ->
@@ -79,7 +79,7 @@ class PasswordsTest : AccountTest() {
     fun changesThePayPasswordWithAnSmsCode() {
         val me = loginAs("13800000001")
         val screen = open(PayPwdActivity::class.java)
-        waitUntil { screen.textOf(R.id.tvPhone) == "已认证手机：138****0001" }
+        waitUntil { text(screen, R.id.tvPhone) == "已认证手机：138****0001" }
         screen.click(R.id.tvGetYzm)
         waitUntil { latestToast() == "发送成功！" }
         val code = server.store().lastSmsCode("13800000001")!!
@@ -102,7 +102,7 @@ class PasswordsTest : AccountTest() {
         val me = loginAs("13800000002", "2001")
         val screen = open(AccountPayPwActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), AccountPayPwActivity::class.java).putExtra("isPay", false))
-        waitUntil { screen.textOf(R.id.tv_phone) == "已认证手机号：1380****0002" }
+        waitUntil { text(screen, R.id.tv_phone) == "已认证手机号：1380****0002" }
         screen.tap("获取验证码")
         waitUntil { server.store().lastSmsCode("13800000002") != null }
         val code = server.store().lastSmsCode("13800000002")!!

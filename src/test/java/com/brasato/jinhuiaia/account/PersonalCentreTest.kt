@@ -32,7 +32,7 @@ class PersonalCentreTest : AccountTest() {
         val main = open(MainV2Activity::class.java)
         main.findViewById<RadioButton>(R.id.rb_my).performClick()
         val my = main.homeMyTwoFragment.requireView()
-        waitUntil { my.textOf(R.id.tvName).isNotEmpty() }
+        waitUntil { my.text(R.id.tvName).isNotEmpty() }
         forgetStarted()
         return my
     }
@@ -46,16 +46,16 @@ class PersonalCentreTest : AccountTest() {
         order(server.store().logins["13800000002"]!!.accounts[0], "3")
         val my = myTab()
 
-        assertEquals("康宁大药房", my.textOf(R.id.tvName))
-        assertEquals("500.00", my.textOf(R.id.tvMoney))
-        assertEquals("270", my.textOf(R.id.tvIntegral))
-        assertEquals("4", my.textOf(R.id.tvCoupon))
-        assertEquals("2", my.textOf(R.id.tv_order_no_pay_number))
+        assertEquals("康宁大药房", my.text(R.id.tvName))
+        assertEquals("500.00", my.text(R.id.tvMoney))
+        assertEquals("270", my.text(R.id.tvIntegral))
+        assertEquals("4", my.text(R.id.tvCoupon))
+        assertEquals("2", my.text(R.id.tv_order_no_pay_number))
         assertEquals(View.INVISIBLE, my.findViewById<View>(R.id.tv_order_no_send_number).visibility)
-        assertEquals("1", my.textOf(R.id.tv_order_no_get_number))
-        assertEquals("运输中", my.textOf(R.id.tvLogisticsStatus))
-        assertEquals("到达江南转运中心", my.textOf(R.id.tvLogisticsDesc))
-        assertEquals("客服电话：400-800-1234", my.textOf(R.id.tvServicePhone))
+        assertEquals("1", my.text(R.id.tv_order_no_get_number))
+        assertEquals("运输中", my.text(R.id.tvLogisticsStatus))
+        assertEquals("到达江南转运中心", my.text(R.id.tvLogisticsDesc))
+        assertEquals("客服电话：400-800-1234", my.text(R.id.tvServicePhone))
         assertEquals(View.VISIBLE, my.findViewById<View>(R.id.cvOldOrder).visibility)
 
         val rows = mapOf(R.id.ivSetting to AccountSettingActivity::class.java, R.id.clUserCheck to AccountSwitchingActivity::class.java,
@@ -93,7 +93,7 @@ class PersonalCentreTest : AccountTest() {
             assertEquals(WebActivity::class.java.name, started.component!!.className)
             assertEquals(url, started.getStringExtra("url"))
             val page = open(WebActivity::class.java, started)
-            assertEquals(started.getStringExtra("title"), page.textOf(R.id.tv_title))
+            assertEquals(started.getStringExtra("title"), text(page, R.id.tv_title))
         }
     }
 }

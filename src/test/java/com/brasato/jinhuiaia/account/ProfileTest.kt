@@ -47,11 +47,11 @@ class ProfileTest : AccountTest() {
     fun settingsShowTheProfileCheckTheVersionAndLogOut() {
         loginAs("13800000001")
         val settings = open(AccountSettingActivity::class.java)
-        waitUntil { settings.textOf(R.id.tvName) == "小明" }
+        waitUntil { text(settings, R.id.tvName) == "小明" }
         settings.click(R.id.clTvSize)
-        waitUntil { toast() == "暂未开通！" }
+        waitUntil { latestToast() == "暂未开通！" }
         settings.click(R.id.clVersion)
-        waitUntil { toast() == "当前已是最新版本" }
+        waitUntil { latestToast() == "当前已是最新版本" }
 
         settings.click(R.id.clLoginOut)
         assertEquals("", SPUtils.getInstance().getString("Access-Token"))
@@ -63,8 +63,8 @@ class ProfileTest : AccountTest() {
         val me = loginAs("13800000001")
         val profile = open(UserMsgActivity::class.java)
         waitUntil { profile.qiniuToken != null }
-        assertEquals("小明", profile.textOf(R.id.tvNickname))
-        assertEquals("男", profile.textOf(R.id.tvSex))
+        assertEquals("小明", text(profile, R.id.tvNickname))
+        assertEquals("男", text(profile, R.id.tvSex))
 
         profile.click(R.id.clHeader)
         val picture = pickPicture(profile)
@@ -80,7 +80,7 @@ class ProfileTest : AccountTest() {
         waitUntil { nickname.isFinishing }
         deliver(profile, started, nickname)
         assertEquals("明明", me.nickname)
-        assertEquals("明明", profile.textOf(R.id.tvNickname))
+        assertEquals("明明", text(profile, R.id.tvNickname))
 
         profile.click(R.id.clSex)
         started = nextStarted()!!
@@ -90,16 +90,16 @@ class ProfileTest : AccountTest() {
         waitUntil { sex.isFinishing }
         deliver(profile, started, sex)
         assertEquals("2", me.sex)
-        assertEquals("女", profile.textOf(R.id.tvSex))
+        assertEquals("女", text(profile, R.id.tvSex))
     }
 
     @Test
     fun theOlderProfileScreensEditTheSame() {
         val me = loginAs("13800000001")
         val info = open(UserInfoActivity::class.java)
-        waitUntil { info.textOf(R.id.tv_name) == "小明" }
-        assertEquals("用户名：13800000001", info.textOf(R.id.tv_top_user_name))
-        assertEquals("1990-05-01", info.textOf(R.id.tv_day))
+        waitUntil { text(info, R.id.tv_name) == "小明" }
+        assertEquals("用户名：13800000001", text(info, R.id.tv_top_user_name))
+        assertEquals("1990-05-01", text(info, R.id.tv_day))
 
         info.tap("昵称")
         var started = nextStarted()!!
@@ -108,7 +108,7 @@ class ProfileTest : AccountTest() {
         name.tap("保存")
         waitUntil { name.isFinishing }
         deliver(info, started, name)
-        waitUntil { info.textOf(R.id.tv_name) == "阿明" }
+        waitUntil { text(info, R.id.tv_name) == "阿明" }
 
         info.tap("性别")
         started = nextStarted()!!
@@ -126,7 +126,7 @@ class ProfileTest : AccountTest() {
         val wheels = views(dialog.window!!.decorView).filterIsInstance<NumberPicker>()
         wheels[0].value = 1988
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { day.textOf(R.id.et_content) == "1988-05-01" }
+        waitUntil { text(day, R.id.et_content) == "1988-05-01" }
         day.tap("保存")
         waitUntil { day.isFinishing }
         assertEquals("1988-05-01", me.birthday)

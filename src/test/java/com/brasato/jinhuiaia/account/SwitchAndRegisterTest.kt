@@ -30,7 +30,7 @@ class SwitchAndRegisterTest : AccountTest() {
         val main = open(MainV2Activity::class.java)
         main.findViewById<RadioButton>(R.id.rb_my).performClick()
         val my = main.homeMyTwoFragment.requireView()
-        waitUntil { my.textOf(R.id.tvName) == "仁和药店(东街店)" }
+        waitUntil { my.text(R.id.tvName) == "仁和药店(东街店)" }
 
         my.click(R.id.clUserCheck)
         val switching = open(AccountSwitchingActivity::class.java, nextStarted())
@@ -46,7 +46,7 @@ class SwitchAndRegisterTest : AccountTest() {
         assertNotEquals(before, token)
         assertEquals("2002", server.store().accountByToken(token).main_id)
         assertEquals("2002", UserInfoUtil.main_id)
-        waitUntil { my.textOf(R.id.tvName) == "仁和药店(西街店)" }
+        waitUntil { my.text(R.id.tvName) == "仁和药店(西街店)" }
     }
 
     @Test
@@ -57,8 +57,8 @@ class SwitchAndRegisterTest : AccountTest() {
         waitUntil { screen.agreement != null }
         screen.tap("《用户注册协议》")
         val agreement = open(AgreementActivity::class.java, nextStarted())
-        assertEquals("用户注册协议", agreement.textOf(R.id.tv_title))
-        assertEquals(server.store().articles[0].article_text, agreement.textOf(R.id.tv_content))
+        assertEquals("用户注册协议", text(agreement, R.id.tv_title))
+        assertEquals(server.store().articles[0].article_text, text(agreement, R.id.tv_content))
 
         screen.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         screen.type(R.id.et_phone, "1390000000")

@@ -25,27 +25,27 @@ class CartTest : CheckoutBase() {
         val total = cart.findViewById<TextView>(R.id.tvTotal)
         waitUntil { total.text.contains("347.00") }
         assertEquals("去结算(2)", cart.findViewById<TextView>(R.id.tvSettlement).text.toString())
-        assertEquals("布洛芬缓释胶囊", row(list, 0).findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals("布洛芬缓释胶囊", list.row(0).findViewById<TextView>(R.id.tvName).text.toString())
 
-        row(list, 1).findViewById<View>(R.id.clSelect).performClick()
+        list.row(1).findViewById<View>(R.id.clSelect).performClick()
         waitUntil { total.text.contains("148.00") }
         assertFalse(line(user, "6").selected)
         cart.findViewById<View>(R.id.tvAll).performClick()
         waitUntil { total.text.contains("347.00") }
 
-        row(list, 0).findViewById<View>(R.id.tvAdd).performClick()
+        list.row(0).findViewById<View>(R.id.tvAdd).performClick()
         waitUntil { total.text.contains("421.00") }
         assertEquals(15, line(user, "2").number)
-        row(list, 0).findViewById<View>(R.id.tvSub).performClick()
+        list.row(0).findViewById<View>(R.id.tvSub).performClick()
         waitUntil { total.text.contains("347.00") }
 
         // A typed quantity goes out when the keyboard hides, through the row's listener.
-        val number = row(list, 0).findViewById<EditText>(R.id.etNum)
+        val number = list.row(0).findViewById<EditText>(R.id.etNum)
         number.setText("20")
         main.homeCarFragment.adapter.onItemClickListener.edit(number, 0, 20)
         waitUntil { total.text.contains("495.00") }
 
-        row(list, 1).findViewById<View>(R.id.clDelete).performClick()
+        list.row(1).findViewById<View>(R.id.clDelete).performClick()
         confirmPopup()
         waitUntil { total.text.contains("296.00") }
         assertEquals(listOf("2"), server.store().cart(user).map { it.goods_id })
@@ -67,14 +67,14 @@ class CartTest : CheckoutBase() {
         waitUntil { total.text.contains("199.00") }
 
         // below one piece: the server refuses and the cart shows what it holds
-        row(list, 0).findViewById<View>(R.id.tvSub).performClick()
-        waitUntil { toast() == "购买数量不能再少了" }
+        list.row(0).findViewById<View>(R.id.tvSub).performClick()
+        waitUntil { latestToast() == "购买数量不能再少了" }
         assertEquals(1, line(user, "6").number)
         // more than the stock
-        main.homeCarFragment.adapter.onItemClickListener.edit(row(list, 0), 0, 31)
-        waitUntil { toast() == "库存不足" }
+        main.homeCarFragment.adapter.onItemClickListener.edit(list.row(0), 0, 31)
+        waitUntil { latestToast() == "库存不足" }
 
-        row(list, 0).findViewById<View>(R.id.clSelect).performClick()
+        list.row(0).findViewById<View>(R.id.clSelect).performClick()
         waitUntil { total.text.contains("0.00") && !total.text.contains("199") }
         cart.findViewById<View>(R.id.tvSettlement).performClick()
         assertEquals("请选择结算商品", latestToast())

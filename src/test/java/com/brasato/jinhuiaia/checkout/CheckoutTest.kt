@@ -22,12 +22,12 @@ class CheckoutTest : CheckoutBase() {
 
     /** Picks coupons in the chooser the coupon row opens and hands them back to the order confirmation. */
     private fun chooseCoupons(confirm: OrderConfirmActivity, row: Int, chooser: Class<out CouponChooseActivity>, vararg picks: Int) {
-        row(confirm.findViewById(R.id.rvContentActivity), row).performClick()
+        confirm.findViewById<RecyclerView>(R.id.rvContentActivity).row(row).performClick()
         // the chooser opens once the server sent the coupons (the address screen's start is on record before it)
         waitUntil { shadowOf(confirm).peekNextStartedActivityForResult()?.intent?.component?.className == chooser.name }
         val request = shadowOf(confirm).nextStartedActivityForResult
         val screen = open(chooser, request.intent)
-        for (i in picks) row(screen.findViewById(R.id.rvContent), i).performClick()
+        for (i in picks) screen.findViewById<RecyclerView>(R.id.rvContent).row(i).performClick()
         screen.findViewById<View>(R.id.tvConfirm).performClick()
         shadowOf(confirm).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
@@ -88,7 +88,7 @@ class CheckoutTest : CheckoutBase() {
         val user = loginAs("13800000001")
         cart(user, "1" to 2)
         val confirm = settle()
-        row(confirm.findViewById(R.id.rvContentPay), 0).performClick()
+        confirm.findViewById<RecyclerView>(R.id.rvContentPay).row(0).performClick()
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         popupView(R.id.tv_confirm).performClick()
         waitUntil { shadowOf(confirm).peekNextStartedActivity() != null }

@@ -48,9 +48,9 @@ class OrderListTest : CheckoutBase() {
 
     /** Taps the action button at that place of the order row (the buttons follow the order's status). */
     private fun act(list: RecyclerView, row: Int, button: Int) =
-        row(row(list, row).findViewById(R.id.rvStatus), button).performClick()
+        list.row(row).findViewById<RecyclerView>(R.id.rvStatus).row(button).performClick()
 
-    private fun statusOf(list: RecyclerView, row: Int) = row(list, row).findViewById<TextView>(R.id.tvStatus).text.toString()
+    private fun statusOf(list: RecyclerView, row: Int) = list.row(row).findViewById<TextView>(R.id.tvStatus).text.toString()
 
     /** Job: the status tabs list the orders, paged; cancel, delete, confirm receipt and buy again change them. */
     @Test

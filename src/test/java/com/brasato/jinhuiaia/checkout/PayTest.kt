@@ -25,7 +25,7 @@ class PayTest : CheckoutBase() {
     /** Types the pay password on the popup's keypad (keys "1".."9", "", "0", delete). */
     private fun typePassword(digits: String) {
         val keys = popupView(R.id.rvPwd).rootView.findViewById<RecyclerView>(R.id.rvContent)
-        for (d in digits) row(keys, if (d == '0') 10 else d - '1').performClick()
+        for (d in digits) keys.row(if (d == '0') 10 else d - '1').performClick()
     }
 
     /** The classes of the screens the activity started, in order. */
@@ -38,7 +38,7 @@ class PayTest : CheckoutBase() {
         val user = loginAs("13800000001")
         cart(user, "1" to 2)
         val confirm = settle()
-        row(confirm.findViewById(R.id.rvContentPay), 2).performClick()
+        confirm.findViewById<RecyclerView>(R.id.rvContentPay).row(2).performClick()
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         popupView(R.id.tv_confirm).performClick()
         typePassword("888888")
@@ -60,11 +60,11 @@ class PayTest : CheckoutBase() {
         val detail = open(OrderNoPayDetailActivity::class.java, Intent().putExtra("order_id", order.id))
         waitUntil { text(detail, R.id.tvStatus) == "等待支付" }
         detail.findViewById<View>(R.id.tvPay).performClick()
-        row(popupView(R.id.tvConfirm).rootView.findViewById(R.id.rvContent), 2).performClick()
+        popupView(R.id.tvConfirm).rootView.findViewById<RecyclerView>(R.id.rvContent).row(2).performClick()
         popupView(R.id.tvConfirm).performClick()
 
         typePassword("123456")
-        waitUntil { toast() == "密码错误！" }
+        waitUntil { latestToast() == "密码错误！" }
         assertEquals("2", order.status)
 
         user.balance = "10.00"
@@ -86,7 +86,7 @@ class PayTest : CheckoutBase() {
         user.balance = "10.00"
         cart(user, "1" to 2)
         val confirm = settle()
-        row(confirm.findViewById(R.id.rvContentPay), 2).performClick()
+        confirm.findViewById<RecyclerView>(R.id.rvContentPay).row(2).performClick()
         assertEquals("余额不足！", latestToast())
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择收货地址", latestToast())
@@ -98,8 +98,8 @@ class PayTest : CheckoutBase() {
             district_id = "100102"; town_id = "100102001"; address = "东街6号"; is_click = "1"
         })
         EventBus.getDefault().post("refreshAddress")
-        waitUntil { row(confirm.findViewById(R.id.rvContentPay), 2).findViewById<TextView>(R.id.tvWallent).text.contains("100.00") }
-        row(confirm.findViewById(R.id.rvContentPay), 2).performClick()
+        waitUntil { confirm.findViewById<RecyclerView>(R.id.rvContentPay).row(2).findViewById<TextView>(R.id.tvWallent).text.contains("100.00") }
+        confirm.findViewById<RecyclerView>(R.id.rvContentPay).row(2).performClick()
         confirm.findViewById<View>(R.id.tv_confirm).performClick()
         popupView(R.id.tv_confirm).performClick()
         waitUntil { (popupView(R.id.tv_ok) as TextView).text == "是" }

@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shopserver.Store
@@ -37,9 +36,6 @@ class GoodsDetailTest : GoodsTestSupport() {
             Intent().putExtra("type", "hot").putExtra("title", "热销推荐")).setup().get()
 
     private fun cartOf(account: Store.Account) = server.store().cart(account).associate { it.goods_id to it.number }
-
-    /** The content of the popup window shown last. */
-    private fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     @Test
     fun theDetailShowsTheGoodsAndCollectsAndAddsToTheCart() {
@@ -59,11 +55,11 @@ class GoodsDetailTest : GoodsTestSupport() {
 
         // the fixed popups of coupons, promotions and services; no drug test report for these goods
         info.findViewById<View>(R.id.ivMoreService).performClick()
-        assertEquals(3, popup().findViewById<RecyclerView>(R.id.rvContent).adapter!!.itemCount)
+        assertEquals(3, popup().contentView.findViewById<RecyclerView>(R.id.rvContent).adapter!!.itemCount)
         info.findViewById<View>(R.id.ivMoreCoupon).performClick()
-        assertEquals("夏季大放送", popup().text(R.id.tvTitle))
+        assertEquals("夏季大放送", popup().contentView.text(R.id.tvTitle))
         info.findViewById<View>(R.id.ivMorePromotion).performClick()
-        assertEquals("更多信息", popup().text(R.id.tvTitle))
+        assertEquals("更多信息", popup().contentView.text(R.id.tvTitle))
         info.findViewById<View>(R.id.clCertificate).performClick()
         assertEquals("药检报告未上传，请联系客服详询！", latestToast())
 
@@ -78,9 +74,9 @@ class GoodsDetailTest : GoodsTestSupport() {
 
         // service: the phones of the shop and of the account's salesman
         detail.tap("客服")
-        waitUntil { popup().findViewById<View>(R.id.rv_content) != null }
-        assertEquals(2, popup().findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.dismiss()
+        waitUntil { popup().contentView.findViewById<View>(R.id.rv_content) != null }
+        assertEquals(2, popup().contentView.findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
+        popup().dismiss()
 
         // one more middle package of 5, then into the cart
         detail.view_info.findViewById<View>(R.id.tvAdd).performClick()
@@ -154,13 +150,13 @@ class GoodsDetailTest : GoodsTestSupport() {
         val rows = list.findViewById<RecyclerView>(R.id.rvContent)
         waitUntil { list.adapter.realItemCount == 8 }
         rows.row(0).findViewById<View>(R.id.ivShoppingCart).performClick()
-        popup().findViewById<View>(R.id.tvAdd).performClick()
-        assertEquals("40", popup().text(R.id.etNum))
-        popup().findViewById<View>(R.id.tvSubmit).performClick()
+        popup().contentView.findViewById<View>(R.id.tvAdd).performClick()
+        assertEquals("40", popup().contentView.text(R.id.etNum))
+        popup().contentView.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil { cartOf(account)["8"] == 40 }
         val soldOut = list.adapter.dataRange.indexOfFirst { it.product_name == "板蓝根颗粒" }
         rows.row(soldOut).findViewById<View>(R.id.ivShoppingCart).performClick()
-        popup().findViewById<View>(R.id.tvSubmit).performClick()
+        popup().contentView.findViewById<View>(R.id.tvSubmit).performClick()
         waitUntil { shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed() }
         assertEquals(mapOf("8" to 40), cartOf(account))
 

@@ -70,11 +70,11 @@ class MessagesAndNewsTest : InfoTest() {
         assertTrue(texts(news.row(1)).containsAll(listOf("账户余额变动", "未读")))
 
         val old = open(NewsActivity::class.java)
-        assertEquals("消息", old.textOf(R.id.tv_title))
+        assertEquals("消息", text(old, R.id.tv_title))
         assertEquals(0, old.findViewById<RecyclerView>(R.id.rv_content).count())
 
         val detail = open(NewsDetailActivity::class.java, Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java)
             .putExtra("data", News("您的账户充值500.00元。", "2024-08-05 15:30", "账户余额变动", 0)))
-        assertEquals("消息详情", detail.textOf(R.id.tv_title))
+        assertEquals("消息详情", text(detail, R.id.tv_title))
     }
 }

@@ -45,7 +45,7 @@ class RecordsTest : InfoTest() {
     fun theCertificationIsReadAndEditedWithAnUploadedPicture() {
         loginAs("13800000001")
         val screen = open(CertificationActivity::class.java)
-        waitUntil { screen.textOf(R.id.et_name_company) == "康宁大药房" }
+        waitUntil { text(screen, R.id.et_name_company) == "康宁大药房" }
         assertTrue(screen.findViewById<RadioButton>(R.id.rb_02).isChecked)
 
         screen.type(R.id.et_name_company, "康宁大药房(总店)")
@@ -82,8 +82,8 @@ class RecordsTest : InfoTest() {
     fun theInvoiceDetailsAreReadAndEdited() {
         loginAs("13800000001")
         val screen = open(InvoiceActivity::class.java)
-        waitUntil { screen.textOf(R.id.et_name) == "康宁大药房有限公司" }
-        assertEquals("江南省江南市滨江区", screen.textOf(R.id.et_info_address))
+        waitUntil { text(screen, R.id.et_name) == "康宁大药房有限公司" }
+        assertEquals("江南省江南市滨江区", text(screen, R.id.et_info_address))
         screen.type(R.id.et_bank_account, "6222000000000099")
         screen.tap("保存")
         waitUntil { screen.isFinishing }
@@ -148,12 +148,12 @@ class RecordsTest : InfoTest() {
         val screen = open(GoodsBrowseActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { list.count() == 3 }
-        assertEquals("浏览条数3条", screen.textOf(R.id.tv_number))
+        assertEquals("浏览条数3条", text(screen, R.id.tv_number))
         assertTrue(texts(list.row(0)).contains("布洛芬缓释胶囊"))
 
         screen.tap("清空")
         tap(popup()!!.contentView, "确定")
-        waitUntil { screen.textOf(R.id.tv_number) == "浏览条数0条" }
+        waitUntil { text(screen, R.id.tv_number) == "浏览条数0条" }
         assertEquals(0, list.count())
         assertFalse(server.store().info.browsed.containsKey("1001"))
     }

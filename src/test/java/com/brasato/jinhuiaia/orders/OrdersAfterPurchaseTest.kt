@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.Store
 import java.io.File
@@ -54,21 +53,6 @@ class OrdersAfterPurchaseTest : ShopTest() {
         return o
     }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    /** Lays the list out so that its rows exist, and gives the row at the position. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-
-    private fun popupView(): View = popup().contentView
-
     @Test
     fun logisticsChoosesAWaybillAndShowsItsTimeline() {
         val o = order(loginAs("13800000001"), "4")
@@ -77,13 +61,13 @@ class OrdersAfterPurchaseTest : ShopTest() {
         waitUntil { list.adapter!!.itemCount == 2 }
         assertEquals("快递单号: SF001", text(a, R.id.tvLogisticsNum))
         // newest first, the [state] as the title
-        assertEquals("运输中", row(list, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("运输中", list.row(0).findViewById<TextView>(R.id.tvTitle).text.toString())
 
         a.findViewById<View>(R.id.clHeader).performClick()
-        row(popupView().findViewById(R.id.rvContent), 1).performClick()
+        popup().contentView.findViewById<RecyclerView>(R.id.rvContent).row(1).performClick()
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("快递单号: SF002", text(a, R.id.tvLogisticsNum))
-        assertEquals("已签收", row(list, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("已签收", list.row(0).findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test
@@ -105,7 +89,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         val listIntent = shadowOf(a).nextStartedActivity
         val list = Robolectric.buildActivity(InvoiceListActivity::class.java, listIntent).setup().get()
         assertEquals("¥25.00", text(list, R.id.tvPayMoney))
-        row(list.findViewById(R.id.rvContent), 0).performClick()
+        list.findViewById<RecyclerView>(R.id.rvContent).row(0).performClick()
         // the PDF is downloaded from the stand-in, then opened
         waitUntil { shadowOf(list).peekNextStartedActivity() != null }
         val pdfIntent = shadowOf(list).nextStartedActivity
@@ -159,15 +143,15 @@ class OrdersAfterPurchaseTest : ShopTest() {
         pager.currentItem = 3 // 待收货
         waitUntil { (0 until pager.childCount).any { (page(it).adapter as com.brasato.jinhuiaia.adapter.OrderAdapter).dataRange.any { o -> o.order_id == "9002" } } }
         val list = (0 until pager.childCount).map { page(it) }.first { (it.adapter as com.brasato.jinhuiaia.adapter.OrderAdapter).dataRange.any { o -> o.order_id == "9002" } }
-        val item = row(list, 0)
+        val item = list.row(0)
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.btn_04).visibility)
 
         item.findViewById<View>(R.id.btn_02).performClick()
         waitUntil { popup()?.contentView?.findViewById<View>(R.id.iv_cancel) != null }
-        assertEquals(2, popupView().findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
+        assertEquals(2, popup().contentView.findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
 
         item.findViewById<View>(R.id.btn_04).performClick()
-        popupView().findViewById<View>(R.id.tv_ok).performClick()
+        popup().contentView.findViewById<View>(R.id.tv_ok).performClick()
         val legacy = server.store().legacyOrders.first { it.order_id == "9002" }
         waitUntil { legacy.shipping_status == "2" }
     }
@@ -186,10 +170,10 @@ class OrdersAfterPurchaseTest : ShopTest() {
         // legacy order, so the pop clears the digits and nothing is paid
         a.findViewById<View>(R.id.btn_pay_wallet).performClick()
         waitUntil { popup()?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
-        val keys = popupView().findViewById<RecyclerView>(R.id.rv_content)
-        for (k in "888888") row(keys, if (k == '0') 10 else k - '1').performClick()
-        assertEquals("8", text(popupView(), R.id.tv_pwd6))
-        waitUntil { text(popupView(), R.id.tv_pwd6).isEmpty() }
+        val keys = popup().contentView.findViewById<RecyclerView>(R.id.rv_content)
+        for (k in "888888") keys.row(if (k == '0') 10 else k - '1').performClick()
+        assertEquals("8", popup().contentView.text(R.id.tv_pwd6))
+        waitUntil { popup().contentView.text(R.id.tv_pwd6).isEmpty() }
         // WeChat: the pay request goes to the SDK, which answers nothing here
         a.findViewById<View>(R.id.btn_pay_wx).performClick()
         waitUntil { a.loadingDialog?.isShowing == false }
@@ -227,7 +211,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
 
         // a photo through the image picker
         val photo = File(a.cacheDir, "broken.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        row(a.findViewById(R.id.rv_imgs), 0).performClick()
+        a.findViewById<RecyclerView>(R.id.rv_imgs).row(0).performClick()
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK,
             Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
         submit.performClick()

@@ -21,8 +21,6 @@ import org.robolectric.Shadows.shadowOf
 class ForgetPassWordTest : StartTest() {
     private val phone = "13800000001"
 
-    private fun ForgetPassWordActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     /** Types the phone and taps 获取验证码: the countdown starts and the stand-in keeps the code it "sent". */
     private fun requestCode(): ForgetPassWordActivity {
         val screen = Robolectric.buildActivity(ForgetPassWordActivity::class.java).setup().get()

@@ -1,9 +1,6 @@
 package com.brasato.jinhuiaia.start
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.brasato.jinhuiaia.R
@@ -19,24 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeThisTwoTest : StartTest() {
-
-    private fun RecyclerView.row(position: Int): View {
-        waitUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    /** Taps the view and returns the screen it opens (waiting for a reply of the stand-in if it needs one). */
-    private fun Activity.opens(view: View): Intent {
-        view.performClick()
-        waitUntil { shadowOf(this).peekNextStartedActivity() != null }
-        return shadowOf(this).nextStartedActivity
-    }
 
     @Test
     fun toolsAndGoodsSectionsComeFromTheServerAndOpenTheirScreens() {

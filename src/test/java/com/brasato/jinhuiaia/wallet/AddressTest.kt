@@ -34,7 +34,7 @@ class AddressTest : ShopTest() {
         loginAs("13800000001")
         val list = Robolectric.buildActivity(AddressManagerActivity::class.java).setup().get()
         waitUntil { list.adapter.realItemCount == 1 }
-        assertEquals("张明", list.findViewById<RecyclerView>(R.id.rvContent).texts(0)[0])
+        assertEquals("张明", list.findViewById<RecyclerView>(R.id.rvContent).row(0).texts()[0])
 
         list.tap("新增收货地址")
         val add = Robolectric.buildActivity(AddAddressTwoActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
@@ -42,18 +42,18 @@ class AddressTest : ShopTest() {
         add.findViewById<EditText>(R.id.etPhone).setText("13912345678")
         add.findViewById<EditText>(R.id.etAddress).setText("青山路1号")
         add.findViewById<TextView>(R.id.etArea).performClick()
-        val picker = popup().findViewById<RecyclerView>(R.id.rv_province)
+        val picker = popup().contentView.findViewById<RecyclerView>(R.id.rv_province)
         for (name in listOf("山海省", "云山市", "青山区", "青山镇")) {
             waitUntil { (picker.adapter as AreaTownAdapter).dataRange.any { it.region_name == name } }
             picker.row((picker.adapter as AreaTownAdapter).dataRange.indexOfFirst { it.region_name == name }).performClick()
         }
-        popup().findViewById<TextView>(R.id.tv_confirm).performClick()
+        popup().contentView.findViewById<TextView>(R.id.tv_confirm).performClick()
         assertEquals("山海省云山市青山区青山镇", add.findViewById<TextView>(R.id.etArea).text.toString())
         add.tap("保存")
         waitUntil { add.isFinishing }
         assertEquals("修改成功！", latestToast())
         waitUntil { list.adapter.dataRange[0].name == "王芳" }
-        assertEquals("山海省云山市青山区青山镇青山路1号", list.findViewById<RecyclerView>(R.id.rvContent).texts(0)[2])
+        assertEquals("山海省云山市青山区青山镇青山路1号", list.findViewById<RecyclerView>(R.id.rvContent).row(0).texts()[2])
         assertEquals("200101001", defaultOf("1001").town_id)
 
         list.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById<TextView>(R.id.tvUpdate).performClick()
@@ -80,7 +80,7 @@ class AddressTest : ShopTest() {
         assertEquals("2", defaultOf("1001").address_id)
 
         rows.row(0).findViewById<TextView>(R.id.tv_delete).performClick()
-        popup().findViewById<TextView>(R.id.tv_ok).performClick()
+        popup().contentView.findViewById<TextView>(R.id.tv_ok).performClick()
         waitUntil { adapter.realItemCount == 1 }
         assertEquals("李华", adapter.dataRange[0].consignee)
 

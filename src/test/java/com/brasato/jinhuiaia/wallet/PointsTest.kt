@@ -39,7 +39,7 @@ class PointsTest : ShopTest() {
         assertEquals(listOf("300", "800", "9000"), adapter.dataRange.map { it.exchange_integral })
         shop.tap("兑换量")
         waitUntil { adapter.realItemCount == 3 && adapter.dataRange[0].exchange_integral == "9000" }
-        assertEquals("电子血压计", goods.texts(0)[0])
+        assertEquals("电子血压计", goods.row(0).texts()[0])
 
         goods.row(0).performClick()
         val intent = shadowOf(shop).nextStartedActivity
