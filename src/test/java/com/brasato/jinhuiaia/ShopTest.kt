@@ -20,9 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import rx.functions.Action0
+import rx.plugins.RxJavaHooks
 import shopserver.ShopServer
 import shopserver.Store
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Base of the tests that drive the screens against the shop server stand-in, which each test starts on 127.0.0.1
@@ -32,6 +35,9 @@ import java.time.Duration
 abstract class ShopTest {
     lateinit var server: ShopServer
 
+    /** The app's requests under way (their background work not done): a model hands every reply to its last request's callback. */
+    val requests = AtomicInteger()
+
     @Before
     fun startServer() {
         SystemGcStatus.isKill = false // the app statics outlive each test's application: start every test logged out
@@ -40,6 +46,7 @@ abstract class ShopTest {
         server = ShopServer.start()
         System.setProperty("shop.base.url", server.baseUrl())
         System.setProperty("qiniu.upload.url", server.baseUrl())
+        RxJavaHooks.setOnScheduleAction { a -> requests.incrementAndGet(); Action0 { try { a.call() } finally { requests.decrementAndGet() } } }
     }
 
     @After
@@ -47,6 +54,7 @@ abstract class ShopTest {
         System.clearProperty("shop.base.url")
         System.clearProperty("qiniu.upload.url")
         server.stop()
+        RxJavaHooks.setOnScheduleAction(null)
     }
 
     /** The state a login leaves behind (token, login flag, user), for tests of the screens behind the login. */

@@ -62,7 +62,7 @@ class GoodsListsTest : GoodsTestSupport() {
         // price goes up first, sales and time go down first; a second tap turns the order round
         fun sortBy(id: Int, names: List<String>) {
             view.findViewById<View>(id).performClick()
-            waitUntil { goods.names() == names }
+            waitUntil { requests.get() == 0 && goods.names() == names }
         }
         sortBy(R.id.rlPrice, listOf("板蓝根颗粒", "感冒灵颗粒", "布洛芬缓释胶囊"))
         sortBy(R.id.rlPrice, listOf("布洛芬缓释胶囊", "感冒灵颗粒", "板蓝根颗粒"))
