@@ -148,6 +148,11 @@ abstract class ShopTest {
     fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     /** The view of that id in the popup showing last, once there is one. */
+    /** Types a pay password on a pay popup's keypad (keys "1".."9", "", "0", delete). */
+    fun typePassword(keys: RecyclerView, digits: String) {
+        for (d in digits) keys.row(if (d == '0') 10 else d - '1').performClick()
+    }
+
     fun popupView(id: Int): View {
         fun find() = popup()?.takeIf { it.isShowing }?.contentView?.findViewById<View>(id)
         waitUntil { find() != null }

@@ -22,11 +22,9 @@ import shopserver.Store
 @RunWith(RobolectricTestRunner::class)
 class PayTest : CheckoutBase() {
 
-    /** Types the pay password on the popup's keypad (keys "1".."9", "", "0", delete). */
-    private fun typePassword(digits: String) {
-        val keys = popupView(R.id.rvPwd).rootView.findViewById<RecyclerView>(R.id.rvContent)
-        for (d in digits) keys.row(if (d == '0') 10 else d - '1').performClick()
-    }
+    /** Types the pay password on the PayPwdPop's keypad. */
+    private fun typePassword(digits: String) =
+        typePassword(popupView(R.id.rvPwd).rootView.findViewById<RecyclerView>(R.id.rvContent), digits)
 
     /** The classes of the screens the activity started, in order. */
     private fun startedScreens(from: Activity): List<String> =

@@ -37,10 +37,7 @@ class OldCheckoutTest : OldBase() {
 
     private fun typeInPopup(id: Int, text: String) = (popupView(id) as EditText).setText(text)
 
-    private fun password(digits: String) {
-        val keys = popupView(R.id.rv_content) as RecyclerView
-        for (d in digits) keys.row(if (d == '0') 10 else d - '1').performClick()
-    }
+    private fun password(digits: String) = typePassword(popupView(R.id.rv_content) as RecyclerView, digits)
 
     /** Job: SubmitOrder2Activity prices the order, takes a carrier, the coupon and an invoice, and pays from the wallet. */
     @Test

@@ -170,8 +170,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         // legacy order, so the pop clears the digits and nothing is paid
         a.findViewById<View>(R.id.btn_pay_wallet).performClick()
         waitUntil { popup()?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
-        val keys = popup().contentView.findViewById<RecyclerView>(R.id.rv_content)
-        for (k in "888888") keys.row(if (k == '0') 10 else k - '1').performClick()
+        typePassword(popup().contentView.findViewById(R.id.rv_content), "888888")
         assertEquals("8", popup().contentView.text(R.id.tv_pwd6))
         waitUntil { popup().contentView.text(R.id.tv_pwd6).isEmpty() }
         // WeChat: the pay request goes to the SDK, which answers nothing here
