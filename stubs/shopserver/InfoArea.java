@@ -191,17 +191,8 @@ class InfoArea extends Area {
         String city = info.regions.get(r.param("city"));
         String district = info.regions.get(r.param("district"));
         if (province == null || city == null || district == null) return Reply.fail("所在地区不存在");
-        Store.Info.Invoice v = new Store.Info.Invoice();
+        Store.Info.Invoice v = new Store.Info.Invoice().withDetails(r);
         v.id = old != null ? old.id : String.valueOf(info.invoices.size() + 1);
-        v.company_name = r.param("company_name");
-        v.tax_id = r.param("tax_id");
-        v.company_address = r.param("company_address");
-        v.company_telephone = r.param("company_telephone");
-        v.bank_of_deposit = r.param("bank_of_deposit");
-        v.bank_account = r.param("bank_account");
-        v.consignee_name = r.param("consignee_name");
-        v.consignee_mobile_phone = r.param("consignee_mobile_phone");
-        v.consignee_address = r.param("consignee_address");
         v.provinceID = r.param("province");
         v.cityID = r.param("city");
         v.districtID = r.param("district");

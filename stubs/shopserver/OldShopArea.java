@@ -393,17 +393,8 @@ class OldShopArea extends Area {
         for (String field : new String[]{"company_name", "tax_id", "consignee_mobile_phone"}) {
             if (r.param(field).isEmpty()) return Reply.fail("请填写完整的发票信息");
         }
-        Store.Info.Invoice v = new Store.Info.Invoice();
+        Store.Info.Invoice v = new Store.Info.Invoice().withDetails(r);
         v.id = "P" + user.main_id;
-        v.company_name = r.param("company_name");
-        v.company_address = r.param("company_address");
-        v.tax_id = r.param("tax_id");
-        v.company_telephone = r.param("company_telephone");
-        v.bank_of_deposit = r.param("bank_of_deposit");
-        v.bank_account = r.param("bank_account");
-        v.consignee_name = r.param("consignee_name");
-        v.consignee_mobile_phone = r.param("consignee_mobile_phone");
-        v.consignee_address = r.param("consignee_address");
         v.mail = r.param("mail");
         v.category_type = r.param("category_type");
         v.inv_type = "0";

@@ -256,6 +256,20 @@ public class Store {
             public String id, company_name, tax_id, company_address, company_telephone, bank_of_deposit, bank_account,
                     consignee_name, consignee_mobile_phone, consignee_address, provinceID, cityID, districtID,
                     province, city, district, inv_type, category_type, mail = "";
+
+            /** Takes the company and receiver fields of an invoice form. */
+            Invoice withDetails(Request r) {
+                company_name = r.param("company_name");
+                tax_id = r.param("tax_id");
+                company_address = r.param("company_address");
+                company_telephone = r.param("company_telephone");
+                bank_of_deposit = r.param("bank_of_deposit");
+                bank_account = r.param("bank_account");
+                consignee_name = r.param("consignee_name");
+                consignee_mobile_phone = r.param("consignee_mobile_phone");
+                consignee_address = r.param("consignee_address");
+                return this;
+            }
         }
     }
 
