@@ -170,7 +170,7 @@ class OrderTwoAdapter(var context: Context) : BaseMoreDataAdapter<Order>() {
             rvStatus = itemview.findViewById(R.id.rvStatus)
             stataAdapter = OrderStataAdapter()
 
-            tvCopy.setOnClickListener {  SystemUtil.copyContent(tvCopy.context,"1234567890.") }
+            tvCopy.setOnClickListener {  SystemUtil.copyContent(tvCopy.context, tvOrderNum.text.toString()) }
             clGoods.setOnClickListener { onItemClickForOrderListener!!.orderLook(itemview, layoutPosition) }
             itemview.setOnClickListener {
                 onItemClickForOrderListener!!.orderLook(

@@ -131,6 +131,7 @@ object TimeUtil {
         if (time.toString().length <= 10) {
             time *= 1000
         }
+        time /= 1000
         val hour = (time / (60 * 60)) //单位秒
         var hourString = if (hour.toString().length == 1) "0$hour" else "$hour"
         if(hour==0L){
@@ -164,6 +165,7 @@ object TimeUtil {
         if (time.toString().length <= 10) {
             time *= 1000
         }
+        time /= 1000
         val hour = (time / (60 * 60)) //单位秒
         var hourString = if (hour.toString().length == 1) "0$hour" else "$hour"
 
@@ -263,6 +265,7 @@ object TimeUtil {
         if (time.toString().length <= 10) {
             time *= 1000
         }
+        time /= 1000
         val day = (time / (24 * 60 * 60)) //单位天
         val hour = (time % (24 * 60 * 60)) / (60 * 60) //单位小时
         val minute = ((time % (24 * 60 * 60)) % (60 * 60)) / 60 //单位分

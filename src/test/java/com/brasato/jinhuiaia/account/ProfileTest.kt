@@ -48,6 +48,7 @@ class ProfileTest : AccountTest() {
         loginAs("13800000001")
         val settings = open(AccountSettingActivity::class.java)
         waitUntil { text(settings, R.id.tvName) == "小明" }
+        assertEquals("v1.0", text(settings, R.id.tvVersion))
         settings.click(R.id.clTvSize)
         waitUntil { latestToast() == "暂未开通！" }
         settings.click(R.id.clVersion)

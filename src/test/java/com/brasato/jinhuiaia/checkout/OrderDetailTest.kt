@@ -32,7 +32,7 @@ class OrderDetailTest : CheckoutBase() {
         assertEquals("¥8.00", text(screen, R.id.tvLogisticsMoney))
         assertEquals("共11件", text(screen, R.id.tvNum))
         assertEquals("张明", text(screen, R.id.tvName))
-        assertTrue(text(screen, R.id.tvPayName).endsWith("后交易将关闭，请及时支付"))
+        assertTrue(Regex("(20:00|19:\\d\\d)后交易将关闭，请及时支付").matches(text(screen, R.id.tvPayName)))
         val left = screen.countdown
         assertTrue(left in 1..1200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

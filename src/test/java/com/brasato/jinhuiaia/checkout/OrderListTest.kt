@@ -1,5 +1,6 @@
 package com.brasato.jinhuiaia.checkout
 
+import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -62,6 +63,8 @@ class OrderListTest : CheckoutBase() {
         val screen = open(OrderActivity::class.java, Intent().putExtra("tag_type", 0).putExtra("tag_value", "1"))
         var list = shownList(screen)
         waitUntil { list.adapter!!.itemCount == 10 }
+        list.row(0).findViewById<View>(R.id.tvCopy).performClick()
+        assertEquals(sent.sn, screen.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         pullUp(list)
         waitUntil { list.adapter!!.itemCount == 12 }
 

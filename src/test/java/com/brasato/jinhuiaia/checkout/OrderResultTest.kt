@@ -27,7 +27,7 @@ class OrderResultTest : CheckoutBase() {
         assertEquals("订单编码：${order.sn}", text(result, R.id.tv_order_sn))
         assertEquals("收货地址：江南市滨江路18号", text(result, R.id.tv_order_address))
         assertEquals("配送方式：京东物流", text(result, R.id.tv_order_ps))
-        assertTrue(text(result, R.id.tvTimeHint).endsWith("后自动取消！"))
+        assertTrue(Regex("未付款订单系统会在(30分00|29分\\d\\d)秒后自动取消！").matches(text(result, R.id.tvTimeHint)))
 
         result.findViewById<View>(R.id.tvGoHome).performClick()
         started(result, MainV2Activity::class.java)

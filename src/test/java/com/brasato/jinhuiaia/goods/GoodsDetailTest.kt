@@ -93,6 +93,7 @@ class GoodsDetailTest : GoodsTestSupport() {
         val sale = Robolectric.buildActivity(SeckillOneGoodActivity::class.java).setup().get()
         waitUntil { sale.goodsId == "2" }
         assertEquals(2, sale.adapter.realItemCount)
+        assertTrue(Regex("01:00:00|59:\\d\\d").matches(sale.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById<TextView>(R.id.tvTime).text))
         assertEquals("立即抢购", sale.findViewById<TextView>(R.id.tvBuy).text)
         assertEquals("布洛芬缓释胶囊 0.3g*20粒", sale.findViewById<TextView>(R.id.tvDesc).text)
         assertTrue(sale.findViewById<TextView>(R.id.tvMoney).text.startsWith("¥12.80/14.80"))
