@@ -196,6 +196,10 @@ class OrderArea extends Area {
         m.put("name", a.consignee);
         m.put("consignee", a.consignee);
         m.put("mobile", a.mobile);
+        m.put("province_id", a.province_id);
+        m.put("city_id", a.city_id);
+        m.put("district_id", a.district_id);
+        m.put("town_id", a.town_id);
         m.put("region", region(a));
         m.put("address", a.address);
         m.put("is_click", a.is_click);
@@ -305,17 +309,26 @@ class OrderArea extends Area {
         return m;
     }
 
-    /** Pays an unpaid order from the wallet once pay_pwd checks: the balance goes down and the order is paid. */
+    /**
+     * Pays an unpaid order (or legacy order) from the wallet once pay_pwd checks: the balance goes down and the order
+     * is paid.
+     */
     private Reply payFromWallet(Request r, Store.Account user) {
         Store.Order o = store.order(user, r.param("order_id"));
-        if (o == null) return Reply.fail("订单不存在");
-        if (!o.status.equals("2")) return Reply.fail("订单不是待付款状态");
-        BigDecimal total = new BigDecimal(o.total);
+        Store.LegacyOrder old = o == null ? LegacyArea.orderOf(store, user, r.param("order_id")) : null;
+        if (o == null && old == null) return Reply.fail("订单不存在");
+        if (o != null ? !o.status.equals("2") : !old.pay_status.equals("0")) return Reply.fail("订单不是待付款状态");
+        BigDecimal total = new BigDecimal(o != null ? o.total : old.order_amount);
         Reply refused = walletRefusal(user, total);
         if (refused != null && refused.code.equals("2002")) return refused;
         if (!user.pay_password.equals(r.param("pay_pwd"))) return Reply.fail("80014", "支付密码错误", "");
         if (refused != null) return refused;
         user.balance = CatalogueArea.money(new BigDecimal(user.balance).subtract(total));
+        if (old != null) {
+            old.pay_status = "1";
+            old.pay_name = PAY_TYPES[2][1];
+            return Reply.ok("支付成功", old.order_id);
+        }
         o.status = "3";
         o.pay_type = "3";
         o.pay_time = LocalDateTime.now().format(TIME);

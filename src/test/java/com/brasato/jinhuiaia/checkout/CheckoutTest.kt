@@ -1,6 +1,7 @@
 package com.brasato.jinhuiaia.checkout
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
@@ -9,7 +10,6 @@ import com.brasato.jinhuiaia.activity.CouponChooseActivity
 import com.brasato.jinhuiaia.activity.CouponMoreChooseActivity
 import com.brasato.jinhuiaia.activity.OrderConfirmActivity
 import com.brasato.jinhuiaia.activity.OrderDetailNoPayActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,11 +43,11 @@ class CheckoutTest : CheckoutBase() {
         assertEquals("共11件", text(confirm, R.id.tvTotalNum))
         assertEquals("张明  13800000001", text(confirm, R.id.tv_receipt_name))
 
-        // the address is edited on its own screen, which tells the confirmation to reload
+        // the address is edited on its own screen, in its area as it stands, which tells the confirmation to reload
         confirm.findViewById<View>(R.id.llAddress).performClick()
-        started(confirm, AddAddressTwoActivity::class.java)
-        server.store().of(server.store().addresses, user).first { it.is_click == "1" }.address = "滨江路20号"
-        EventBus.getDefault().post("refreshAddress")
+        val edit = open(AddAddressTwoActivity::class.java, started(confirm, AddAddressTwoActivity::class.java))
+        edit.findViewById<EditText>(R.id.etAddress).setText("滨江路20号")
+        edit.tap("保存")
         waitUntil { text(confirm, R.id.tv_receipt_address) == "江南省江南市滨江区滨江街道滨江路20号" }
 
         confirm.findViewById<View>(R.id.llLogistics).performClick()

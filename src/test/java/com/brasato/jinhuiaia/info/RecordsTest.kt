@@ -110,10 +110,10 @@ class RecordsTest : InfoTest() {
         shadowOf(screen).receiveResult(nextStarted()!!, Activity.RESULT_OK, Intent()
             .putExtra("current_province", AddressCode("100000", "江南省"))
             .putExtra("current_city", AddressCode("100100", "江南市"))
-            .putExtra("current_area", AddressCode("100102", "东城区")))
+            .putExtra("current_area", AddressCode("100102", "城东区")))
         screen.tap("保存")
         waitUntil { screen.isFinishing }
-        assertEquals("东城区", server.store().info.invoices["2001"]!!.district)
+        assertEquals("城东区", server.store().info.invoices["2001"]!!.district)
 
         choose.tap("增值税发票")
         waitUntil { choose.findViewById<View>(R.id.tv_zeng).isSelected }

@@ -17,6 +17,7 @@ import com.brasato.jinhuiaia.activity.LookLogisticsActivity
 import com.brasato.jinhuiaia.activity.OrderActivity
 import com.brasato.jinhuiaia.activity.OrderDetailActivity
 import com.brasato.jinhuiaia.activity.OrderOldActivity
+import com.brasato.jinhuiaia.activity.PaySuccessActivity
 import com.brasato.jinhuiaia.activity.SalesAfterActivity
 import com.brasato.jinhuiaia.entity.AddressBean
 import org.junit.Assert.assertEquals
@@ -166,19 +167,11 @@ class OrdersAfterPurchaseTest : ShopTest() {
         assertEquals("付款状态：未付款", text(a, R.id.tv_status_pay))
         assertEquals("¥68.00", text(a, R.id.tv_money_pay))
 
-        // wallet: the server lets it go on to the pay password, which the pop collects; the check refuses the
-        // legacy order, so the pop clears the digits and nothing is paid
-        a.findViewById<View>(R.id.btn_pay_wallet).performClick()
-        waitUntil { popup()?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
-        typePassword(popup().contentView.findViewById(R.id.rv_content), "888888")
-        assertEquals("8", popup().contentView.text(R.id.tv_pwd6))
-        waitUntil { popup().contentView.text(R.id.tv_pwd6).isEmpty() }
         // WeChat: the pay request goes to the SDK, which answers nothing here
         a.findViewById<View>(R.id.btn_pay_wx).performClick()
         waitUntil { a.loadingDialog?.isShowing == false }
         assertFalse(a.isFinishing)
         assertEquals("0", server.store().legacyOrders.first { it.order_id == "9003" }.pay_status)
-        assertEquals("500.00", account.balance)
 
         // a wallet too low for the order is refused before asking the server
         account.balance = "10.00"
@@ -187,6 +180,20 @@ class OrdersAfterPurchaseTest : ShopTest() {
         waitUntil { text(b, R.id.tv_money_pay) == "¥68.00" }
         b.findViewById<View>(R.id.btn_pay_wallet).performClick()
         assertEquals("余额不足68.0元", latestToast())
+        account.balance = "500.00"
+
+        // wallet: the server lets it go on to the pay password, which the pop collects; a wrong one is refused and
+        // clears the digits, the right one pays the legacy order from the wallet
+        a.findViewById<View>(R.id.btn_pay_wallet).performClick()
+        waitUntil { popup()?.contentView?.findViewById<View>(R.id.tv_pwd1) != null }
+        typePassword(popup().contentView.findViewById(R.id.rv_content), "123456")
+        waitUntil { popup().contentView.text(R.id.tv_pwd6).isEmpty() }
+        assertEquals("支付密码错误", latestToast())
+        assertEquals("500.00", account.balance)
+        typePassword(popup().contentView.findViewById(R.id.rv_content), "888888")
+        started(a, PaySuccessActivity::class.java)
+        assertEquals("1", server.store().legacyOrders.first { it.order_id == "9003" }.pay_status)
+        assertEquals("432.00", account.balance)
     }
 
     @Test
