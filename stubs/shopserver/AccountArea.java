@@ -50,7 +50,7 @@ class AccountArea extends Area {
         m.put("nickname", u.nickname);
         m.put("portrait", u.avatar);
         m.put("balance", u.balance);
-        m.put("point", String.valueOf(points(u)));
+        m.put("point", String.valueOf(points(store, u)));
         m.put("coupon_my", usableCoupons(u));
         int[] counts = new int[6];
         Store.Order tracked = null;
@@ -81,7 +81,7 @@ class AccountArea extends Area {
     }
 
     /** The account's points: the sum of its points changes. */
-    private int points(Store.Account u) {
+    static int points(Store store, Store.Account u) {
         int sum = 0;
         for (Store.PointsChange c : store.of(store.points, u)) sum += (c.type.equals("减少") ? -1 : 1) * Integer.parseInt(c.points);
         return sum;
@@ -125,7 +125,7 @@ class AccountArea extends Area {
         m.put("company_name", u.main_name);
         m.put("user_money", u.balance);
         m.putAll(OldShopArea.personal(store, u));
-        m.put("pay_points", points(u));
+        m.put("pay_points", points(store, u));
         m.put("coupont", usableCoupons(u));
         return m;
     }

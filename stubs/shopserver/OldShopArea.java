@@ -221,29 +221,46 @@ class OldShopArea extends Area {
         return Reply.ok("加入购物车成功", "");
     }
     /**
-     * entity SubmitOrder of the checked cart lines: the default address, the carrier of shipping_id (the first when
-     * none) or "该地区不支持配送" without an address, the goods, and the price with the coupon uc_id when the goods reach
-     * it; invoices_info is the normal invoice the account saved ([] when none).
+     * entity SubmitOrder of the checked cart lines, or with is_integral "1" of goods_number of the points goods eid (paid
+     * with points, so its goods cost no money; kept as the account's exchange): the default address, the carrier of
+     * shipping_id (the first when none) or "该地区不支持配送" without an address, the goods, and the price with the coupon
+     * uc_id when the goods reach it (none for points goods); invoices_info is the normal invoice the account saved (left
+     * out when none).
      */
     private Reply confirm(Request r, Store.Account user) {
+        store.exchanges.remove(user.main_id);
+        Store.Exchange exchange = new Store.Exchange();
+        List<Store.CartLine> lines = new ArrayList<>();
+        if (r.param("is_integral").equals("1")) {
+            exchange.goods = store.pointsGoods.stream().filter(p -> p.eid.equals(r.param("eid"))).findFirst().orElse(null);
+            exchange.line.number = r.intParam("goods_number", 0);
+            if (exchange.goods == null) return Reply.fail("商品不存在");
+            if (exchange.line.number < 1) return Reply.fail("请选择数量");
+            if (AccountArea.points(store, user) < exchange.points()) return Reply.fail("积分不足");
+            exchange.line.goods_id = exchange.goods.goods_id;
+            store.exchanges.put(user.main_id, exchange);
+            lines.add(exchange.line);
+        } else {
+            for (Store.CartLine line : store.cart(user)) if (line.selected) lines.add(line);
+        }
         List<Map<String, Object>> cart = new ArrayList<>();
-        for (Store.CartLine line : store.cart(user)) {
-            if (!line.selected) continue;
+        for (Store.CartLine line : lines) {
             Map<String, Object> m = old(store.goods.get(line.goods_id));
             m.put("rec_id", Integer.parseInt(line.goods_id));
             m.put("goods_number", String.valueOf(line.number));
-            m.put("goods_price", m.get("shop_price"));
+            m.put("goods_price", exchange.goods == null ? m.get("shop_price") : "0.00");
             m.put("goods_zbz", String.valueOf(m.get("goods_zbz")));
             m.put("is_checked", "1");
             m.put("add_time", 0);
             cart.add(m);
         }
         if (cart.isEmpty()) return Reply.fail("请选择结算商品");
-        BigDecimal total = CartArea.selectedTotal(store, user);
+        BigDecimal total = exchange.goods == null ? CartArea.selectedTotal(store, user) : BigDecimal.ZERO;
         Store.Shipping carrier = store.shipping.get(0);
         for (Store.Shipping s : store.shipping) if (s.id.equals(r.param("shipping_id"))) carrier = s;
         Map<String, Object> address = address(user);
-        Store.Coupon coupon = usable(user, total).stream().filter(c -> c.id.equals(r.param("uc_id"))).findFirst().orElse(null);
+        Store.Coupon coupon = usable(user, total).stream().filter(c -> exchange.goods == null && c.id.equals(r.param("uc_id")))
+                .findFirst().orElse(null);
         BigDecimal postage = address == null ? BigDecimal.ZERO : new BigDecimal(carrier.cost);
         BigDecimal off = coupon == null ? BigDecimal.ZERO : new BigDecimal(coupon.money);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -261,7 +278,7 @@ class OldShopArea extends Area {
         m.put("cou_exchange", "0.00");
         m.put("value_total_money", CatalogueArea.money(total));
         Store.Info.Invoice normal = store.normalInvoices.get(user.main_id);
-        m.put("invoices_info", normal == null ? new ArrayList<>() : invoiceResult(user, normal));
+        if (normal != null) m.put("invoices_info", invoiceResult(user, normal));
         return Reply.ok(m);
     }
 

@@ -39,20 +39,26 @@ class OrderArea extends Area {
         open("Push/order_jpush", r -> Reply.ok(""));
     }
 
-    /** The price of the selected cart lines with the chosen delivery (shipping_id) and coupons (uc_id). */
+    /**
+     * The price of the selected cart lines, or of the account's points exchange (its goods paid with points, no coupons),
+     * with the chosen delivery (shipping_id) and coupons (uc_id).
+     */
     private class Pricing {
         final List<Store.CartLine> lines = new ArrayList<>();
         final List<Store.Coupon> coupons = new ArrayList<>();
         final Store.Shipping shipping;
+        final Store.Exchange exchange;
         BigDecimal goods = BigDecimal.ZERO, discount = BigDecimal.ZERO;
 
         Pricing(Store.Account user, Request r) {
-            for (Store.CartLine line : store.cart(user)) if (line.selected) lines.add(line);
-            goods = CartArea.selectedTotal(store, user);
+            exchange = store.exchanges.get(user.main_id);
+            if (exchange != null) lines.add(exchange.line);
+            else for (Store.CartLine line : store.cart(user)) if (line.selected) lines.add(line);
+            goods = exchange != null ? BigDecimal.ZERO : CartArea.selectedTotal(store, user);
             Store.Shipping chosen = store.shipping.get(0);
             for (Store.Shipping s : store.shipping) if (s.id.equals(r.param("shipping_id"))) chosen = s;
             shipping = chosen;
-            List<String> ids = chosenCouponIds(r.param("uc_id"));
+            List<String> ids = exchange != null ? new ArrayList<>() : chosenCouponIds(r.param("uc_id"));
             for (Store.Coupon c : usable(user, null)) {
                 boolean oneOfType1 = c.type.equals("1") && coupons.stream().anyMatch(k -> k.type.equals("1"));
                 if (ids.contains(c.id) && !oneOfType1) {
@@ -99,6 +105,7 @@ class OrderArea extends Area {
 
     /** entity ConfirmProductOrder of the selected cart lines. */
     private Reply confirm(Request r, Store.Account user) {
+        store.exchanges.remove(user.main_id);
         Pricing p = new Pricing(user, r);
         if (p.lines.isEmpty()) return Reply.fail("请选择结算商品");
         Map<String, Object> m = new LinkedHashMap<>();
@@ -231,7 +238,10 @@ class OrderArea extends Area {
         return Reply.ok(kind);
     }
 
-    /** An order of the selected cart lines to the default address; they leave the cart and the coupons used are spent. */
+    /**
+     * An order of the selected cart lines to the default address; they leave the cart and the coupons used are spent. Of
+     * the account's points exchange instead when there is one: its points are spent.
+     */
     private Reply submit(Request r, Store.Account user) {
         Pricing p = new Pricing(user, r);
         if (p.lines.isEmpty()) return Reply.fail("请选择结算商品");
@@ -249,7 +259,7 @@ class OrderArea extends Area {
             Store.OrderLine ol = new Store.OrderLine();
             ol.goods_id = g.id;
             ol.name = g.name;
-            ol.price = CatalogueArea.money(CatalogueArea.price(g));
+            ol.price = p.exchange != null ? "0.00" : CatalogueArea.money(CatalogueArea.price(g));
             ol.image = g.image;
             ol.number = line.number;
             o.lines.add(ol);
@@ -267,6 +277,15 @@ class OrderArea extends Area {
         o.remark = r.param("pay_note");
         store.cart(user).removeAll(p.lines);
         for (Store.Coupon c : p.coupons) c.status = "3";
+        if (p.exchange != null) {
+            store.exchanges.remove(user.main_id);
+            Store.PointsChange c = new Store.PointsChange();
+            c.time = o.created;
+            c.points = String.valueOf(p.exchange.points());
+            c.desc = "积分兑换" + o.lines.get(0).name;
+            c.type = "减少";
+            store.of(store.points, user).add(c);
+        }
         return Reply.ok("下单成功", payType.equals("3") ? o.id : payBean(o, payType));
     }
 

@@ -194,6 +194,16 @@ public class Store {
         public List<String> services = new ArrayList<>();
     }
 
+    /** A points goods and the number of it an account is exchanging; what it costs in points. */
+    public static class Exchange {
+        public PointsGoods goods;
+        public CartLine line = new CartLine();
+
+        public int points() {
+            return line.number * Integer.parseInt(goods.points);
+        }
+    }
+
     /** A red packet of an account, worth money until e_time (a date). */
     public static class RedPacket {
         public String money, e_time;
@@ -327,6 +337,8 @@ public class Store {
     public final Map<String, List<String>> favorites = new HashMap<>();
     /** Per account (main_id): the normal invoice the older checkout saved (OldShopArea). */
     public final Map<String, Info.Invoice> normalInvoices = new HashMap<>();
+    /** Per account (main_id): the points exchange its older checkout priced last (is_integral "1"), its next order's goods. */
+    public final Map<String, Exchange> exchanges = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
     /** Orders of the legacy system (from the seed) and the refund requests, newest last. */
     public final List<LegacyOrder> legacyOrders = new ArrayList<>();

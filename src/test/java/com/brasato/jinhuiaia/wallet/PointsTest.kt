@@ -1,5 +1,6 @@
 package com.brasato.jinhuiaia.wallet
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
@@ -7,6 +8,7 @@ import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.IntegralActivity
 import com.brasato.jinhuiaia.activity.IntegralDetailActivity
 import com.brasato.jinhuiaia.activity.RedPackageActivity
+import com.brasato.jinhuiaia.activity.SubmitOrder2Activity
 import com.brasato.jinhuiaia.activity.WalletIntegralActivity
 import com.brasato.jinhuiaia.adapter.IntegralAdapter
 import com.brasato.jinhuiaia.adapter.RedAdapter
@@ -18,14 +20,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import shopserver.Store
 
 @RunWith(RobolectricTestRunner::class)
 class PointsTest : ShopTest() {
 
-    /** Points: the changes of the account's points; the points shop, sorted, and a goods of it in detail. */
+    /**
+     * Points: the changes of the account's points; the points shop, sorted, and a goods of it in detail, exchanged for
+     * points into an order (the older checkout, paying the postage).
+     */
     @Test
     fun pointsAndThePointsShop() {
-        loginAs("13800000001")
+        val user = loginAs("13800000001")
         val points = Robolectric.buildActivity(WalletIntegralActivity::class.java).setup().get()
         val changes = points.findViewById<RecyclerView>(R.id.rv_content)
         waitUntil { changes.adapter!!.itemCount == 3 }
@@ -51,6 +57,24 @@ class PointsTest : ShopTest() {
         assertEquals("整机保修", detail.findViewById<TextView>(R.id.tv_tag_02).text.toString())
         detail.findViewById<TextView>(R.id.tv_add).performClick()
         assertEquals("2", detail.findViewById<TextView>(R.id.tv_number_pay).text.toString())
+
+        // 2 × 9000 points are more than the account's 270: it gets 20000 more
+        server.store().of(server.store().points, user)
+            .add(Store.PointsChange().also { it.time = "2025-06-01 10:00:00"; it.points = "20000"; it.desc = "活动奖励"; it.type = "增加" })
+        detail.tap("立即兑换")
+        val submit = open(SubmitOrder2Activity::class.java, started(detail, SubmitOrder2Activity::class.java))
+        waitUntil { requests.get() == 0 }
+        assertEquals(listOf("共2件", "¥0.00", "¥8.00"), listOf(R.id.tv_total_num, R.id.tv_total_money, R.id.tv_pay_money).map { text(submit, it) })
+        (submit.findViewById<View>(R.id.tv_invoice).parent as View).performClick()
+        popupView(R.id.tv_not_normal).performClick()
+        popupView(R.id.tv_confirm).performClick()
+        waitUntil { text(submit, R.id.tv_invoice).startsWith("专用发票") }
+        submit.tap("提交订单")
+        popupView(R.id.tv_confirm).performClick()
+        waitUntil { server.store().orders.isNotEmpty() }
+        val order = server.store().orders.single()
+        assertEquals(listOf("6", 2, "8.00"), listOf(order.lines.single().goods_id, order.lines.single().number, order.total))
+        assertEquals("18000", server.store().points[user.main_id]!!.last().points)
     }
 
     /** Red packets: the account's packets by status (usable, used, expired). */
