@@ -26,16 +26,16 @@ class AddressArea extends Area {
         Map<String, Object> data = new LinkedHashMap<>();
         List<Map<String, Object>> all = new ArrayList<>();
         for (Store.Address a : store.of(store.addresses, user)) {
-            all.add(row(a));
-            if (a.is_click.equals("1")) data.put("list", row(a));
+            all.add(row(store, a));
+            if (a.is_click.equals("1")) data.put("list", row(store, a));
         }
         data.put("addresses", all);
         return Reply.ok(data);
     }
 
     /** entity AddressBean: the v1 names (addr_id, name, region) and the old ones (address_id, consignee, province…). */
-    private Map<String, Object> row(Store.Address a) {
-        List<Store.Region> chain = chain(a.province_id, a.city_id, a.district_id, a.town_id);
+    static Map<String, Object> row(Store store, Store.Address a) {
+        List<Store.Region> chain = chain(store, a.province_id, a.city_id, a.district_id, a.town_id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("address_id", a.address_id);
         m.put("addr_id", a.address_id);
@@ -88,7 +88,7 @@ class AddressArea extends Area {
                 : new String[]{r.param("province_region_id"), r.param("city_region_id"), r.param("district_region_id"), "0"};
         if (name.isEmpty()) return Reply.fail("请输入收货人姓名");
         if (!mobile.matches("1\\d{10}")) return Reply.fail("请输入正确的手机号");
-        if (chain(ids).size() < (v1 ? 4 : 3)) return Reply.fail("请选择所在地区");
+        if (chain(store, ids).size() < (v1 ? 4 : 3)) return Reply.fail("请选择所在地区");
         if (r.param("address").isEmpty()) return Reply.fail("请输入详细地址");
         List<Store.Address> mine = store.of(store.addresses, user);
         String id = r.param(v1 ? "addr_id" : "address_id");
@@ -148,7 +148,7 @@ class AddressArea extends Area {
     }
 
     /** The regions the ids name, each a child of the one before, up to the first id that does not fit ("0" for none). */
-    private List<Store.Region> chain(String... ids) {
+    static List<Store.Region> chain(Store store, String... ids) {
         List<Store.Region> chain = new ArrayList<>();
         List<Store.Region> level = store.regions;
         for (String id : Arrays.asList(ids)) {
@@ -160,7 +160,7 @@ class AddressArea extends Area {
         return chain;
     }
 
-    private static Store.Region find(List<Store.Region> level, String id) {
+    static Store.Region find(List<Store.Region> level, String id) {
         for (Store.Region g : level) {
             if (g.id.equals(id)) return g;
             Store.Region inner = find(g.children, id);

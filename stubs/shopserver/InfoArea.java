@@ -187,18 +187,16 @@ class InfoArea extends Area {
                 "bank_of_deposit", "bank_account", "consignee_name", "consignee_mobile_phone", "consignee_address"}) {
             if (r.param(field).isEmpty()) return Reply.fail("请填写完整的发票信息");
         }
-        String province = info.regions.get(r.param("province"));
-        String city = info.regions.get(r.param("city"));
-        String district = info.regions.get(r.param("district"));
-        if (province == null || city == null || district == null) return Reply.fail("所在地区不存在");
+        List<Store.Region> area = AddressArea.chain(store, r.param("province"), r.param("city"), r.param("district"));
+        if (area.size() < 3) return Reply.fail("所在地区不存在");
         Store.Info.Invoice v = new Store.Info.Invoice().withDetails(r);
         v.id = old != null ? old.id : String.valueOf(info.invoices.size() + 1);
         v.provinceID = r.param("province");
         v.cityID = r.param("city");
         v.districtID = r.param("district");
-        v.province = province;
-        v.city = city;
-        v.district = district;
+        v.province = area.get(0).name;
+        v.city = area.get(1).name;
+        v.district = area.get(2).name;
         v.inv_type = r.param("inv_type");
         v.category_type = r.param("category_type");
         v.mail = edit ? old.mail : r.param("mail");

@@ -37,7 +37,7 @@ class OldShopArea extends Area {
         user("Goods/del_goods", this::delete);
         user("Goods/cart", this::add);
         user("Goods/confirm_goods_order", this::confirm);
-        user("Goods/shipping", (r, u) -> region(store.regions, r.param("city_id")) == null
+        user("Goods/shipping", (r, u) -> AddressArea.find(store.regions, r.param("city_id")) == null
                 ? Reply.fail("该地区不支持配送") : Reply.ok(shippings()));
         user("Goods/available_coupon_list", this::couponsFor);
         user("Goods/invoice_des", this::invoices);
@@ -307,21 +307,13 @@ class OldShopArea extends Area {
         m.put("mobile", a.mobile);
         String[][] parts = {{"province", a.province_id}, {"city", a.city_id}, {"district", a.district_id}};
         for (String[] p : parts) {
-            Store.Region region = region(store.regions, p[1]);
+            Store.Region region = AddressArea.find(store.regions, p[1]);
             m.put(p[0], region == null ? "" : region.name);
             m.put(p[0] + "_id", p[1]);
         }
         m.put("address", a.address);
         m.put("is_click", a.is_click);
         return m;
-    }
-
-    private static Store.Region region(List<Store.Region> regions, String id) {
-        for (Store.Region g : regions) {
-            Store.Region found = g.id.equals(id) ? g : region(g.children, id);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The account's unused coupons still valid that the goods total reaches, the highest first. */

@@ -113,7 +113,7 @@ class OrderArea extends Area {
         postage.put("shipping_des", p.shipping.des);
         m.put("postage", postage);
         Store.Address address = address(user);
-        m.put("addressList", Arrays.asList(address == null ? null : addressRow(address)));
+        m.put("addressList", Arrays.asList(address == null ? null : AddressArea.row(store, address)));
         List<Map<String, Object>> pays = new ArrayList<>();
         for (String[] t : PAY_TYPES) {
             Map<String, Object> pay = LoginArea.single("payment_method", Integer.parseInt(t[0]));
@@ -186,31 +186,8 @@ class OrderArea extends Area {
     /** The names of the address's province, city, district and town. */
     private String region(Store.Address a) {
         StringBuilder names = new StringBuilder();
-        List<Store.Region> level = store.regions;
-        for (String id : Arrays.asList(a.province_id, a.city_id, a.district_id, a.town_id)) {
-            Store.Region found = level.stream().filter(g -> g.id.equals(id)).findFirst().orElse(null);
-            if (found == null) break;
-            names.append(found.name);
-            level = found.children;
-        }
+        for (Store.Region g : AddressArea.chain(store, a.province_id, a.city_id, a.district_id, a.town_id)) names.append(g.name);
         return names.toString();
-    }
-
-    /** entity AddressBean. */
-    private Map<String, Object> addressRow(Store.Address a) {
-        Map<String, Object> m = LoginArea.single("address_id", a.address_id);
-        m.put("addr_id", a.address_id);
-        m.put("name", a.consignee);
-        m.put("consignee", a.consignee);
-        m.put("mobile", a.mobile);
-        m.put("province_id", a.province_id);
-        m.put("city_id", a.city_id);
-        m.put("district_id", a.district_id);
-        m.put("town_id", a.town_id);
-        m.put("region", region(a));
-        m.put("address", a.address);
-        m.put("is_click", a.is_click);
-        return m;
     }
 
     private static Map<String, Object> couponKind(String type) {

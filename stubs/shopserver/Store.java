@@ -222,7 +222,6 @@ public class Store {
         public List<FeedbackType> feedback_types = new ArrayList<>();
         public List<Feedback> feedback = new ArrayList<>();
         public String help_html = "";
-        public Map<String, String> regions = new LinkedHashMap<>();
         public Map<String, Certification> certifications = new HashMap<>();
         public Map<String, Invoice> invoices = new HashMap<>();
         public Map<String, List<String>> browsed = new HashMap<>();
