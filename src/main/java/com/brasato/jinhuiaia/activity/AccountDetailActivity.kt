@@ -228,6 +228,7 @@ class AccountDetailActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListe
             }
 
             override fun onFailed(bean: ResponseBean) {
+                if (refreshState != 0 && refreshState != 1) pageNo -= 1
                 setRefreshState(adapter, findViewById(R.id.pullToRefreshLayout), refreshState, false)
             }
 
