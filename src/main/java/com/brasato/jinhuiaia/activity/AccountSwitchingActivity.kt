@@ -98,6 +98,7 @@ class AccountSwitchingActivity : BaseActivity() {
         // The stored token is cleared during the request and put back by saveToken()
         SPUtils.getInstance().put("Access-Token", "")
         if (model.accountList(UserInfoUtil.account, UserInfoUtil.pwd)) {
+            saveToken()
             return
         }
         showLoadingDialog()
@@ -139,6 +140,7 @@ class AccountSwitchingActivity : BaseActivity() {
     private fun switch(userId: String) {
         SPUtils.getInstance().put("Access-Token", "")
         if (model.accountSwitch(UserInfoUtil.account, UserInfoUtil.pwd, userId)) {
+            SPUtils.getInstance().put("Access-Token", token)
             return
         }
         showLoadingDialog()
@@ -157,13 +159,13 @@ class AccountSwitchingActivity : BaseActivity() {
                     // on either outcome.
                     getCustomerService()
                 } ?: kotlin.run {
-                    saveToken()
+                    SPUtils.getInstance().put("Access-Token", token)
                     dismissLoadingDialog()
                 }
             }
 
             override fun onFailed(bean: ResponseBean) {
-                saveToken()
+                SPUtils.getInstance().put("Access-Token", token)
                 dismissLoadingDialog()
             }
         })
@@ -218,7 +220,7 @@ class AccountSwitchingActivity : BaseActivity() {
         DefaultPopUtil.showPop(this, view, "提示", msg, 1, object : OnAlertDialogListener {
             override fun onConfirm() {
                 // Set before the request so that saveToken() stops restoring the old token from
-                // here on, on every path of switch().
+                // here on; switch() puts the old token back itself when the switch fails.
                 isUpdate = true
                 switch(userId)
             }
