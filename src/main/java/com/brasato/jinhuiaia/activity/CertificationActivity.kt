@@ -73,6 +73,11 @@ class CertificationActivity : BaseActivity(), OnQiNiuListener {
         com.baidu.mobstat.StatService.onPageEnd(this, UMengCache.certificationActivity)
     }
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
     val model = CertificationModel()
     fun getData() {
         if (model.getCertification()) return
@@ -407,6 +412,7 @@ class CertificationActivity : BaseActivity(), OnQiNiuListener {
      * 发送验证码
      */
     private fun sendYZM(phone: String) {
+        timerCount?.cancel()
         timerCount = TimerCount(60000, 1000, findViewById(R.id.tv_get_yzm))
         timerCount!!.start()
         val model = AppModel()
