@@ -163,6 +163,7 @@ class FeedbackActivity : BaseActivity() {
 
             override fun onFailed(bean: ResponseBean) {
                 dismissLoadingDialog()
+                showToast("提交失败，请稍后重试")
             }
         })
     }
