@@ -60,6 +60,7 @@ class ForgetPassWordActivity : BaseActivity(), TextWatcher {
         if (!TextUtils.isEmpty(phone) && phone!!.startsWith("1") && phone!!.length == 11) {
             sendYZM(phone!!)
         } else {
+            phone = null
             showToast(getString(R.string.app_text_phone_correct))
         }
     }
@@ -167,6 +168,11 @@ class ForgetPassWordActivity : BaseActivity(), TextWatcher {
         super.onPause()
         MobclickAgent.onPageEnd(UMengCache.forgetPassWordActivity);
         StatService.onPageEnd(this, UMengCache.forgetPassWordActivity);
+    }
+
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
