@@ -296,23 +296,16 @@ class GoodsActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
 
         //判断是否有重复得历史搜索
         var ifReplace = false//判断是否有历史重复
-        var notFirst = false
         val split = search_name.split(",")
-        for ((index, flow: String) in split.withIndex()) {
+        for (flow: String in split) {
             if (flow == content) {
                 ifReplace = true
-                notFirst = index == split.size - 1
             }
         }
         if (ifReplace) {
             // Moves a repeated term to the end so the list stays oldest-first. For example "a,b,c"
-            // searched with "b" drops "b," to give "a,c", then appends to give "a,c,b". notFirst
-            // comes from the last matching index only.
-            search_name = if (notFirst) {
-                search_name.replace(content, "")
-            } else {
-                search_name.replace("$content,", "")
-            }
+            // searched with "b" drops the entry "b" to give "a,c", then appends to give "a,c,b".
+            search_name = split.filter { it != content }.joinToString(",")
         }
 
         val buffer = StringBuffer(search_name)
@@ -373,7 +366,6 @@ class GoodsActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
 
     //综合排序
     fun onClickTypeAll(view: View) {
-        tv_type_all.isSelected = true
         tv_type_new.isSelected = false
         tv_type_number.isSelected = false
         tv_type_price.isSelected = false
