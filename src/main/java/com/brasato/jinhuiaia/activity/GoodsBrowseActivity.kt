@@ -172,9 +172,11 @@ class GoodsBrowseActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListene
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // Every response replaces the whole list, including load-more, so tv_number counts
-                // only the rows of the latest response.
-                adapter!!.clear()
+                // A first load or refresh replaces the whole list; load-more appends, so tv_number
+                // counts all loaded rows.
+                if (refreshState != 2) {
+                    adapter!!.clear()
+                }
                 adapter!!.addPage(moreData)
                 pullToRefreshLayout.setCurrentPage(page)
                 tv_number.text = "浏览条数" + adapter!!.dataRange.size + "条"
