@@ -200,7 +200,7 @@ class GoodsDetailActivity : BaseActivity() {
         TextUtils.equals(data!!.info.is_promote, "1")
         // is_promote "1" always gives the promotion text; otherwise a non-empty icon with
         // is_promote "0" gives the flash-sale text, and anything else is an ordinary item.
-        if (!TextUtils.isEmpty(data!!.info.icon)) {
+        if (!TextUtils.isEmpty(data!!.info.icon) || data!!.info.is_promote == "1") {
             if (data!!.info.is_promote == "1") {
                 tv_goods_type.setText("此商品为促销商品(限时秒杀)")
             } else {
@@ -232,8 +232,8 @@ class GoodsDetailActivity : BaseActivity() {
         tv_number_pay.setText(number_pay.toString())
         btn_reduce.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Steps down by mid_sized_package, and only while the count is above 1.
-                if (number_pay > 1) {
+                // Steps down by mid_sized_package, and only while the count is above one package.
+                if (number_pay > data!!.mid_sized_package.toLong()) {
                     number_pay -= data!!.mid_sized_package.toLong()
                 }
                 tv_number_pay.setText(number_pay.toString())
@@ -263,9 +263,9 @@ class GoodsDetailActivity : BaseActivity() {
 
         btn_plus.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                // Stock is compared with the count before the step is added, and each press adds
-                // one goods_zbz package.
-                if (data!!.info.goods_number > number_pay) {
+                // Stock is compared with the count after the step would be added, and each press
+                // adds one goods_zbz package.
+                if (data!!.info.goods_number >= number_pay + data!!.info.goods_zbz) {
                     number_pay += data!!.info.goods_zbz
                 } else {
                     showToast("库存不足")
@@ -524,6 +524,7 @@ class GoodsDetailActivity : BaseActivity() {
                             var chu = number_pay / zbz.toLong()
                             var zhengshu = chu + 1
                             if (number_pay <= 0) {
+                                number_pay = data!!.info.goods_zbz.toLong()
                                 tv_number_pay.setText(data!!.info.goods_zbz.toString())
                             }
                             if (yu > 0) {
@@ -536,16 +537,18 @@ class GoodsDetailActivity : BaseActivity() {
                             if (data!!.info.goods_number < data!!.info.goods_zbz
                             ) {
                                 ToastUtils.showShort("库存不足!")
+                                number_pay = data!!.info.goods_zbz.toLong()
                                 tv_number_pay.setText(data!!.info.goods_zbz.toString())
                             } else {
                                 if (data!!.info.goods_number < number_pay) {
                                     ToastUtils.showShort("库存不足!")
+                                    number_pay = data!!.info.goods_zbz.toLong()
                                     tv_number_pay.setText(data!!.info.goods_zbz.toString())
 
                                 }
                             }
-                            // Rewrites the box with the rounded count only when the text differs,
-                            // so a value just reset above is replaced by the rounded count.
+                            // Rewrites the box with the final count only when the text differs,
+                            // so a value just reset above is kept.
                             if (!TextUtils.equals(
                                     number_pay.toString(),
                                     tv_number_pay.text
