@@ -330,8 +330,8 @@ class GoodsDetailTwoActivity : BaseActivity() {
         tvNumberPay.  setText(number_pay.toString())
         //减
         tvSub.setOnClickListener {
-            // Each tap steps down by one middle package while the quantity is above 1.
-            if (number_pay > 1) number_pay -= data!!.mid_sized_package.toLong()
+            // Each tap steps down by one middle package while the quantity is above one middle package.
+            if (number_pay > data!!.mid_sized_package.toLong()) number_pay -= data!!.mid_sized_package.toLong()
             tvNumberPay.setText(number_pay.toString())
         }
 
@@ -355,8 +355,8 @@ class GoodsDetailTwoActivity : BaseActivity() {
             ivNoGoods.visibility = View.VISIBLE//无货
         }
         tvAdd.setOnClickListener {
-            // A package is only added while stock is still greater than the current quantity.
-            if (data!!.saleable_qty.toLong() > number_pay) {
+            // A package is only added while stock still covers the current quantity plus one package.
+            if (data!!.saleable_qty.toLong() >= number_pay + data!!.mid_sized_package.toLong()) {
                 number_pay += data!!.mid_sized_package.toLong()
             } else {
                 showToast("库存不足")
@@ -391,7 +391,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         //更新轮播图
         initBanner(listImage, banner, this)
         // The counter starts at the first image. Example: 5 images gives "1/5".
-        tvBannerNum.setText("1/" + data!!.img.size)//显示图片数量
+        tvBannerNum.setText("1/" + listImage.size)//显示图片数量
 
         //查看更多优惠券
         ivMoreCoupon.setOnClickListener {
@@ -439,6 +439,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     posD = event.y
+                    posM = event.y
                 }
                 MotionEvent.ACTION_MOVE -> {
                     posM = event.y
@@ -487,6 +488,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         val linearLayout = view_detail.findViewById<LinearLayoutCompat>(R.id.lly_ypsms)
         svDetail = view_detail.findViewById(R.id.svDetail)
         // One full-width image per detail picture. A tap opens the viewer at that picture's index.
+        linearLayout.removeAllViews()
         data!!.img_info.forEachIndexed { index, pic ->
             val imageView = ImageView(this.getMContext())
             imageView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -501,6 +503,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             }
         }
         // Tracks whether the detail page is at its top. The touch listener below reads this flag.
+        isSvDetailTop = svDetail.scrollY == 0
         svDetail.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             isSvDetailTop = v.scrollY == 0
         })
@@ -508,6 +511,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     posDD = event.y
+                    posDM = event.y
                 }
                 MotionEvent.ACTION_MOVE -> {
                     posDM = event.y
