@@ -57,8 +57,8 @@ class HelpActivity : BaseActivity() {
         webSettings.loadsImagesAutomatically = true
         // mixedContentMode exists only from API 21, so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets http resources load inside https pages.
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Keeps http resources from loading inside https pages.
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.blockNetworkImage = false
         webSettings.defaultTextEncodingName = "utf-8"
