@@ -115,6 +115,7 @@ class IntegralDetailActivity : BaseActivity() {
             tv_number_pay.text = number_pay.toString()
         }
         tv_add.setOnClickListener {
+            if (data == null) return@setOnClickListener
             // Stock caps the count. With goods_number 3, taps stop at 3 and show the out-of-stock
             // toast instead.
             if (data!!.goods_number > number_pay)
@@ -364,13 +365,13 @@ class IntegralDetailActivity : BaseActivity() {
         goodsAdapter.setType(true)
         rv_content.adapter = goodsAdapter
         rv_content.addItemDecoration(HorizontalDividerItemDecoration.Builder(mContext).color(0).space(2).build())
-        adapter!!.setOnItemClickListener(object : OnItemClickListener2 {
+        goodsAdapter.setOnItemClickListener(object : OnItemClickListener2 {
             override fun onItemClick(view: View, position: Int) {
-                BannerUtil.getGoodsDetail(this@IntegralDetailActivity, (adapter!!.getDataRange()[position] as Goods).goods_id)
+                BannerUtil.getGoodsDetail(this@IntegralDetailActivity, (goodsAdapter.getDataRange()[position] as Goods).goods_id)
             }
 
             override fun onItemLongClick(view: View, position: Int) {
-                BannerUtil.addCar(this@IntegralDetailActivity, (adapter!!.getDataRange()[position] as Goods).goods_id, (adapter!!.getDataRange()[position] as Goods).goods_zbz.toLong())
+                BannerUtil.addCar(this@IntegralDetailActivity, (goodsAdapter.getDataRange()[position] as Goods).goods_id, (goodsAdapter.getDataRange()[position] as Goods).goods_zbz.toLong())
             }
         })
     }
