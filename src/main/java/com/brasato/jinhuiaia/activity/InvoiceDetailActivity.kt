@@ -156,8 +156,8 @@ class InvoiceDetailActivity : BaseActivity() {
         model.getResult(object : ApiInterface {
             override fun onSuccess(t: ResponseBean) {
                 dismissLoadingDialog()
-                // A parse error is swallowed; the dialog is already dismissed and the fields stay
-                // empty.
+                // On a parse error the dialog is already dismissed, the fields stay empty and a
+                // message is shown.
                 try {
                     invoiceData =
                         GsonUtil.getInstance().fromJson(t.data, OrderInvoiceDetail::class.java)
@@ -165,6 +165,7 @@ class InvoiceDetailActivity : BaseActivity() {
                         setData(invoiceData!!)
                     }
                 } catch (e: Exception) {
+                    showToast("数据加载失败")
                 }
             }
 
@@ -235,7 +236,7 @@ class InvoiceDetailActivity : BaseActivity() {
             data.fpdw_list.get(0).fp_url_dwn
         }
         if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.contains("/") && downloadUrl.contains("?")) {
-            fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.indexOf("?"))
+            fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/", downloadUrl.indexOf("?")) + 1, downloadUrl.indexOf("?"))
         }
         // Set to true so that the toggle in setState leaves the content collapsed, showing the
         // hint line.
