@@ -87,7 +87,7 @@ class InvoicePdfActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteL
             // From API 24 on, a content URI from the FileProvider is required
             UpdateFileProvider.getUriForFile(this, "com.brasato.jinhuiaia.update.provider", File(filePath))
         } else {
-            Uri.parse(filePath)
+            Uri.fromFile(File(filePath))
         }
         val share = Intent()
         share.action = Intent.ACTION_SEND
