@@ -295,6 +295,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
         showLoadingDialog(this@LoginActivity)
         try {
             if (model.accountList(phone, password)) {
+                dismissLoadingDialog()
                 return
             }
             showLoadingDialog()
