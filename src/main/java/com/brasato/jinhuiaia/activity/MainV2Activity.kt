@@ -141,11 +141,12 @@ class MainV2Activity: BaseActivity(), View.OnClickListener, OnItemClickForHomeLi
      */
     private fun initFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        homeThisFragment = HomeThisTwoFragment()
-        homeTypeFragment = HomeTypeTwoFragment()
-        homeCarFragment = HomeShoppingCartFragment()
-        quickOrderFragment = QuickOrderFragment()
-        homeMyTwoFragment = HomeMyTwoFragment()
+        val fm = supportFragmentManager
+        homeThisFragment = fm.findFragmentByTag(HomeThisTwoFragment::class.java.name) as? HomeThisTwoFragment ?: HomeThisTwoFragment()
+        homeTypeFragment = fm.findFragmentByTag(HomeTypeTwoFragment::class.java.name) as? HomeTypeTwoFragment ?: HomeTypeTwoFragment()
+        homeCarFragment = fm.findFragmentByTag(HomeShoppingCartFragment::class.java.name) as? HomeShoppingCartFragment ?: HomeShoppingCartFragment()
+        quickOrderFragment = fm.findFragmentByTag(QuickOrderFragment::class.java.name) as? QuickOrderFragment ?: QuickOrderFragment()
+        homeMyTwoFragment = fm.findFragmentByTag(HomeMyTwoFragment::class.java.name) as? HomeMyTwoFragment ?: HomeMyTwoFragment()
         fragments = mutableListOf<Fragment>()
         fragments.add(homeThisFragment)
         fragments.add(homeTypeFragment)
@@ -153,10 +154,11 @@ class MainV2Activity: BaseActivity(), View.OnClickListener, OnItemClickForHomeLi
         fragments.add(homeCarFragment)
         fragments.add(homeMyTwoFragment)
         for (fragment in fragments) {
-            fragmentTransaction.add(R.id.main_fragment_container, fragment)
+            if (fragment.isAdded) continue
+            fragmentTransaction.add(R.id.main_fragment_container, fragment, fragment.javaClass.name)
             fragmentTransaction.hide(fragment)
         }
-        fragmentTransaction.show(homeThisFragment)
+        if (!homeThisFragment.isAdded) fragmentTransaction.show(homeThisFragment)
         // A finishing activity skips the commit, so nothing is attached to it.
         if(isFinishing) {
             return
