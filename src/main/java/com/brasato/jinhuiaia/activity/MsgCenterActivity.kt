@@ -39,7 +39,6 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
     var adapterAll = AllMsgAdapter()
     var adapterNotify = NotifyMsgAdapter()
     var adapterPromotion = PromotionsAdapter()
-    var userModel = UserInfoModel()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_msg_center
@@ -208,6 +207,7 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
      * It is passed on to setRefreshState so the pull layout can finish the matching gesture.
      */
     private fun getData(refreshState: Int) {
+        val userModel = UserInfoModel()
         when (index) {
             0 -> adapterAll.nextPage
             1 -> adapterNotify.nextPage
@@ -224,20 +224,21 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
         if (refreshState == 0) {
             showLoadingDialog()
         }
+        val tab = index
         userModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
                 // setRefreshState runs on both success and failure so the pull layout never stays
                 // stuck in its refreshing or loading state.
-                setRefreshState((if (index == 0) {
+                setRefreshState((if (tab == 0) {
                     adapterAll
-                } else if (index == 1){
+                } else if (tab == 1){
                     adapterNotify
                 }else{
                     adapterPromotion
                 }) as BaseMoreDataAdapter,findViewById(R.id.pullToRefreshLayout), refreshState, true)
                 // The parsed list replaces the adapter's data rather than being added to it.
                 val temp = GsonUtil.getObjectList(bean.data, MessageCenter::class.java)
-                when (index) {
+                when (tab) {
                     0 -> {
                         adapterAll.dataRange = temp
                         adapterAll.notifyDataSetChanged()
@@ -254,9 +255,9 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
             }
 
             override fun onFailed(bean: ResponseBean) {
-                setRefreshState((if (index == 0) {
+                setRefreshState((if (tab == 0) {
                     adapterAll
-                } else if (index == 1){
+                } else if (tab == 1){
                     adapterNotify
                 }else{
                     adapterPromotion
