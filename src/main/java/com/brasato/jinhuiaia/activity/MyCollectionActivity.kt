@@ -159,9 +159,11 @@ class MyCollectionActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListen
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // The adapter is cleared before each add, so it holds only the page just fetched,
-                // even on load-more.
-                adapter.clear()
+                // The adapter is cleared before a first load or refresh, so load-more appends the
+                // page just fetched.
+                if (refreshState != 2) {
+                    adapter.clear()
+                }
                 adapter.addPage(remoteData)
                 // The page that was requested is recorded on the layout only after a successful
                 // response.
