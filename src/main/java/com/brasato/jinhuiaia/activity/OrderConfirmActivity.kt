@@ -355,7 +355,7 @@ class OrderConfirmActivity : BaseActivity(), OnAlertInputDialogListener {
                 tvTotalNum.text = "共" + totalNum + "件"
             }
             //设置收货人信息
-            val availableList = data.addressList!![0]
+            val availableList = data.addressList!!.firstOrNull()
             tv_receipt_address.visibility = View.VISIBLE
             if (availableList != null) {
                 current_address = availableList
