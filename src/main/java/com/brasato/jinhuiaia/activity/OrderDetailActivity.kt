@@ -529,7 +529,6 @@ class OrderDetailActivity : BaseActivity() {
                 ,"否","是",1, object : OnAlertDialogListener2{
             override fun onConfirm() {
                 AccountPayPwActivity.startThis(this@OrderDetailActivity,false,101,if(TextUtils.isEmpty(phone)) "" else phone!!)
-                finish()
             }
             override fun onCancel() {}
         })
