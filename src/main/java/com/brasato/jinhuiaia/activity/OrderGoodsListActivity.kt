@@ -122,7 +122,7 @@ class OrderGoodsListActivity : BaseActivity() {
                 list.addAll(data!!.cateParentList!!)
             var nuAll = 0
             var nuPrice = 0
-            if (data!!.cateParentList!!.isNotEmpty()) {
+            if (data?.cateParentList?.isNotEmpty() == true) {
                 for (item in data!!.cateParentList!!) {
                     // qty is parsed as an Int, and items with is_redeem == 1 are also added to
                     // nuPrice. For example, qty 2, 1 and 3 with only the last redeemed give nuAll
