@@ -484,6 +484,7 @@ class OrderNoPayDetailActivity : BaseActivity(), OnAlertInputDialogListener,
                 tvPayName.text = "需付金额："
                 tvPayMoney.visibility = View.VISIBLE
                 tv_qrcode.visibility = View.INVISIBLE
+                handler.removeCallbacks(runnable)
                 countdown = detail.countdown
                 when (detail.status) {
                     2 -> {
@@ -543,6 +544,9 @@ class OrderNoPayDetailActivity : BaseActivity(), OnAlertInputDialogListener,
                         tvPay1.visibility = View.VISIBLE
                     }
                     else -> {
+                        tvPayMoney.visibility = View.GONE
+                        tvPayName.text = detail.des
+                        tvStatus.text = "交易关闭"
                         tvPay.visibility = View.GONE
                         tvPay1.visibility = View.INVISIBLE
                         clBom.visibility = View.VISIBLE
