@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -13,7 +12,6 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 
 import com.baidu.mobstat.StatService
@@ -198,11 +196,7 @@ class PhotoViewStringActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                         }
                         //通知图库更新
-                        val imgUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
-                            this@PhotoViewStringActivity,
-                            "com.brasato.jinhuiaia.update.provider",
-                            file
-                        ) else Uri.parse("file://" + file.absolutePath)
+                        val imgUri = Uri.fromFile(file)
                         val scannerIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imgUri)
                         sendBroadcast(scannerIntent)
                     }
