@@ -57,6 +57,11 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         StatService.onPageEnd(this, UMengCache.registerActivity)
     }
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
     fun onClickPwShow(view: View) {
         iv_pw_show.isSelected = !iv_pw_show.isSelected
         if (iv_pw_show.isSelected) {
@@ -116,8 +121,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
 
 
     fun onClickGetCode(view: View) {
-        // This is set before validation, so onClickRegister only requires that the button was
-        // tapped once.
+        // This is set before validation and cleared again below if the number is rejected.
         isGetCode = true
         // This value, not the current field text, is what registerUser sends. Editing et_phone
         // after requesting a code doesn't change it.
@@ -125,6 +129,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         // The phone must be 11 characters and start with "1". Only a passing number is sent a
         // code.
         if (TextUtils.isEmpty(phone) || !phone.startsWith("1") || phone.length != 11) {
+            isGetCode = false
             showToast(getString(R.string.app_text_phone_correct))
         } else {
             sendYZM(phone)
