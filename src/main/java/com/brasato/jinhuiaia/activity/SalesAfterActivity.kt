@@ -173,12 +173,8 @@ class SalesAfterActivity : BaseActivity(), OnQiNiuListener {
             }
 
             override fun onItemLongClick(view: View, position: Int) {
-                for (value in imgs){
-                    if(value == AppCache.add_img){
-                        imgs.remove(value)
-                    }
-                }
-                imgs.removeAt(position)
+                imgs.removeAll(listOf(AppCache.add_img))
+                if (position < imgs.size) imgs.removeAt(position)
                 se_size = total_img_size - imgs.size
                 adapter!!.updateListView(imgs, total_img_size)
             }
@@ -215,7 +211,7 @@ class SalesAfterActivity : BaseActivity(), OnQiNiuListener {
                 adapter!!.updateListView(imgs, total_img_size)
             }else if(requestCode == code_choose_address_code){
                 address = data!!.getSerializableExtra("address") as AddressBean
-                findViewById<TextView>(R.id.tv_name_phone).text = address!!.consignee + "  " + address!!.mobile!!.substring(0,4) + "****" + address!!.mobile!!.substring(7,11)
+                findViewById<TextView>(R.id.tv_name_phone).text = address!!.consignee + "  " + address!!.mobile!!.let { if (it.length >= 11) it.substring(0,3) + "****" + it.substring(7,11) else it }
                 findViewById<TextView>(R.id.tv_address).text =  address!!.address
             }
         }
@@ -232,7 +228,7 @@ class SalesAfterActivity : BaseActivity(), OnQiNiuListener {
             showToast("请选择地址")
             return
         }
-        val resUrl = if (imgs[0] == AppCache.add_img) "" else imgs[0]
+        val resUrl = if (imgs.isEmpty() || imgs[0] == AppCache.add_img) "" else imgs[0]
         if (TextUtils.isEmpty(resUrl)) {
             showToast("请上传图片")
             return

@@ -211,7 +211,7 @@ class OrdersAfterPurchaseTest : ShopTest() {
         a.findViewById<View>(R.id.ll_choose_address).performClick()
         val address = AddressBean().apply { address_id = "3"; consignee = "张明"; mobile = "13800000001"; this.address = "江南市滨江路18号" }
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("address", address))
-        assertEquals("张明  1380****0001", text(a, R.id.tv_name_phone))
+        assertEquals("张明  138****0001", text(a, R.id.tv_name_phone))
         submit.performClick()
         assertEquals("请上传图片", latestToast())
 
