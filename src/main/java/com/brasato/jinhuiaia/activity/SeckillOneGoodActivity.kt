@@ -205,6 +205,8 @@ class SeckillOneGoodActivity : BaseActivity() {
             adapter.clickPosition = 0
             resetCountdown(0)
             getGoods(adapter.dataRange[0].id)
+        } else {
+            dismissLoadingDialog()
         }
 
         // The buy button always reflects the selected tab, including after a click.
@@ -283,7 +285,7 @@ class SeckillOneGoodActivity : BaseActivity() {
                         tvDesc.text = fromJson.goods_list!![0].title
 
                         tvGoodsNum.text =
-                            "当前库存剩余" + fromJson.goods_list!![0].sec_num + fromJson.goods_list!![0].price + "(抢完即止)"
+                            "当前库存剩余" + fromJson.goods_list!![0].sec_num + "(抢完即止)"
 
                         // currency sign, seckill price, then "/" and the regular price
                         SpanUtils.with(tvMoney)
@@ -345,15 +347,18 @@ class SeckillOneGoodActivity : BaseActivity() {
                 } else {
                     adapter.dataRange[countdownIndex].period_type = "3"
                 }
+                // The timer stops here; a reload starts it again only for a running period.
+                removeCall()
                 // A period that has just started gets a difference of "15" and the list is
                 // reloaded. getData() may replace the adapter and call resetCountdown(), which
-                // loads the new countdown into this same runnable.
+                // starts a new runnable with the new countdown.
                 if (TextUtils.equals(adapter.dataRange[countdownIndex].period_type, "2")) {
                     adapter.dataRange[countdownIndex].difference = "15"
                     getData()
                 } else {
-                    // An ended period passes the timer to the next index, and the reload picks up
-                    // that index's countdown. After the last index the timer stops.
+                    // An ended period passes to the next index, and the reload starts the timer
+                    // again with a running period's countdown, if any. After the last index the
+                    // timer stays stopped.
                     if (countdownIndex < adapter.dataRange.size - 1) {
                         countdownIndex++
                         getData()
