@@ -204,6 +204,8 @@ class UserInfoActivity : BaseActivity(), OnQiNiuListener {
         model.getResult(object : ApiInterface {
             override fun onFailed(bean: ResponseBean) {
                 dismissLoadingDialog()
+                showToast("头像修改失败")
+                getUserInfo()
             }
 
             override fun onSuccess(bean: ResponseBean) {
@@ -249,7 +251,7 @@ class UserInfoActivity : BaseActivity(), OnQiNiuListener {
             override fun onFailed(bean: ResponseBean) {
                 dismissLoadingDialog()
                 LogUtils.e(bean.msg)
-                showToast("当前已是最新版本")
+                showToast("检查更新失败")
             }
         })
     }
