@@ -135,7 +135,7 @@ class WithdrawApplyActivity : BaseActivity() {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!TextUtils.isEmpty(s)) {
-                    money = s.toString().toInt()
+                    money = s.toString().toIntOrNull() ?: Int.MAX_VALUE
                     // This strips leading zeros: "05" parses to 5 and the field is rewritten to
                     // "5". Setting the text fires this listener again. The second time the text
                     // matches, so it does not loop.
