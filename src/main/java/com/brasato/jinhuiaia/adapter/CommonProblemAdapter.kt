@@ -36,6 +36,7 @@ class CommonProblemAdapter : BaseMoreDataAdapter<CommonProblem>() {
             val manager = LinearLayoutManager(rvContent.context)
             manager.orientation = RecyclerView.VERTICAL
             rvContent.layoutManager=manager
+            if (rvContent.itemDecorationCount == 0)
             rvContent.addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(rvContent.context)
                     .color(rvContent.context.resources.getColor(R.color.app_color_F2F2F2))
