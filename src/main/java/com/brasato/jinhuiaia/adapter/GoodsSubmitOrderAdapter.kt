@@ -57,13 +57,17 @@ class GoodsSubmitOrderAdapter : BaseMoreDataAdapter<Goods>(){
                         .setForegroundColor(tv_validity.getResources().getColor(R.color.hint))
                 spannableStringBuilder.create()
             }
-            // Price, quantity and subtotal are all set only when sale_price is present.
+            // Price, quantity and subtotal are filled when sale_price is present, and cleared otherwise.
             data.sale_price?.let {
                 tv_money.text = "¥:$it"
                 tv_number.text = "×${data.qty}"
                 // qty must be non-null whenever sale_price is. Both strings must parse as numbers,
                 // or toFloat throws.
                 tv_money_all.text = "小计:"+DoubleUtil.mul(it.toFloat(),data.qty!!.toFloat())
+            } ?: run {
+                tv_money.text = ""
+                tv_number.text = ""
+                tv_money_all.text = ""
             }
         }
     }
