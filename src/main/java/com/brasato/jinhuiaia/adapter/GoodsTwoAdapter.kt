@@ -110,7 +110,7 @@ class GoodsTwoAdapter(activity: BasicActivity) : BaseMoreDataAdapter<Goods>() {
             tvSpec.text = data.norm //规格
             tvSpecMoney.text = "¥" + data.sale_price
             tvSpecMoney.paint.isAntiAlias = true //去除锯齿
-            tvSpecMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //添加中划线效果
+            tvSpecMoney.paint.flags = tvSpecMoney.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //添加中划线效果
             // The struck-through sale price appears only when a special price replaces it as the
             // main price.
             if (!TextUtils.isEmpty(data.spec_price)) {
