@@ -173,7 +173,7 @@ class GoodsTypeGoodsAdapter(var mActivity: BasicActivity) :
             //设置抗锯齿
             paint.isAntiAlias = true
             //添加删除线
-            tvSpecMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvSpecMoney.paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tvProfit.text = "利润率：${data.profit}"
             tvCompany.text = data.factory
 
