@@ -35,9 +35,9 @@ class HomeGoodsAdapter : BaseMoreDataAdapter<Goods>() {
                     view,
                     layoutPosition
                 )
-                // Returning false leaves the long press unconsumed, so on release the view can
-                // still perform its click and onItemClick fires too.
-                false
+                // Returning true consumes the long press, so on release the view does not
+                // perform its click and onItemClick does not fire.
+                true
             }
         }
 
