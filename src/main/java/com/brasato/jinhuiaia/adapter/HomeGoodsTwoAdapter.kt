@@ -150,16 +150,17 @@ class HomeGoodsTwoAdapter : BaseMoreDataAdapter<HomeGoods> {
             ivImage.setOnClickListener {
                 //【extension_type】2:网页 1:商品
                 //【extension_url】商品ID 网页url
-                if (layoutPosition-1>=0 && layoutPosition-1<dataRange.size){
-                    // Any extension_type other than 1 or 2 does nothing. Row 0 is never matched
-                    // here, whatever isSub is.
-                    when(dataRange[layoutPosition-1].extension_type){
+                val pos = if (isSub) layoutPosition-1 else layoutPosition
+                if (pos>=0 && pos<dataRange.size){
+                    // Any extension_type other than 1 or 2 does nothing. With isSub, row 0 is not
+                    // part of dataRange.
+                    when(dataRange[pos].extension_type){
                         2 -> {
                             // An empty title falls back to "详情".
-                            WebActivity.startWebActivity(mActivity,if (TextUtils.isEmpty(dataRange[layoutPosition-1].title)) "详情" else dataRange[layoutPosition-1].title!!,dataRange[layoutPosition-1].extension_url!!)
+                            WebActivity.startWebActivity(mActivity,if (TextUtils.isEmpty(dataRange[pos].title)) "详情" else dataRange[pos].title!!,dataRange[pos].extension_url!!)
                         }
                         1 -> {
-                            BannerUtil.getGoodsDetail(mActivity, dataRange[layoutPosition-1].extension_url!!)
+                            BannerUtil.getGoodsDetail(mActivity, dataRange[pos].extension_url!!)
                         }
                     }
                 }
@@ -222,6 +223,7 @@ class HomeGoodsTwoAdapter : BaseMoreDataAdapter<HomeGoods> {
             } else {
                 tvActivityHint.visibility = View.INVISIBLE
                 llActivityTime.visibility = View.INVISIBLE
+                if (null != runnable) handler.removeCallbacks(runnable!!)
             }
             if (!TextUtils.isEmpty(data.title_color_left)) {
                 ColorUtils.updateBgColorAlpha(data.title_color_left!!, viewLine, GradientDrawable.Orientation.LEFT_RIGHT)
@@ -244,10 +246,10 @@ class HomeGoodsTwoAdapter : BaseMoreDataAdapter<HomeGoods> {
         inner class MyRunnable : Runnable {
             override fun run() {
                 // One decrement per 1000 ms delay. Rescheduling stops once the countdown reaches
-                // 0, which ends the loop.
+                // 0 or the activity is destroyed, which ends the loop.
                 countdown--
                 setTime()
-                if (countdown > 0) handler.postDelayed(this, (1000).toLong())
+                if (countdown > 0 && !mActivity.isDestroyed) handler.postDelayed(this, (1000).toLong())
             }
         }
 
