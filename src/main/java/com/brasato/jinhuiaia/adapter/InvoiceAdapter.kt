@@ -69,6 +69,8 @@ class InvoiceAdapter : BaseMoreDataAdapter<InvoiceList>() {
                     val file = File(fileFath)
 
                     tvSize.text = SystemUtil.formatFileSize(file.length())
+                } else {
+                    tvSize.text = ""
                 }
             } else {
                 tvSize.text = ""
@@ -79,10 +81,10 @@ class InvoiceAdapter : BaseMoreDataAdapter<InvoiceList>() {
             var name = ""
 
             name = if (!TextUtils.isEmpty(url)) {
-                // The name is the text between the last "/" and the first "?". For example,
+                // The name is the text between the last "/" before the first "?" and that "?". For example,
                 // ".../inv/123.pdf?t=1" gives "123.pdf".
                 if (url.contains("/") && url.contains("?")) {
-                    url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"))
+                    url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"))
                 } else {
                     url.substring(url.lastIndexOf("/") + 1, url.length)
                 }
