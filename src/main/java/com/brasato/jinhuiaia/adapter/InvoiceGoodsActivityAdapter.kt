@@ -101,8 +101,8 @@ class InvoiceGoodsActivityAdapter(var context: BasicActivity) : BaseMoreDataAdap
                     setMoneyData(adapter, data)
                     if (data!!.chooseMoney > data.money) {
                         ToastUtils.showShort(mDesc)
-                        adapter.notifyDataSetChanged()
                         subNum(adapter, position)
+                        adapter.notifyDataSetChanged()
                         setMoneyData(adapter, data)
                     }
                 }
@@ -149,7 +149,7 @@ class InvoiceGoodsActivityAdapter(var context: BasicActivity) : BaseMoreDataAdap
             }
 
             // This steps up by one package, e.g. quantity 4 with package 2 becomes 6. A result
-            // above saleable_qty is reversed through subNum.
+            // above saleable_qty is reversed by stepping back down one package.
             adapter.dataRange[position].goods_number = (java.lang.Long.parseLong(adapter.dataRange[position].goods_number) + java.lang.Long.parseLong(
                 adapter.dataRange[position].mid_sized_package)).toString()
             //如果实际数量大于目前库存量
@@ -157,7 +157,8 @@ class InvoiceGoodsActivityAdapter(var context: BasicActivity) : BaseMoreDataAdap
                     adapter.dataRange[position].saleable_qty)
             ) {
                 ToastUtils.showShort("已经超出了当前库存量！")
-                subNum(adapter, position)
+                adapter.dataRange[position].goods_number = (java.lang.Long.parseLong(adapter.dataRange[position].goods_number) - java.lang.Long.parseLong(
+                    adapter.dataRange[position].mid_sized_package)).toString()
             }
         }
 
@@ -197,7 +198,7 @@ class InvoiceGoodsActivityAdapter(var context: BasicActivity) : BaseMoreDataAdap
             //累加已选商品金额
             for (goods in adapter.dataRange) {
                 if (goods.isCheck) {
-                    data.chooseMoney += goods.goods_number.toDouble() * goods.sale_price.toDouble()
+                    data.chooseMoney += goods.goods_number.toDouble() * (if (TextUtils.isEmpty(goods.sale_price)) 0.0 else goods.sale_price.toDouble())
                 }
             }
             tvChooseMoney.text = "¥${StringUtil.doubleto2(data.chooseMoney)}"
