@@ -64,6 +64,8 @@ class LookLogisticsAdapter() : BaseMoreDataAdapter<Logistics2>() {
                     // Each space becomes a line break, so a "date time" value is shown on two
                     // lines.
                     tvTime.text = data.time!!.replace(" ", "\n")
+                } else {
+                    tvTime.text = ""
                 }
             }
         }
