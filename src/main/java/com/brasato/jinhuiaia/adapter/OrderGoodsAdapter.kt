@@ -171,11 +171,12 @@ class OrderGoodsAdapter(var isGone: Boolean) : BaseMoreDataAdapter<Goods?>() {
                     progressDialog!!.progress = progress
                 }
 
-                // On failure the dialog is closed and no message is shown.
+                // On failure the dialog is closed and a short message is shown.
                 override fun onDownloadFailed(e: Exception?) {
                     if (progressDialog != null && progressDialog!!.isShowing) {
                         progressDialog!!.dismiss()
                     }
+                    ToastUtils.showShort("药检报告下载失败，请稍后重试")
                 }
             })
         }
