@@ -161,8 +161,10 @@ class SeckillTimeAdapter : BaseMoreDataAdapter<SeckillTime>() {
                 tvUnitDay.visibility = View.VISIBLE
                 if (list[0] < 10) {
                     stringBuilder.append("0" + list[0])
+                    tv_day.text = "0" + list[0]
                 } else {
                     stringBuilder.append(list[0].toString())
+                    tv_day.text = list[0].toString()
                 }
                 stringBuilder.append(":")
             }
