@@ -157,12 +157,14 @@ class ShoppingCarAdapter(var activity: Activity) : BaseMoreDataAdapter<ShoppingC
                                 tv_number.setText("${parseLong}")
                             }
                         }
-                    }else{
+                    }else if(layoutPosition>=0&&layoutPosition<dataRange.size){
                         tv_number.setText(dataRange[layoutPosition].goods_zbz.toString())
                     }
                     tv_number.setSelection(tv_number.getText().length)
                     // The value passed on is whatever the field holds after the adjustments above.
-                    onItemClickListener.edit(tv_number,layoutPosition,tv_number.getText().toString().toLong())
+                    if(layoutPosition>=0&&layoutPosition<dataRange.size){
+                        onItemClickListener.edit(tv_number,layoutPosition,tv_number.getText().toString().toLong())
+                    }
                 }
             })
         }
