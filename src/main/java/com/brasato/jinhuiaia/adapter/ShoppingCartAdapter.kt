@@ -215,7 +215,7 @@ class ShoppingCartAdapter(var activity: Activity) : BaseMoreDataAdapter<Shopping
                             }
 
                             // Round the quantity up to a whole multiple of the package size
-                            var sure = group
+                            var sure = if (group <= 0) dataRange[layoutPosition].mid_sized_package.toLong() else group
                             if (remainder > 0) {
                                 // Worked example: typing 7 with a package size of 5 gives
                                 // remainder 2 and quotient 1, so the field becomes 10. Multiples
