@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -101,10 +102,11 @@ abstract class BaseFragment : Fragment(), PullableScrollView.ScrollViewListener 
             view_statusBar = immersionStatusBarView()
             setBarBg()
         }
-        // Any exception thrown by init() is swallowed and the fragment stays on screen.
+        // Any exception thrown by init() is logged and the fragment stays on screen.
         try {
             init()
         } catch (e: Exception) {
+            Log.e("BaseFragment", "init() failed in " + javaClass.name, e)
         }
     }
 
