@@ -45,9 +45,9 @@ abstract class BaseMoreDataAdapter<T> : BaseDataAdapter<T>() {
         try {
             val jb = JSONObject(json)
             val total_page = jb.optLong(AppCache.total_page)
-            // Overwrites pageCount for later currentPage math. optInt gives 0 when the key is
-            // absent.
-            pageCount = jb.optInt(AppCache.pageSize)
+            // Overwrites pageCount for later currentPage math. The current value is kept when the
+            // key is absent.
+            pageCount = jb.optInt(AppCache.pageSize, pageCount)
             data.count = total_page
             val listStr = jb.optString(key)
             data.list = GsonUtil.getObjectList(listStr, T::class.java)
