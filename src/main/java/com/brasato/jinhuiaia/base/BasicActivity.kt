@@ -47,7 +47,7 @@ abstract class BasicActivity : FragmentActivity() {
         } else if (SystemGcStatus.isKill) {
             Log.i("KW", "app was kill")
             val intent = Intent(this, WelcomeActivity::class.java)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
         } else {
             Log.i("KW", "app was normal")
