@@ -111,8 +111,12 @@ class HomeMyFragment : BaseFragment(), View.OnClickListener {
      */
     private fun getData(isRefresh: Boolean) {
         // When this returns true the method exits before any request, so neither callback runs and
-        // nothing on screen is updated.
+        // only the pull-to-refresh spinner is stopped here.
         if (model.getUserPersonal()) {
+            if (isRefresh) {
+                view!!.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)
+                    .isRefreshing = false
+            }
             return
         }
         model.getResult(object : ApiInterface {
