@@ -96,6 +96,8 @@ class HomeMyTwoFragment : BaseFragment() {
             // Pull-to-refresh fetches only while logged in.
             if (UserInfoUtil.isLoggingIn()) {
                 getData()
+            } else {
+                requireView().findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my).isRefreshing = false
             }
         }
         //我的钱包
@@ -188,7 +190,10 @@ class HomeMyTwoFragment : BaseFragment() {
     fun getData() {
         // When personal() returns true, this returns before the loading dialog is shown, so there
         // is nothing to dismiss and no callback is registered.
-        if (userViewModel.personal()) return
+        if (userViewModel.personal()) {
+            view?.findViewById<SwipeRefreshLayoutT>(R.id.swipe_layout_my)?.isRefreshing = false
+            return
+        }
         showLoadingDialog()
         userViewModel.getResult(object : ApiInterface {
             override fun onSuccess(bean: ResponseBean) {
