@@ -541,7 +541,7 @@ class HomeShoppingCartFragment : BaseFragment() {
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
                 if (TextUtils.isEmpty("")) {
-                    isManager
+                    if (isManager) updateManageSate()
                 }
                 getCarGoods()
             }
@@ -563,7 +563,7 @@ class HomeShoppingCartFragment : BaseFragment() {
 
             override fun onSuccess(bean: ResponseBean) {
                 dismissLoadingDialog()
-                isManager
+                if (isManager) updateManageSate()
                 showToast("收藏成功")
                 getCarGoods()
             }
