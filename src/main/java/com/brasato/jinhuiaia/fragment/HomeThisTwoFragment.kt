@@ -362,7 +362,7 @@ class HomeThisTwoFragment : BaseFragment() {
                     }
                 } else {
                     if (scrollY <= titleH && requireView().findViewById<RelativeLayout>(R.id.rly_search).y >= rlySearchY) {
-                        if (requireView().findViewById<RelativeLayout>(R.id.rly_search).x <= Dp2PxUtil.dip2px(activity, 55f)) {
+                        if (dy > 0 && requireView().findViewById<RelativeLayout>(R.id.rly_search).x <= Dp2PxUtil.dip2px(activity, 55f)) {
                             //上滚 搜索框变小
                             paramsRlSearch.width = paramsRlSearch.width - dy * 2
                             if (activity != null) {
