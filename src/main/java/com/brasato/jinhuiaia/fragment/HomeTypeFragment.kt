@@ -260,9 +260,10 @@ class HomeTypeFragment : BaseFragment() {
             override fun onSuccess(bean: ResponseBean) {
                 setRefreshState(orderAdapter, pullToRefreshLayout, refresh, true)
                 val orders = GsonUtil.getObjectList(bean.data, GoodsType::class.java)
-                // Items are appended, not replaced, so a refresh adds to the list that is already
-                // shown.
-                orderAdapter.addDataRange(orders)
+                // The reply is the whole list, so it is only added to a page that shows nothing yet.
+                if (orderAdapter.itemCount == 0) {
+                    orderAdapter.addDataRange(orders)
+                }
                 pullToRefreshLayout.setCurrentPage(1)
             }
 
