@@ -424,6 +424,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
                 adapterTypeTop.addDataRange(dataTop)
 
                 adapterTypeLeft.clear()
+                adapterTypeLeft.clickPosition = 0
                 if (dataTop.isNotEmpty()) {
                     topPosition = 0
                     getLeftType(dataTop[topPosition].cate_id)
@@ -506,7 +507,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
                 )
                 // Record the page just loaded so the layout can compare it with the total page
                 // count.
-                pullToRefreshLayout.currentPage = page
+                pullToRefreshLayout?.currentPage = page
             }
 
             override fun onFailed(bean: ResponseBean) {
