@@ -233,6 +233,7 @@ class GoodsModel : ApiHttp() {
         val map = mutableMapOf<String, String>()
         map["change_type"] = change_type
         map["search"] = search
+        map["page"] = page
         super.query3(initApiClass().rechargeList(UrlParamsUtils.replaceParams(map)), "充值记录")
         return false
     }
