@@ -252,9 +252,11 @@ class OrderModel : ApiHttp() {
         pushMsg.pushMsg(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
 
-                }
+                }, {
+
+                })
     }
 
     //订单发票详情
