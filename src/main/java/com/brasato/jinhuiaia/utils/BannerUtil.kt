@@ -279,9 +279,10 @@ object BannerUtil {
         val dialog = LoadingDialog.makeDialog(activity)
         LoadingDialog.showDialog(activity, dialog, "")
         val model = ShoppingCarModel()
-        // The result callback is only registered when addCateParent returns false. Nothing more
-        // happens on a true return.
+        // The result callback is only registered when addCateParent returns false. On a true
+        // return only the loading dialog is closed.
         if (model.addCateParent(goods_id, number_pay.toString())) {
+            LoadingDialog.dismissDialog(dialog)
 
         } else {
             model.getResult(object : ApiInterface {
@@ -309,6 +310,7 @@ object BannerUtil {
         LoadingDialog.showDialog(activity, dialog, "")
         val model = ShoppingCarModel()
         if (model.addCateParent(goods_id, number_pay.toString())) {
+            LoadingDialog.dismissDialog(dialog)
 
         } else {
             model.getResult(object : ApiInterface {
