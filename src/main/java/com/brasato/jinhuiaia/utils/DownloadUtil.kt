@@ -68,8 +68,8 @@ class DownloadUtil private constructor() {
             //请求成功，写入文件并回调给监听器
             override fun onResponse(call: Call, response: Response) {
                 var inputStream: InputStream? = null
-                // Copies in 2048-byte chunks and reports a percentage after each chunk. For
-                // example 512 of 2048 bytes gives 25.
+                // Copies in 2048-byte chunks and, when the length is known, reports a percentage
+                // after each chunk. For example 512 of 2048 bytes gives 25.
                 val buf = ByteArray(2048)
                 var len = 0
                 var fos: FileOutputStream? = null
@@ -84,6 +84,9 @@ class DownloadUtil private constructor() {
                 val file = File(dir, destFileName)
                 try {
                     inputStream = response.body()!!.byteStream()
+                    if (!response.isSuccessful) {
+                        throw IOException("HTTP " + response.code())
+                    }
                     //总长度
                     val total = response.body()!!.contentLength()
                     //当前进度
@@ -99,7 +102,9 @@ class DownloadUtil private constructor() {
                         current += len.toLong()
 
                         //回调进度
-                        listener.onDownloading((current * 1.0f / total * 100).toInt())
+                        if (total > 0) {
+                            listener.onDownloading((current * 1.0f / total * 100).toInt())
+                        }
                     }
 
                     //结束流
