@@ -105,13 +105,16 @@ public class LocalBitmap {
         try {
             mCurrentPhotoFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(mCurrentPhotoFile);
-            InputStream is = new ByteArrayInputStream(baos.toByteArray());
-            int x = 0;
-            byte[] b1 = new byte[100 * 1024];
-            while ((x = is.read(b1)) != -1) {
-                fos.write(b1, 0, x);
+            try {
+                InputStream is = new ByteArrayInputStream(baos.toByteArray());
+                int x = 0;
+                byte[] b1 = new byte[100 * 1024];
+                while ((x = is.read(b1)) != -1) {
+                    fos.write(b1, 0, x);
+                }
+            } finally {
+                fos.close();
             }
-            fos.close();
             return mCurrentPhotoFile;
         } catch (Exception e) {
             e.printStackTrace();
