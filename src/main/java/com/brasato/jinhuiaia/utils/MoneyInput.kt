@@ -25,7 +25,7 @@ object MoneyInput {
                     if (money.contains(".")){
                         val selection = et_content.selectionStart
                         if (StringUtil.countStr(money,".",true)>1){
-                            et_content.setText(money.subSequence(0,money.length-1))
+                            et_content.setText(money.removeRange(start, start + count))
                         }else{
                             val dot = money.split(".")
                             if (dot.size==2){
@@ -78,7 +78,7 @@ object MoneyInput {
                 val format = et_content.text.toString().trim()
                 if (!TextUtils.isEmpty(format) && format.toDouble() > balance) {//大于余额 设置上一个值
                     et_content.setText(beforeText)
-                    et_content.setSelection(beforeText.length - 1)
+                    et_content.setSelection(et_content.length())
                 }
             }
         })
@@ -121,10 +121,10 @@ object MoneyInput {
                 val format = et_content.text.toString().trim()
                 if (!TextUtils.isEmpty(format) && format.toDouble() > balance) {//大于余额 设置上一个值
                     et_content.setText(beforeText)
-                    et_content.setSelection(beforeText.length - 1)
+                    et_content.setSelection(et_content.length())
                 }
                 val content = et_content.text.toString().trim()
-                btn_ok.isSelected = !TextUtils.isEmpty(content) && format.toDouble() > 1
+                btn_ok.isSelected = !TextUtils.isEmpty(content) && content.toDouble() > 1
             }
         })
     }
@@ -166,10 +166,10 @@ object MoneyInput {
                 val format = et_content.text.toString().trim()
                 if (!TextUtils.isEmpty(format) && format.toDouble() > balance) {//大于余额 设置上一个值
                     et_content.setText(beforeText)
-                    et_content.setSelection(beforeText.length - 1)
+                    et_content.setSelection(et_content.length())
                 }
                 val content = et_content.text.toString().trim()
-                btn_ok.isSelected = !TextUtils.isEmpty(content) && format.toDouble() >= 1
+                btn_ok.isSelected = !TextUtils.isEmpty(content) && content.toDouble() >= 1
             }
         })
     }
