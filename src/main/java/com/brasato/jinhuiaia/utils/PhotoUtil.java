@@ -74,7 +74,7 @@ public class PhotoUtil {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp;
-        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory()+"/weichou/");
+        File storageDir = new File(Environment.getExternalStorageDirectory(), "weichou");
         storageDir.mkdirs();
 
         File image = null;
