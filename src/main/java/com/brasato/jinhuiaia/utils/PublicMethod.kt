@@ -20,7 +20,8 @@ import com.yuyh.library.imgsel.utils.LogUtils
 object PublicMethod {
     private var loadingDialog: Dialog? = null
     private fun showLoadingDialog(activity: Activity): Dialog? {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog!!.ownerActivity !== activity) {
+            dismissLoadingDialog()
             loadingDialog = LoadingDialog.makeDialog(activity)
         }
         try {
