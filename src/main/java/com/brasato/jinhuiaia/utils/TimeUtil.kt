@@ -111,6 +111,7 @@ object TimeUtil {
         if (time.toString().length <= 10) {
             time *= 1000
         }
+        time /= 1000
         val hour = (time / (60 * 60)) //单位秒
         val hourString = if (hour.toString().length == 1) "0$hour" else "$hour"
 
@@ -140,12 +141,12 @@ object TimeUtil {
 
         val minute = ((time - hour * (60 * 60)) / 60) //单位秒
         var minuteString = if (minute.toString().length == 1) "0$minute" else "$minute"
-        if(minute==0L){
+        if(minute==0L && hour==0L){
             minuteString=""
         }
         val ss = time % 60
         val ssString = if (ss.toString().length == 1) "0${ss}" else "$ss"
-        // Units whose value is zero are left out, so output shrinks from "小时分秒" to "分秒" to "秒".
+        // Leading units whose value is zero are left out, so output shrinks from "小时分秒" to "分秒" to "秒".
         return if (TextUtils.isEmpty(hourString)) {
             if (TextUtils.isEmpty(minuteString)) {
                 "" + ssString + "秒"
@@ -239,6 +240,7 @@ object TimeUtil {
         if (time.toString().length <= 10) {
             time *= 1000
         }
+        time /= 1000
         val day = (time / (24 * 60 * 60)) //单位天
         val hour = (time % (24 * 60 * 60)) / (60 * 60) //单位小时
         val minute = ((time % (24 * 60 * 60)) % (60 * 60)) / 60 //单位分
@@ -378,9 +380,19 @@ object TimeUtil {
                 }
             }
         } catch (e: Exception) {
-            return time.toLong()
+            val sd = parseExact(simpleDateFormatDay, time) ?: parseExact(simpleDateFormatMinute, time)
+            return sd?.time ?: time.toLong()
         }
 
+    }
+
+    private fun parseExact(format: SimpleDateFormat, time: String): Date? {
+        return try {
+            val date = format.parse(time)
+            if (TextUtils.equals(time, format.format(date))) date else null
+        } catch (e: ParseException) {
+            null
+        }
     }
 
 
