@@ -42,7 +42,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
 
     /**
      * There is one shared instance. It keeps the activity and listener from the latest showAddress
-     * call, so each call replaces the previous caller.
+     * call until the popup is dismissed, so each call replaces the previous caller.
      */
     public static AddressNoLimitUtil getInstance() {
         if (addressUtil == null) {
@@ -81,14 +81,14 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
     protected Map<String, String[][]> mProvinceDatasMap = new HashMap<String, String[][]>();
 
     /**
-     * The key is the city name alone and each value row is [district name, district code]. When a
-     * city name appears under two provinces, only the last one loaded is kept.
+     * The key is the province name joined directly to the city name and each value row is
+     * [district name, district code].
      */
     protected Map<String, String[][]> mCityDatasMap = new HashMap<String, String[][]>();
 
     /**
-     * The key is the city name joined directly to the district name, and the value is the district
-     * code. onChanged looks codes up the same way, so a pair with no entry gives null.
+     * The key is the province, city and district names joined directly, and the value is the district
+     * code. onChanged looks codes up the same way, so a combination with no entry gives null.
      */
     protected Map<String, String> mCountryCodesMap = new HashMap<String, String>();
 
@@ -143,9 +143,10 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
      */
     public String getFromAssets(String name) {
         StringBuilder Result = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = TheApplication.Companion.instance().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(name)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -153,6 +154,14 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return Result.toString();
     }
@@ -207,12 +216,12 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
                     LocalAddress.Country[] countryTemp = new LocalAddress.Country[countryList.size()];
                     for (int k = 0; k < countryList.size(); k++) {
                         LocalAddress.Country mCountry = countryList.get(k);
-                        mCountryCodesMap.put(cityListTemp[j] + mCountry.getCountry_name(), mCountry.getCountry_code());
+                        mCountryCodesMap.put(mProvinceDatas[i][0] + cityListTemp[j] + mCountry.getCountry_name(), mCountry.getCountry_code());
                         countryTemp[k] = mCountry;
                         countryNames[k][0] = mCountry.getCountry_name();
                         countryNames[k][1] = mCountry.getCountry_code();// 区
                     }
-                    mCityDatasMap.put(cityListTemp[j], countryNames);
+                    mCityDatasMap.put(mProvinceDatas[i][0] + cityListTemp[j], countryNames);
                 }
                 mProvinceDatasMap.put(provinceList.get(i).getProvince_name(), cityNames);
             }
@@ -226,6 +235,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_ok) {
+            OnAddressListener listener = onAddressListener;
             popupWindow.dismiss();
             // Picks the most specific code that is not "0". Example: district "123456" gives
             // province "120000", city "123400" and district "123456". A code shorter than four
@@ -248,7 +258,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
             if (mCurrentCityName.equals("不限")) mCurrentCityName = "";
             if (mCurrentCountryName.equals("不限")) mCurrentCountryName = "";
             LocalAddressCode provinceCode = new LocalAddressCode(mCurrentProviceName, mCurrentCityName, mCurrentCountryName, province_code, city_code, country_code);
-            onAddressListener.getAddress(provinceCode);
+            listener.getAddress(provinceCode);
         }
     }
 
@@ -292,6 +302,8 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
             @Override
             public void onDismiss() {
                 backgroundAlpha(1f);
+                activity = null;
+                onAddressListener = null;
             }
         });
     }
@@ -330,11 +342,11 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
             } else if (wheel == mViewDistrict) {
                 // newValue is an index into the current city's district rows, which are the same
                 // rows as the wheel's adapter.
-                mCurrentCountryName = mCityDatasMap.get(mCurrentCityName)[newValue][0];
+                mCurrentCountryName = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName)[newValue][0];
             }
             // This runs after every wheel change, so the district code always follows the current
-            // city and district names.
-            currentCountryCode = mCountryCodesMap.get(mCurrentCityName + mCurrentCountryName);
+            // province, city and district names.
+            currentCountryCode = mCountryCodesMap.get(mCurrentProviceName + mCurrentCityName + mCurrentCountryName);
         }
     }
 
@@ -346,7 +358,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
         int pCurrent = mViewProvince.getCurrentItem();
         mCurrentProviceName = mProvinceDatas[pCurrent][0];
         currentProviceCode = mProvinceDatas[pCurrent][1];
-        mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(activity, getDatas(mProvinceDatasMap.get(mCurrentProviceName))));
+        mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(TheApplication.Companion.instance(), getDatas(mProvinceDatasMap.get(mCurrentProviceName))));
         mViewCity.setCurrentItem(0);
         updateAreas();
     }
@@ -360,10 +372,10 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
         int pCurrent = mViewCity.getCurrentItem();
         mCurrentCityName = mProvinceDatasMap.get(mCurrentProviceName)[pCurrent][0];
         currentCityCode = mProvinceDatasMap.get(mCurrentProviceName)[pCurrent][1];
-        String[] cityAndCode = mCityDatasMap.get(mCurrentCityName)[0];
+        String[] cityAndCode = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName)[0];
         mCurrentCountryName = cityAndCode[0];
         currentCountryCode = cityAndCode[1];
-        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(activity, getDatas(mCityDatasMap.get(mCurrentCityName))));
+        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(TheApplication.Companion.instance(), getDatas(mCityDatasMap.get(mCurrentProviceName + mCurrentCityName))));
         mViewDistrict.setCurrentItem(0);
     }
 }
