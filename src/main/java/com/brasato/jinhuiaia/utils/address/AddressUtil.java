@@ -41,7 +41,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
 
     /**
      * There is one shared instance. It holds the activity and listener of the latest showAddress
-     * call until a choice is confirmed.
+     * call until the popup is dismissed.
      */
     public static AddressUtil getInstance() {
         if (addressUtil == null) {
@@ -83,14 +83,14 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     protected Map<String, String[][]> mProvinceDatasMap = new HashMap<String, String[][]>();
 
     /**
-     * The key is the city name alone and each value row is [district name, district code]. A city
-     * name repeated under another province keeps only the last one loaded.
+     * The key is the province name joined directly to the city name and each value row is
+     * [district name, district code].
      */
     protected Map<String, String[][]> mCityDatasMap = new HashMap<String, String[][]>();
 
     /**
-     * The key is the city name joined directly to the district name, and the value is the district
-     * code. A pair with no entry gives null in onChanged.
+     * The key is the province, city and district names joined directly, and the value is the
+     * district code. A key with no entry gives null in onChanged.
      */
     protected Map<String, String> mCountryCodesMap = new HashMap<String, String>();
 
@@ -109,8 +109,8 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // getAddressDatas returns true even after a parse failure, so isLoad alone does
-                // not mean the data is usable.
+                // getAddressDatas returns false after a parse failure, so isLoad is true only
+                // when the data loaded fully.
                 isLoad = getAddressDatas();
             }
         }).start();
@@ -120,7 +120,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         activity = act;
         // The activity must implement OnAddressListener, or this cast throws ClassCastException.
         onAddressListener = (OnAddressListener) act;
-        // provinceList is checked too because isLoad is also true after a failed load.
+        // provinceList is checked too, so the list must have been parsed.
         if (isLoad && provinceList != null) {
             xqPopup(view);
         } else {
@@ -147,11 +147,12 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         StringBuilder Result = new StringBuilder();
         try {
             AssetManager assetManager = TheApplication.Companion.instance().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(name)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                Result.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(name)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    Result.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -203,18 +204,19 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
                     LocalAddress.Country[] countryTemp = new LocalAddress.Country[countryList.size()];
                     for (int k = 0; k < countryList.size(); k++) {
                         LocalAddress.Country mCountry = countryList.get(k);
-                        mCountryCodesMap.put(cityListTemp[j] + mCountry.getCountry_name(), mCountry.getCountry_code());
+                        mCountryCodesMap.put(provinceList.get(i).getProvince_name() + cityListTemp[j] + mCountry.getCountry_name(), mCountry.getCountry_code());
                         countryTemp[k] = mCountry;
                         countryNames[k][0] = mCountry.getCountry_name();
                         countryNames[k][1] = mCountry.getCountry_code();// 区
                     }
-                    mCityDatasMap.put(cityListTemp[j], countryNames);
+                    mCityDatasMap.put(provinceList.get(i).getProvince_name() + cityListTemp[j], countryNames);
                 }
                 mProvinceDatasMap.put(provinceList.get(i).getProvince_name(), cityNames);
             }
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -222,6 +224,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_ok) {
+            OnAddressListener listener = onAddressListener;
             if (popupWindow!=null){
                 popupWindow.dismiss();
             }
@@ -242,7 +245,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             city_code = bigCode.substring(0, 4) + "00";
             country_code = bigCode;
             LocalAddressCode provinceCode = new LocalAddressCode(mCurrentProviceName, mCurrentCityName, mCurrentCountryName, province_code, city_code, country_code);
-            onAddressListener.getAddress(provinceCode);
+            listener.getAddress(provinceCode);
             // Drops the caller and the popup once the choice is delivered, so the next pick needs
             // another showAddress call.
             onAddressListener=null;
@@ -291,6 +294,8 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             @Override
             public void onDismiss() {
                 backgroundAlpha(1f);
+                activity = null;
+                onAddressListener = null;
             }
         });
     }
@@ -329,11 +334,11 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
             } else if (wheel == mViewDistrict) {
                 // newValue is an index into the current city's district rows, the same rows as the
                 // wheel's adapter.
-                mCurrentCountryName = mCityDatasMap.get(mCurrentCityName)[newValue][0];
+                mCurrentCountryName = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName)[newValue][0];
             }
             // This runs after every wheel change, so the district code follows the current city
             // and district names.
-            currentCountryCode = mCountryCodesMap.get(mCurrentCityName + mCurrentCountryName);
+            currentCountryCode = mCountryCodesMap.get(mCurrentProviceName + mCurrentCityName + mCurrentCountryName);
         }
     }
 
@@ -344,7 +349,7 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         int pCurrent = mViewProvince.getCurrentItem();
         mCurrentProviceName = mProvinceDatas[pCurrent][0];
         currentProviceCode = mProvinceDatas[pCurrent][1];
-        mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(activity, getDatas(mProvinceDatasMap.get(mCurrentProviceName))));
+        mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(TheApplication.Companion.instance(), getDatas(mProvinceDatasMap.get(mCurrentProviceName))));
         mViewCity.setCurrentItem(0);
         updateAreas();
     }
@@ -358,11 +363,11 @@ public class AddressUtil implements View.OnClickListener, OnWheelChangedListener
         mCurrentCityName = mProvinceDatasMap.get(mCurrentProviceName)[pCurrent][0];
         currentCityCode = mProvinceDatasMap.get(mCurrentProviceName)[pCurrent][1];
 
-        String[] cityAndCode = mCityDatasMap.get(mCurrentCityName)[0];
+        String[] cityAndCode = mCityDatasMap.get(mCurrentProviceName + mCurrentCityName)[0];
         mCurrentCountryName = cityAndCode[0];
         currentCountryCode = cityAndCode[1];
 
-        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(activity, getDatas(mCityDatasMap.get(mCurrentCityName))));
+        mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(TheApplication.Companion.instance(), getDatas(mCityDatasMap.get(mCurrentProviceName + mCurrentCityName))));
         mViewDistrict.setCurrentItem(0);
     }
 }
