@@ -303,13 +303,15 @@ class ChooseAreaTownPopWindow {
         }
         userInfoModel.getResult(object : ApiInterface {
             override fun onSuccess(result: ResponseBean) {
+                if (level != type) {
+                    return
+                }
                 if (result.data != null) {
                     val list =
                         GsonUtil.getObjectList(result.data, AreaTown::class.java)
                     val areaTowns: MutableList<AreaTown>
-                    // This checks the field type at response time, not the level argument, to
-                    // decide whether to prepend "全部".
-                    if (type != 1) {
+                    // This checks the level argument to decide whether to prepend "全部".
+                    if (level != 1) {
                         areaTowns = list as MutableList<AreaTown>
                     } else {
                         // 添加全部
