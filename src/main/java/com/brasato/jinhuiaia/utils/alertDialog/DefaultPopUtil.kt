@@ -1,6 +1,7 @@
 package com.brasato.jinhuiaia.utils.alertDialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
@@ -54,8 +55,8 @@ import com.brasato.jinhuiaia.view.Recycler.divider.HorizontalDividerItemDecorati
 object DefaultPopUtil {
 
     /**
-     * One loading dialog is cached for the whole process. It is built from the first context
-     * passed to showLoadingDialog and reused after that, whatever context later calls pass.
+     * One loading dialog is cached for the whole process. It is built from the context passed to
+     * showLoadingDialog and rebuilt when a later call passes a different context.
      */
     private var loadingDialog: Dialog? = null
 
@@ -420,15 +421,24 @@ object DefaultPopUtil {
     }
 
     /**
-     * Creates the cached dialog only when none exists, then shows it with the loading text.
-     * Repeated calls reuse the same instance instead of stacking new dialogs.
+     * Creates the cached dialog when none exists or it belongs to another context, then shows it
+     * with the loading text. Repeated calls from the same context reuse the same instance.
      */
     fun showLoadingDialog(context: Context): Dialog? {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !isBoundTo(loadingDialog!!, context)) {
             loadingDialog = LoadingDialog.makeDialog(context)
         }
         LoadingDialog.showDialog(context, loadingDialog, context.resources.getString(R.string.load_ing))
         return loadingDialog
+    }
+
+    private fun isBoundTo(dialog: Dialog, context: Context): Boolean {
+        var c: Context? = dialog.context
+        while (c != null) {
+            if (c === context) return true
+            c = (c as? ContextWrapper)?.baseContext
+        }
+        return false
     }
 
     /**
