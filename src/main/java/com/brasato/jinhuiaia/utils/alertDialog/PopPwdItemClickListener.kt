@@ -61,7 +61,7 @@ class PopPwdItemClickListener(
                             DefaultPopUtil.clearPwd(view)
                             val model =
                                 t.getBean(OrderVerifyModel::class.java) as OrderVerifyModel
-                            if (TextUtils.isEmpty(model.error_code)) {
+                            if (TextUtils.isEmpty(model.error_code) || "HT00000" == model.error_code) {
                                 if ("HT00000" != model.error_code) {
                                     IntentUtil.iToLogin(activity)
                                 } else {
