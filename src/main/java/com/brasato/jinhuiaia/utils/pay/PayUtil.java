@@ -98,6 +98,10 @@ public class PayUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (null != context) {
+                context.sendOrderedBroadcast(new Intent(AppCache.Companion.getWx_app_error()), null);
+                context=null;
+            }
         }
     }
 
