@@ -68,6 +68,10 @@ public class SpaceItemDecoration_gridview extends RecyclerView.ItemDecoration {
                 drawable.setBounds(child.getRight(), child.getTop() - offsets.top, child.getRight() + offsets.right, child.getBottom());
                 drawable.draw(c);
             }
+            if (offsets.left > 0) {
+                drawable.setBounds(child.getLeft() - offsets.left, child.getTop() - offsets.top, child.getLeft(), child.getBottom());
+                drawable.draw(c);
+            }
             if (offsets.top > 0) {
                 drawable.setBounds(child.getLeft(), child.getTop() - offsets.top, child.getRight(), child.getTop());
                 drawable.draw(c);
