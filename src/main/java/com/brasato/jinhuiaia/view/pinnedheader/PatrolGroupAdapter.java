@@ -298,7 +298,7 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<ActivityData, 
         item.setChooseMoney(0);
         for (Goods goods : item.getList()) {
             if (goods.isCheck()) {
-                double chooseMoney = Double.parseDouble(goods.getGoods_number()) * Double.parseDouble(goods.getSale_price());
+                double chooseMoney = Double.parseDouble(goods.getGoods_number()) * (TextUtils.isEmpty(goods.getSale_price()) ? 0 : Double.parseDouble(goods.getSale_price()));
                 item.setChooseMoney(item.getChooseMoney() + chooseMoney);
             }
         }
@@ -345,11 +345,11 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<ActivityData, 
             goods.setGoods_number(goods.getMid_sized_package());
         }
         goods.setGoods_number("" + ((Long.parseLong(goods.getGoods_number()) - Long.parseLong(goods.getMid_sized_package()))));
-        // Below one package, the step is undone through addNum. For example, with package 5, 5
-        // goes to 0 and then back to 5.
+        // Below one package, the step is undone by adding the package back. For example, with
+        // package 5, 5 goes to 0 and then back to 5.
         if (Long.parseLong(goods.getGoods_number()) < Long.parseLong(goods.getMid_sized_package())) {
             ToastUtils.showShort("当前商品最低购买量为" + goods.getMid_sized_package() + "!");
-            addNum(index, childIndex);
+            goods.setGoods_number("" + ((Long.parseLong(goods.getGoods_number()) + Long.parseLong(goods.getMid_sized_package()))));
         }
     }
 
