@@ -29,6 +29,7 @@ class AddCartPopup(context: Context):BasePopupWindow(context) {
     var data: Goods?=null
     lateinit var tvMoney:AppCompatTextView
     lateinit var etNum:AppCompatEditText
+    private var softKeyBoardChangeListener: SoftKeyBoardListener.OnSoftKeyBoardChangeListener? = null
 
     override fun onCreateContentView(): View {
         return createPopupById(R.layout.pop_add_cart)
@@ -121,6 +122,7 @@ class AddCartPopup(context: Context):BasePopupWindow(context) {
                 // The confirm listener is only called when depot_product_id is non-empty, but the
                 // popup is dismissed either way. setOnConfirmClickListener must have been called
                 // first, since onPopupClickListener is lateinit.
+                if (etNum.hasFocus()) softKeyBoardChangeListener?.keyBoardHide(0)
                 if(!TextUtils.isEmpty(goods.depot_product_id)){
                     onPopupClickListener.onPopupConfirmClick(goods.depot_product_id,number)
                 }
@@ -243,7 +245,7 @@ class AddCartPopup(context: Context):BasePopupWindow(context) {
                     // Moves the cursor to the end of the corrected text.
                     if (!TextUtils.isEmpty(etNum.getText())) etNum.setSelection(etNum.getText()!!.length)
                 }
-            })
+            }.also { softKeyBoardChangeListener = it })
     }
 
     fun setOnConfirmClickListener(onPopupClickListener: OnPopupClickListener){
