@@ -85,7 +85,7 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
         }
         setPrice(goodsPrice, goods)
         setBalance(goodsBalance, goods)
-        goodsChoose.setText(goods.goods_zbz.toString())
+        goodsChoose.setText(number.toString())
         confirm.setOnClickListener {
             onPopupClickListener.onPopupConfirmClick(
                 goods.depot_product_id,
@@ -124,11 +124,11 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
     }
 
     /**
-     * BigDecimal(Double) keeps the exact binary value, and UP rounds away from zero, so any tail
+     * BigDecimal.valueOf keeps the double's shortest decimal form, and UP rounds away from zero, so any tail
      * past two places rounds up: 12.341 gives "12.35".
      */
     private fun formatDouble(price: Double): String {
-        return BigDecimal(price).setScale(2, RoundingMode.UP).toString()
+        return BigDecimal.valueOf(price).setScale(2, RoundingMode.UP).toString()
     }
 
     private fun setPrice(view: TextView, goods: Goods){
@@ -156,7 +156,7 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
             .append("¥")
             .setFontSize(14, true)
             .setForegroundColor(Color.RED)
-            .append(formatDouble(number * goods.sale_price.toDouble()))
+            .append(formatDouble(BigDecimal(goods.sale_price).multiply(BigDecimal(number)).toDouble()))
             .setFontSize(20, true)
             .setForegroundColor(Color.RED)
             .create()
