@@ -77,7 +77,7 @@ public class SceneBannerView extends BaseAd {
 
     /**
      * Wires the callbacks, then reports event "9" before starting the load, so the event is sent
-     * even if the load later fails. Anything thrown is only logged.
+     * even if the load later fails. Anything thrown is logged and reported as a failure.
      */
     private void bxmAdLoad() {
         try {
@@ -138,7 +138,8 @@ public class SceneBannerView extends BaseAd {
             ((BDAdvanceBannerAd) sceneBanner).loadAD();
 
         } catch (Throwable t) {
-            android.util.Log.e(TAG, t.getMessage());
+            android.util.Log.e(TAG, String.valueOf(t.getMessage()), t);
+            invokeFail();
         }
 
     }
