@@ -74,7 +74,7 @@ public class SceneButtonView extends BaseAd {
 
     /**
      * Wires the callbacks, then reports event "9" before starting the load, so the event is sent
-     * even if the load later fails. Anything thrown is only logged.
+     * even if the load later fails. Anything thrown is logged and reported as a failure.
      */
     private void bxmAdLoad() {
         try {
@@ -134,7 +134,9 @@ public class SceneButtonView extends BaseAd {
             ((BDAdvanceButtonAd) sceneButton).loadAd();
 
         } catch (Throwable t) {
-            android.util.Log.e(TAG, t.getMessage());
+            android.util.Log.e(TAG, "bxm load error", t);
+            invokeAdError("bxm " + t.getMessage());
+            invokeFail(String.valueOf(t.getMessage()));
         }
 
     }
