@@ -74,7 +74,7 @@ public class SceneFloatView extends BaseAd {
 
     /**
      * Wires the callbacks, then reports event "9" before starting the load, so the event is sent
-     * even if the load later fails. Anything thrown is only logged.
+     * even if the load later fails. Anything thrown is logged and reported as a failure.
      */
     private void bxmAdLoad() {
         try {
@@ -134,7 +134,8 @@ public class SceneFloatView extends BaseAd {
             ((BDAdvanceFloatIconAd) sceneFloat).loadAd();
 
         } catch (Throwable t) {
-            android.util.Log.e(TAG, t.getMessage());
+            android.util.Log.e(TAG, String.valueOf(t.getMessage()), t);
+            invokeFail("广告加载失败 ");
         }
 
     }
