@@ -91,7 +91,8 @@ object PublicMethod {
             override fun onFailed(bean: ResponseBean) {
                 dismissLoadingDialog()
                 LogUtils.e(bean.msg)
-                showToastVersionHint(isToast)
+                if (isToast)
+                    ToastUtils.showShort("检查更新失败")
             }
         })
     }
