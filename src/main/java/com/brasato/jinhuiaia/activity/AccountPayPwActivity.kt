@@ -203,6 +203,11 @@ class AccountPayPwActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        timerCount?.cancel()
+        super.onDestroy()
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_account_pay_pw
 
     override fun needImmersion(): Boolean =true

@@ -102,7 +102,7 @@ class PasswordsTest : AccountTest() {
         val me = loginAs("13800000002", "2001")
         val screen = open(AccountPayPwActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), AccountPayPwActivity::class.java).putExtra("isPay", false))
-        waitUntil { text(screen, R.id.tv_phone) == "已认证手机号：1380****0002" }
+        waitUntil { text(screen, R.id.tv_phone) == "已认证手机号：138****0002" }
         screen.tap("获取验证码")
         waitUntil { server.store().lastSmsCode("13800000002") != null }
         val code = server.store().lastSmsCode("13800000002")!!
