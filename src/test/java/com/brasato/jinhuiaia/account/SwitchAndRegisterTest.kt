@@ -50,6 +50,21 @@ class SwitchAndRegisterTest : AccountTest() {
     }
 
     @Test
+    fun aRefusedSwitchKeepsTheLogin() {
+        loginAs("13800000002", "2001")
+        UserInfoUtil.savePwd("654321")
+        val before = SPUtils.getInstance().getString("Access-Token")
+        val switching = open(AccountSwitchingActivity::class.java)
+        waitUntil { switching.adapter.getRealItemCount() > 0 }
+        // the password was changed on another device meanwhile, so the server refuses the switch
+        server.store().logins["13800000002"]!!.password = "111111"
+        switching.tap("仁和药店(西街店)")
+        popupView(R.id.tv_ok).performClick()
+        waitUntil { requests.get() == 0 }
+        assertEquals(before, SPUtils.getInstance().getString("Access-Token"))
+    }
+
+    @Test
     fun registersANewLoginThatCanLogIn() {
         // the SMS step of this screen sends only for a logged-in caller (AppModel.sendSms)
         loginAs("13800000001")
