@@ -60,6 +60,17 @@ class ProfileTest : AccountTest() {
     }
 
     @Test
+    fun aVersionCheckWithoutNetworkIsNotTakenForTheLatestVersion() {
+        loginAs("13800000001")
+        val info = open(UserInfoActivity::class.java)
+        waitUntil { text(info, R.id.tv_name) == "小明" }
+        server.stop()
+        info.tap("版本更新")
+        waitUntil { requests.get() == 0 }
+        assertEquals("检查更新失败", latestToast())
+    }
+
+    @Test
     fun editsAvatarNicknameAndSex() {
         val me = loginAs("13800000001")
         val profile = open(UserMsgActivity::class.java)
