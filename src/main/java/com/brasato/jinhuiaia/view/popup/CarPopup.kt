@@ -34,6 +34,7 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
     lateinit var goodsBalance: AppCompatTextView
     lateinit var goodsChoose: AppCompatEditText
     lateinit var onPopupClickListener: OnPopupClickListener
+    private var softKeyBoardChangeListener: SoftKeyBoardListener.OnSoftKeyBoardChangeListener? = null
 
     override fun onCreateContentView(): View = createPopupById(R.layout.popup_add_cart)
 
@@ -87,6 +88,7 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
         setBalance(goodsBalance, goods)
         goodsChoose.setText(number.toString())
         confirm.setOnClickListener {
+            if (goodsChoose.hasFocus()) softKeyBoardChangeListener?.keyBoardHide(0)
             onPopupClickListener.onPopupConfirmClick(
                 goods.depot_product_id,
                 number
@@ -230,7 +232,7 @@ class CarPopup(context: Context) : BasePopupWindow(context) {
                 // Puts the cursor after the last character, whichever branch rewrote the text.
                 goodsChoose.setSelection(goodsChoose.text!!.length)
             }
-        })
+        }.also { softKeyBoardChangeListener = it })
     }
 
     fun setOnConfirmClickListener(onPopupClickListener: OnPopupClickListener) {
