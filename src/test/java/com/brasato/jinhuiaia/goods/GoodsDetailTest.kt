@@ -133,9 +133,10 @@ class GoodsDetailTest : GoodsTestSupport() {
         assertEquals("感冒清热颗粒4", rows.row(0).text(R.id.tvName))
 
         screen.onLoadMore(screen.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout))
-        waitUntil { screen.adapter.dataRange.map { it.product_name } == listOf("布洛芬缓释胶囊", "感冒灵颗粒") }
+        waitUntil { screen.adapter.dataRange.drop(10).map { it.product_name } == listOf("布洛芬缓释胶囊", "感冒灵颗粒") }
+        assertEquals("感冒清热颗粒4", screen.adapter.dataRange[0].product_name)
 
-        rows.row(1).findViewById<View>(R.id.tvCollection).performClick()
+        rows.row(11).findViewById<View>(R.id.tvCollection).performClick()
         waitUntil { screen.adapter.realItemCount == 10 && latestToast() == "取消成功!" }
         assertEquals(11, server.store().favoritesOf(account).size)
         assertFalse(server.store().favoritesOf(account).contains("1"))
