@@ -123,6 +123,22 @@ class GoodsDetailTest : GoodsTestSupport() {
     }
 
     @Test
+    fun theDetailCountStaysBetweenOnePackageAndTheStock() {
+        val account = loginAs("13800000001")
+        server.store().goods["2"]!!.stock = 7
+        val list = hotList()
+        waitUntil { list.adapter.realItemCount == 8 }
+        val detail = Robolectric.buildActivity(GoodsDetailTwoActivity::class.java,
+                list.opens(list.findViewById<RecyclerView>(R.id.rvContent).row(1))).setup().get()
+        detail.view_info.findViewById<View>(R.id.tvSub).performClick()
+        assertEquals("5", detail.view_info.text(R.id.tvNumberPay))
+        detail.view_info.findViewById<View>(R.id.tvAdd).performClick()
+        assertEquals("5", detail.view_info.text(R.id.tvNumberPay))
+        detail.tap("加入购物车")
+        waitUntil { cartOf(account)["2"] == 5 }
+    }
+
+    @Test
     fun collectionsAreListedPageByPageAndCancelled() {
         addGoods(4)
         val account = loginAs("13800000001")
