@@ -3,6 +3,7 @@ package com.brasato.jinhuiaia.goods
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -136,6 +137,19 @@ class GoodsDetailTest : GoodsTestSupport() {
         assertEquals("5", detail.view_info.text(R.id.tvNumberPay))
         detail.tap("加入购物车")
         waitUntil { cartOf(account)["2"] == 5 }
+    }
+
+    @Test
+    fun aCountTypedInTheCartPopupIsRoundedUpAndAdded() {
+        val account = loginAs("13800000001")
+        val list = hotList()
+        waitUntil { list.adapter.realItemCount == 8 }
+        list.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById<View>(R.id.ivShoppingCart).performClick()
+        val number = popupView(R.id.etNum) as EditText
+        number.requestFocus()
+        number.setText("50")
+        popupView(R.id.tvSubmit).performClick()
+        waitUntil { cartOf(account)["8"] == 60 }
     }
 
     @Test
