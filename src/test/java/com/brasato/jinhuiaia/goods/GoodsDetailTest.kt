@@ -97,6 +97,7 @@ class GoodsDetailTest : GoodsTestSupport() {
         assertTrue(Regex("01:00:00|59:\\d\\d").matches(sale.findViewById<RecyclerView>(R.id.rvContent).row(0).findViewById<TextView>(R.id.tvTime).text))
         assertEquals("立即抢购", sale.findViewById<TextView>(R.id.tvBuy).text)
         assertEquals("布洛芬缓释胶囊 0.3g*20粒", sale.findViewById<TextView>(R.id.tvDesc).text)
+        assertEquals("当前库存剩余50(抢完即止)", sale.findViewById<TextView>(R.id.tvGoodsNum).text.toString())
         assertTrue(sale.findViewById<TextView>(R.id.tvMoney).text.startsWith("¥12.80/14.80"))
 
         val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
