@@ -315,7 +315,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
         paint.isAntiAlias = true
         // tvSpecMoney shows sale_price struck through. It is visible only when a separate
         // spec_price exists.
-        tvSpecMoney.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvSpecMoney.paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         if(!TextUtils.isEmpty(data!!.spec_price)){//规格价存在,正常显示
             tvSpecMoney.visibility = View.VISIBLE
         }else{//否则 , 不显示
