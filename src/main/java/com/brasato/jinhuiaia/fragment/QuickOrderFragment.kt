@@ -75,15 +75,15 @@ class QuickOrderFragment : BaseFragment() {
 
     private fun initFragment() {
         val transaction = childFragmentManager.beginTransaction()
-        fastQuickFragment = FastQuickFragment()
-        recommendQuickFragment = RecommendQuickFragment()
+        fastQuickFragment = childFragmentManager.findFragmentByTag(FastQuickFragment::class.java.name) as? FastQuickFragment ?: FastQuickFragment()
+        recommendQuickFragment = childFragmentManager.findFragmentByTag(RecommendQuickFragment::class.java.name) as? RecommendQuickFragment ?: RecommendQuickFragment()
         fragments = ArrayList<Fragment>()
         fragments.add(fastQuickFragment)
         fragments.add(recommendQuickFragment)
-        // Both children are added and hidden in one transaction. Switching tabs only changes
+        // Both children are added, unless restored, and hidden in one transaction. Switching tabs only changes
         // visibility, so each child keeps its list and page.
         for (fragment in fragments) {
-            transaction.add(R.id.fragment_container, fragment)
+            if (!fragment.isAdded) transaction.add(R.id.fragment_container, fragment, fragment.javaClass.name)
             transaction.hide(fragment)
         }
         resetState()
