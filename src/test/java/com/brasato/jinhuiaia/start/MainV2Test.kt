@@ -68,6 +68,18 @@ class MainV2Test : StartTest() {
         }
     }
 
+    @Test
+    fun aRecreatedMainScreenKeepsOneFragmentPerTabAndTheTabShown() {
+        loginAs("13800000001")
+        val controller = Robolectric.buildActivity(MainV2Activity::class.java).setup()
+        controller.get().findViewById<View>(R.id.rb_car).performClick()
+        controller.recreate()
+        val main = controller.get()
+        assertEquals(5, main.supportFragmentManager.fragments.count { it.id == R.id.main_fragment_container })
+        assertEquals(main.homeCarFragment, main.shown())
+        assertEquals(2, main.quickOrderFragment.childFragmentManager.fragments.count { it.id == R.id.fragment_container })
+    }
+
     private fun MainV2Activity.checkedTab() =
         listOf(R.id.rb_this, R.id.rb_type, R.id.rb_order, R.id.rb_car, R.id.rb_my)
             .single { findViewById<android.widget.RadioButton>(it).isChecked }
