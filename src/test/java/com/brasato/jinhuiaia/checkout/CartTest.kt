@@ -56,6 +56,25 @@ class CartTest : CheckoutBase() {
         assertTrue(server.store().favoritesOf(user).contains("2"))
     }
 
+    /** Deleting the selected lines from manage mode goes back to the settlement bar. */
+    @Test
+    fun deleteLeavesManageMode() {
+        val user = loginAs("13800000001")
+        cart(user, "2" to 10, "6" to 1)
+        val (main, cart) = openCart()
+        val total = cart.findViewById<TextView>(R.id.tvTotal)
+        waitUntil { total.text.contains("347.00") }
+        cart.findViewById<RecyclerView>(R.id.rvContent).row(1).findViewById<View>(R.id.clSelect).performClick()
+        waitUntil { total.text.contains("148.00") }
+        cart.findViewById<View>(R.id.tvManage).performClick()
+        cart.findViewById<View>(R.id.tvDelete).performClick()
+        confirmPopup()
+        waitUntil { main.homeCarFragment.adapter.dataRange.size == 1 }
+        assertEquals(listOf("6"), server.store().cart(user).map { it.goods_id })
+        assertEquals("管理", cart.findViewById<TextView>(R.id.tvManage).text.toString())
+        assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.rlSettlement).visibility)
+    }
+
     /** The cart's own checks and the server's refusals. */
     @Test
     fun cartRefusesWhatItCannotDo() {
