@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.adapter.GoodsOrderDetailAdapter
 import com.brasato.jinhuiaia.base.BaseActivity
@@ -421,6 +422,7 @@ class OrderDetailActivity : BaseActivity() {
                 if (progressDialog!=null && progressDialog!!.isShowing){
                     progressDialog!!.dismiss()
                 }
+                ToastUtils.showShort("药检报告下载失败，请稍后重试")
             }
         })
     }
