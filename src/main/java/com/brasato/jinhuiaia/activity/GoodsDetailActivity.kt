@@ -486,13 +486,14 @@ class GoodsDetailActivity : BaseActivity() {
                  * 下载异常信息
                  */
                 override fun onDownloadFailed(e: java.lang.Exception?) {
-                    // A failed download only closes the dialog; no message is shown and no file is
+                    // A failed download closes the dialog and shows a short message; no file is
                     // opened.
                     if (progressDialog != null) {
                         if (progressDialog!!.isShowing) {
                             progressDialog!!.dismiss()
                         }
                     }
+                    ToastUtils.showShort("药检报告下载失败，请稍后重试")
                 }
             })
 
