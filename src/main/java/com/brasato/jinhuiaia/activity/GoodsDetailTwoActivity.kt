@@ -856,6 +856,7 @@ class GoodsDetailTwoActivity : BaseActivity() {
                 if (progressDialog != null && progressDialog!!.isShowing) {
                     progressDialog!!.dismiss()
                 }
+                ToastUtils.showShort("药检报告下载失败，请稍后重试")
             }
         })
     }
