@@ -234,4 +234,24 @@ class OrdersAfterPurchaseTest : ShopTest() {
         val pager = list.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)
         waitUntil { (pager.getChildAt(0) as ViewGroup).findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount == 1 }
     }
+
+    @Test
+    fun afterSalesPhotoRemovedByLongPressIsAskedForAgain() {
+        val o = order(loginAs("13800000001"), "4")
+        val a = Robolectric.buildActivity(SalesAfterActivity::class.java, Intent().putExtra("id", o.id)).setup().get()
+        a.findViewById<EditText>(R.id.et_content).setText("外包装破损")
+        a.findViewById<View>(R.id.ll_choose_address).performClick()
+        val address = AddressBean().apply { address_id = "3"; consignee = "张明"; mobile = "13800000001" }
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK, Intent().putExtra("address", address))
+        val photo = File(a.cacheDir, "broken.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val imgs = a.findViewById<RecyclerView>(R.id.rv_imgs)
+        imgs.row(0).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("result", arrayListOf(photo.path)))
+        // a long press takes the photo out again; submitting then asks for one instead of failing
+        imgs.row(0).performLongClick()
+        a.findViewById<View>(R.id.btn_submit).performClick()
+        assertEquals("请上传图片", latestToast())
+        assertTrue(server.store().refunds.isEmpty())
+    }
 }
