@@ -68,10 +68,10 @@ class AccountPayPwActivity : BaseActivity() {
         if (TextUtils.isEmpty(phone)) {
             getData()
         } else {
-            // Masks digits 4–6 and keeps the first four and last four, e.g. "12345678901" →
-            // "1234****8901". Any other length leaves tv_phone unchanged.
+            // Masks digits 4–7 and keeps the first three and last four, e.g. "12345678901" →
+            // "123****8901". Any other length leaves tv_phone unchanged.
             if (!TextUtils.isEmpty(phone) && phone.length == 11) {
-                findViewById<TextView>(R.id.tv_phone).text = "已认证手机号：${phone.substring(0, 4)}****${phone.substring(7, 11)}"
+                findViewById<TextView>(R.id.tv_phone).text = "已认证手机号：${phone.substring(0, 3)}****${phone.substring(7, 11)}"
             }
         }
     }
@@ -87,7 +87,7 @@ class AccountPayPwActivity : BaseActivity() {
                 val userPersonal = GsonUtil.getInstance().fromJson(baseResult.data, UserPersonal::class.java)
                 phone = userPersonal.user_name
                 if (!TextUtils.isEmpty(phone) && phone.length == 11) {
-                    findViewById<TextView>(R.id.tv_phone).text = "已认证手机号：${phone.substring(0, 4)}****${phone.substring(7, 11)}"
+                    findViewById<TextView>(R.id.tv_phone).text = "已认证手机号：${phone.substring(0, 3)}****${phone.substring(7, 11)}"
                 }
             }
             override fun onFailed(errorResult: ResponseBean) {}
