@@ -107,8 +107,8 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // getAddressDatas returns true even when parsing throws, so isLoad alone does not
-                // mean the data is usable.
+                // getAddressDatas returns false after a parse failure, so isLoad is true only
+                // when the data loaded fully.
                 isLoad = getAddressDatas();
             }
         }).start();
@@ -118,7 +118,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
         activity = act;
         // The activity must implement OnAddressListener, or this cast throws ClassCastException.
         onAddressListener = (OnAddressListener) act;
-        // provinceList is checked too because isLoad is also true after a failed load.
+        // provinceList is checked too, so the list must have been parsed.
         if (isLoad && provinceList != null) {
             xqPopup(view);
         } else {
@@ -228,6 +228,7 @@ public class AddressNoLimitUtil implements View.OnClickListener, OnWheelChangedL
 
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
