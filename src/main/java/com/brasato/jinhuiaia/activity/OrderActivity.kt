@@ -329,10 +329,10 @@ class OrderActivity : BaseActivity() {
                         val moreData = MoreData<Order>()
                         try {
                             val jsonObject = JSONObject(bean.data)
-                            // optLong and optInt return 0 when the key is absent, so a missing
-                            // total page count reads as 0.
+                            // optLong returns 0 when the key is absent, so a missing total page
+                            // count reads as 0.
                             val totalPage = jsonObject.optLong(AppCache.total_page)
-                            adapter[position].pageCount = jsonObject.optInt(AppCache.pageSize)
+                            adapter[position].pageCount = jsonObject.optInt(AppCache.pageSize, adapter[position].pageCount)
                             moreData.count = totalPage
                             moreData.list = GsonUtil.getObjectList(jsonObject.optString("list"), Order::class.java)
                             pullToRefreshLayout.totlePage = totalPage
@@ -350,7 +350,7 @@ class OrderActivity : BaseActivity() {
                         try {
                             val jsonObject = JSONObject(bean.data)
                             val totalPage = jsonObject.optLong(AppCache.total_page)
-                            adapter[position].pageCount = jsonObject.optInt(AppCache.pageSize)
+                            adapter[position].pageCount = jsonObject.optInt(AppCache.pageSize, adapter[position].pageCount)
                             moreData.count = totalPage
                             moreData.list = GsonUtil.getObjectList(jsonObject.optString("list"), Order::class.java)
                             pullToRefreshLayout.totlePage = totalPage
