@@ -136,7 +136,7 @@ class GoodsListActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
                 try {
                     var jsonObject = JSONObject(dataA)
                     var totalPage = jsonObject.optLong(AppCache.total_page)
-                    adapter.pageCount = jsonObject.optInt(AppCache.pageSize)
+                    adapter.pageCount = jsonObject.optInt(AppCache.pageSize, adapter.pageCount)
 
                     moreData.count = totalPage
                     var string = jsonObject.optString("list")
