@@ -496,7 +496,7 @@ class HomeTypeTwoFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListene
                             try {
                                 val obj = JSONObject(bean.data)
                                 val total_page = obj.optLong(AppCache.total_page)
-                                adapterGoods.pageCount = obj.optInt(AppCache.pageSize)
+                                adapterGoods.pageCount = obj.optInt(AppCache.pageSize, adapterGoods.pageCount)
                                 count = total_page
                                 list = GsonUtil.getObjectList(obj.optString("list"), Goods::class.java)
                                 (pullToRefreshLayout)?.setTotlePage(total_page)
