@@ -110,7 +110,7 @@ class RecommendQuickFragment : BaseFragment(), PullToRefreshLayout.OnRefreshList
                         // handed to addPage below.
                         val rootJson = JSONObject(result)
                         val totalPage = rootJson.optLong(AppCache.total_page)
-                        ada.pageCount = rootJson.optInt(AppCache.pageSize)
+                        ada.pageCount = rootJson.optInt(AppCache.pageSize, ada.pageCount)
                         moreData.count = totalPage
                         moreData.list = GsonUtil.getObjectList(rootJson.optString("list"),
                                 Goods::class.java)
