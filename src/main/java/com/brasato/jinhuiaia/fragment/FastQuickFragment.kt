@@ -150,7 +150,7 @@ class FastQuickFragment : BaseFragment(), PullToRefreshLayout.OnRefreshListener 
 
                     val jsonObject = JSONObject(bean.data)
                     val totalPage = jsonObject.optLong(AppCache.total_page)
-                    adapter.pageCount = jsonObject.optInt(AppCache.pageSize)
+                    adapter.pageCount = jsonObject.optInt(AppCache.pageSize, adapter.pageCount)
                     data.count = totalPage
                     data.list = GsonUtil.getObjectList(jsonObject.optString("list"), Goods::class.java)
                     pullToRefreshLayout?.setTotlePage(totalPage)
