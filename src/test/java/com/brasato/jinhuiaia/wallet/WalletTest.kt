@@ -1,5 +1,6 @@
 package com.brasato.jinhuiaia.wallet
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,5 +116,16 @@ class WalletTest : ShopTest() {
 
         val record = Robolectric.buildActivity(WalletOutRecordActivity::class.java).setup().get()
         assertEquals(0, record.findViewById<RecyclerView>(R.id.rv_content).adapter!!.itemCount)
+    }
+
+    /** The older withdrawal: an amount over the balance typed into the empty field is taken back. */
+    @Test
+    fun olderWithdrawalTakesBackAnAmountOverTheBalance() {
+        loginAs("13800000001")
+        val out = Robolectric.buildActivity(WalletOutActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WalletOutActivity::class.java).putExtra("balance", 50.0)).setup().get()
+        val amount = out.findViewById<EditText>(R.id.et_content)
+        amount.setText("80")
+        assertEquals("", amount.text.toString())
     }
 }
