@@ -1,10 +1,12 @@
 package com.brasato.jinhuiaia.wallet
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.ShopTest
+import com.brasato.jinhuiaia.activity.GoodsDetailTwoActivity
 import com.brasato.jinhuiaia.activity.IntegralActivity
 import com.brasato.jinhuiaia.activity.IntegralDetailActivity
 import com.brasato.jinhuiaia.activity.RedPackageActivity
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shopserver.Store
 
@@ -75,6 +78,20 @@ class PointsTest : ShopTest() {
         val order = server.store().orders.single()
         assertEquals(listOf("6", 2, "8.00"), listOf(order.lines.single().goods_id, order.lines.single().number, order.total))
         assertEquals("18000", server.store().points[user.main_id]!!.last().points)
+    }
+
+    /** A points goods the server no longer has: the plus button keeps the count; a recommended goods opens its detail. */
+    @Test
+    fun goneGoodsKeepsTheCountAndARecommendedGoodsOpens() {
+        loginAs("13800000001")
+        val detail = open(IntegralDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity::class.java).putExtra("id", "99"))
+        val like = detail.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { requests.get() == 0 && like.adapter!!.itemCount > 0 }
+        detail.findViewById<TextView>(R.id.tv_add).performClick()
+        assertEquals("1", text(detail, R.id.tv_number_pay))
+        like.row(0).performClick()
+        started(detail, GoodsDetailTwoActivity::class.java)
     }
 
     /** Red packets: the account's packets by status (usable, used, expired). */
