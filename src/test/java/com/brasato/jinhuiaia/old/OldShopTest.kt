@@ -6,7 +6,9 @@ import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.activity.GoodsActivity
 import com.brasato.jinhuiaia.activity.MainActivity
 import com.brasato.jinhuiaia.activity.SubmitOrder2Activity
+import com.brasato.jinhuiaia.cache.AppCache
 import com.brasato.jinhuiaia.entity.SubmitOrder
+import com.brasato.jinhuiaia.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -88,6 +90,9 @@ class OldShopTest : OldBase() {
         assertEquals("请选择结算商品", latestToast())
 
         // search (empty category name) from the tab bar: hot words, a search, the newest first, then the history
+        // (a repeated term moves to the end and leaves the other terms whole)
+        val history = SPUtils(main, AppCache.sp_name)
+        history.putString(AppCache.sp_search_name, "颗粒,感冒颗粒,口罩")
         main.findViewById<View>(R.id.rb_search).performClick()
         val goods = open(GoodsActivity::class.java, started(main, GoodsActivity::class.java))
         waitUntil { goods.findViewById<View>(R.id.view_flow_online).withText("口罩") != null }
@@ -95,6 +100,7 @@ class OldShopTest : OldBase() {
         goods.findViewById<View>(R.id.rly_title_02).withText("搜索")!!.performClick()
         waitUntil { goods.adapter.dataRange.size == 2 }
         assertEquals(listOf("感冒灵颗粒", "板蓝根颗粒"), goods.adapter.dataRange.map { it.goods_name })
+        assertEquals("感冒颗粒,口罩,颗粒", history.getString(AppCache.sp_search_name, ""))
         goods.findViewById<View>(R.id.tv_type_new).performClick()
         waitUntil { goods.adapter.dataRange.firstOrNull()?.goods_name == "板蓝根颗粒" }
         goods.findViewById<TextView>(R.id.et_search).text = ""
