@@ -48,6 +48,8 @@ class OrderDetailTest : CheckoutBase() {
         confirmPopup()
         waitUntil { order.status == "0" }
         waitUntil { screen.findViewById<View>(R.id.tvPay).visibility == View.GONE }
+        assertEquals("交易关闭", text(screen, R.id.tvStatus))
+        assertEquals("订单已取消", text(screen, R.id.tvPayName))
     }
 
     /** A paid order shows its pickup QR code; a sent one is received from its detail. */
