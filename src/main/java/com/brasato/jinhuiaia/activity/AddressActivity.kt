@@ -181,7 +181,7 @@ class AddressActivity  : BaseActivity(), PullToRefreshLayout.OnRefreshListener {
             }
 
             override fun edit(view: View, position: Int) {
-                AddAddressActivity.startThis(this@AddressActivity,true,adapter.dataRange[position] as AddressBean?,REQUEST_CODE_again)
+                AddAddressActivity.startThis(this@AddressActivity,true,adapter.dataRange[position],REQUEST_CODE_again)
             }
 
         })
