@@ -28,7 +28,7 @@ class AddressTest : ShopTest() {
 
     private fun defaultOf(mainId: String) = server.store().addresses[mainId]!!.single { it.is_click == "1" }
 
-    /** Job 33: the list shows the default address; an address added with the area picker, then edited, shows there. */
+    /** Job: the list shows the default address; an address added with the area picker, then edited, shows there. */
     @Test
     fun addAndEditAnAddress() {
         loginAs("13800000001")

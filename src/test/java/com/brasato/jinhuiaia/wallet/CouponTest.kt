@@ -32,7 +32,7 @@ class CouponTest : ShopTest() {
     /** The coupons the seed account holds. */
     private val HELD = listOf("满100减10", "满300减30", "通用代金券", "新客代金券")
 
-    /** Job 24: the coupons by status; one received leaves the list to receive and shows as unused. */
+    /** Job: the coupons by status; one received leaves the list to receive and shows as unused. */
     @Test
     fun receiveACouponThenItShowsAsReceived() {
         val user = loginAs("13800000001")

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : ShopTest() {
 
-    /** Job 25: the balance; a recharge that is not paid; a withdrawal that lowers the balance; both on the statement. */
+    /** Job: the balance; a recharge that is not paid; a withdrawal that lowers the balance; both on the statement. */
     @Test
     fun balanceRechargeWithdrawalAndStatement() {
         val user = loginAs("13800000001")
