@@ -16,7 +16,6 @@ import com.brasato.jinhuiaia.adapter.AllMsgAdapter
 import com.brasato.jinhuiaia.adapter.NotifyMsgAdapter
 import com.brasato.jinhuiaia.adapter.PromotionsAdapter
 import com.brasato.jinhuiaia.base.BaseActivity
-import com.brasato.jinhuiaia.base.BaseMoreDataAdapter
 import com.brasato.jinhuiaia.entity.MessageCenter
 import com.brasato.jinhuiaia.httpService.ApiInterface
 import com.brasato.jinhuiaia.httpService.ResponseBean
@@ -229,13 +228,13 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
             override fun onSuccess(bean: ResponseBean) {
                 // setRefreshState runs on both success and failure so the pull layout never stays
                 // stuck in its refreshing or loading state.
-                setRefreshState((if (tab == 0) {
+                setRefreshState(if (tab == 0) {
                     adapterAll
                 } else if (tab == 1){
                     adapterNotify
                 }else{
                     adapterPromotion
-                }) as BaseMoreDataAdapter,findViewById(R.id.pullToRefreshLayout), refreshState, true)
+                },findViewById(R.id.pullToRefreshLayout), refreshState, true)
                 // The parsed list replaces the adapter's data rather than being added to it.
                 val temp = GsonUtil.getObjectList(bean.data, MessageCenter::class.java)
                 when (tab) {
@@ -255,13 +254,13 @@ class MsgCenterActivity : BaseActivity(), PullToRefreshLayout.OnRefreshListener 
             }
 
             override fun onFailed(bean: ResponseBean) {
-                setRefreshState((if (tab == 0) {
+                setRefreshState(if (tab == 0) {
                     adapterAll
                 } else if (tab == 1){
                     adapterNotify
                 }else{
                     adapterPromotion
-                }) as BaseMoreDataAdapter,findViewById(R.id.pullToRefreshLayout), refreshState, false)
+                },findViewById(R.id.pullToRefreshLayout), refreshState, false)
                 showToast(bean.msg)
             }
         })
