@@ -25,6 +25,7 @@ import com.brasato.jinhuiaia.httpService.UMengCache
 import com.brasato.jinhuiaia.interfaces.OnItemClickListener2
 import com.brasato.jinhuiaia.model.OrderModel
 import com.brasato.jinhuiaia.utils.ImgSelUtil
+import com.brasato.jinhuiaia.utils.StringUtil
 import com.brasato.jinhuiaia.utils.TimeUtil
 import com.brasato.jinhuiaia.utils.qiniu.Auth
 import com.brasato.jinhuiaia.utils.qiniu.QiNiuUtil
@@ -211,7 +212,7 @@ class SalesAfterActivity : BaseActivity(), OnQiNiuListener {
                 adapter!!.updateListView(imgs, total_img_size)
             }else if(requestCode == code_choose_address_code){
                 address = data!!.getSerializableExtra("address") as AddressBean
-                findViewById<TextView>(R.id.tv_name_phone).text = address!!.consignee + "  " + address!!.mobile!!.let { if (it.length >= 11) it.substring(0,3) + "****" + it.substring(7,11) else it }
+                findViewById<TextView>(R.id.tv_name_phone).text = address!!.consignee + "  " + StringUtil.visibleMobile(address!!.mobile!!)
                 findViewById<TextView>(R.id.tv_address).text =  address!!.address
             }
         }
