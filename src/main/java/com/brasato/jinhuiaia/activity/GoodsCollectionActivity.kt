@@ -182,9 +182,10 @@ class GoodsCollectionActivity : BaseActivity(), PullToRefreshLayout.OnRefreshLis
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                // Every successful response replaces the whole list, including a load-more
-                // response, so earlier rows are not kept.
-                adapter!!.clear()
+                // A first load or refresh replaces the whole list; a load-more appends its page.
+                if (refreshState != 2) {
+                    adapter!!.clear()
+                }
                 adapter!!.addPage(moreData)
                 // Recorded only on success, so a failed load-more keeps the previous page.
                 findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout).setCurrentPage(currentPage)

@@ -5,7 +5,12 @@ import android.widget.TextView
 import com.baidu.mobstat.StatService
 import com.brasato.jinhuiaia.R
 import com.brasato.jinhuiaia.base.BaseActivity
+import com.brasato.jinhuiaia.entity.RechargeIndex
+import com.brasato.jinhuiaia.httpService.ApiInterface
+import com.brasato.jinhuiaia.httpService.ResponseBean
 import com.brasato.jinhuiaia.httpService.UMengCache
+import com.brasato.jinhuiaia.model.GoodsModel
+import com.brasato.jinhuiaia.utils.GsonUtil
 import com.umeng.analytics.MobclickAgent
 
 class WalletActivity : BaseActivity() {
@@ -16,6 +21,8 @@ class WalletActivity : BaseActivity() {
     val code_get_data_again: Int = 101
 
     var balance : Double = 0.0
+
+    var model: GoodsModel = GoodsModel()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_wallet
@@ -75,6 +82,20 @@ class WalletActivity : BaseActivity() {
         // same page name. The start and end calls must keep using the same key.
         MobclickAgent.onPageStart(UMengCache.wallet2Activity)
         StatService.onPageStart(this, UMengCache.wallet2Activity);
+        // Reloads the balance on every resume, so the withdrawal limit follows a withdrawal.
+        getBalance()
+    }
+
+    private fun getBalance() {
+        if (model.rechargeIndex()) return
+        model.getResult(object : ApiInterface {
+            override fun onSuccess(bean: ResponseBean) {
+                val index = GsonUtil.getInstance().fromJson(bean.data, RechargeIndex::class.java)
+                balance = index?.balance?.toDoubleOrNull() ?: 0.0
+            }
+
+            override fun onFailed(bean: ResponseBean) {}
+        })
     }
 
     override fun onPause() {

@@ -184,6 +184,7 @@ class GoodsModel : ApiHttp() {
         map["type"] = type
         map["feedback"] = feedback
         map["equipment"] = equipment
+        map["images"] = images
         super.query3(initApiClass().feedbackCont(UrlParamsUtils.replaceParams(map)), "意见反馈")
         return false
     }

@@ -88,7 +88,7 @@ public class PhotoUtil {
             e.printStackTrace();
         }
 
-        return Uri.fromFile(image);
+        return image == null ? null : Uri.fromFile(image);
     }
 
     /**

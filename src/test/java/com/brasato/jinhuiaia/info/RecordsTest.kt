@@ -20,6 +20,8 @@ import com.brasato.jinhuiaia.activity.PhotoViewStringActivity
 import com.brasato.jinhuiaia.activity.QualificationUpdateActivity
 import com.brasato.jinhuiaia.activity.QualificationUploadActivity
 import com.brasato.jinhuiaia.entity.AddressCode
+import com.brasato.jinhuiaia.view.pullableview.PullToRefreshLayout
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import shopserver.Store
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -171,6 +174,20 @@ class RecordsTest : InfoTest() {
         tap(popup()!!.contentView, "确定")
         waitUntil { list.count() == 1 }
         assertEquals(listOf("4"), server.store().favoritesOf(account))
+    }
+
+    @Test
+    fun theOlderFavouritesScreenAddsTheNextPageOnAPullUp() {
+        val account = loginAs("13800000001")
+        val like = Gson().toJson(server.store().goods["1"])
+        for (i in 1..4) server.store().goods["10$i"] = Gson().fromJson(like, Store.Goods::class.java).apply { id = "10$i"; name = "感冒清热颗粒$i" }
+        server.store().favoritesOf(account).addAll(server.store().goods.keys)
+        val screen = open(GoodsCollectionActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rv_content)
+        waitUntil { list.count() == 10 }
+
+        screen.onLoadMore(screen.findViewById<PullToRefreshLayout>(R.id.pullToRefreshLayout))
+        waitUntil { list.count() == 12 }
     }
 
     @Test

@@ -98,11 +98,12 @@ class WalletTest : ShopTest() {
         assertEquals(null, server.store().wallet["1001"])
     }
 
-    /** The older wallet: its menu opens the screens; the withdrawal refuses without an account (none is ever loaded). */
+    /** The older wallet: its menu opens the screens, the withdrawal with the balance; it refuses without an account (none is ever loaded). */
     @Test
     fun olderWalletScreens() {
         loginAs("13800000001")
         val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        waitUntil { wallet.balance == 500.0 }
         for ((text, screen) in listOf("红包" to RedPackageActivity::class.java, "积分" to WalletIntegralActivity::class.java,
                 "提现记录" to WalletOutRecordActivity::class.java, "提现" to WalletOutActivity::class.java)) {
             wallet.tap(text)
@@ -110,7 +111,7 @@ class WalletTest : ShopTest() {
             if (screen != WalletOutActivity::class.java) shadowOf(wallet).nextStartedActivity
         }
         val out = Robolectric.buildActivity(WalletOutActivity::class.java, shadowOf(wallet).nextStartedActivity).setup().get()
-        assertEquals("本次最大提现额度¥0.0", out.findViewById<TextView>(R.id.tv_yue).text.toString())
+        assertEquals("本次最大提现额度¥500.0", out.findViewById<TextView>(R.id.tv_yue).text.toString())
         out.tap("确认提现")
         assertEquals("请选择提现账户", latestToast())
 

@@ -22,9 +22,9 @@ import java.util.Arrays
 class PopPwdItemClickListener(
     private val list: List<String>,
     private val orderId: String,
-    private val popupWindow: PopupWindow,
-    private val listener: OnAlertInputDialogListener,
-    private val activity: BasicActivity
+    val popupWindow: PopupWindow,
+    val listener: OnAlertInputDialogListener,
+    val activity: BasicActivity
 ) : OnItemClickListener2 {
     override fun onItemClick(view: View, position: Int) {
         // The last position is treated as the delete key, so it must stay at the end of the list.
