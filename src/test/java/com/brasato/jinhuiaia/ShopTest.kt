@@ -57,6 +57,19 @@ abstract class ShopTest {
         RxJavaHooks.setOnScheduleAction(null)
     }
 
+    /** n more goods like "感冒灵颗粒" in category 11 that sell less than every seeded one. */
+    fun addGoods(n: Int) {
+        val like = server.store().goods["1"]!!
+        for (i in 1..n) {
+            val g = Store.Goods()
+            g.id = "10$i"; g.name = "感冒清热颗粒$i"; g.norm = like.norm; g.unit = like.unit; g.factory = like.factory
+            g.approval_num = like.approval_num; g.price = like.price; g.suggest_price = like.suggest_price
+            g.unit_volume = like.unit_volume; g.validity = like.validity; g.image = like.image; g.category_id = "11"
+            g.created_at = "2023-01-0$i 09:00:00"; g.stock = 100; g.mid_package = 10; g.sales = i.toLong()
+            server.store().goods[g.id] = g
+        }
+    }
+
     /** The state a login leaves behind (token, login flag, user), for tests of the screens behind the login. */
     fun loginAs(mobile: String, mainId: String? = null): Store.Account {
         val login = server.store().logins[mobile]!!

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brasato.jinhuiaia.R
+import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.GoodsDetailActivity
 import com.brasato.jinhuiaia.activity.GoodsDetailTwoActivity
 import com.brasato.jinhuiaia.activity.GoodsListActivity
@@ -31,7 +32,7 @@ import java.time.Instant
 import java.time.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
-class GoodsDetailTest : GoodsTestSupport() {
+class GoodsDetailTest : ShopTest() {
 
     private fun hotList() = Robolectric.buildActivity(GoodsListActivity::class.java,
             Intent().putExtra("type", "hot").putExtra("title", "热销推荐")).setup().get()

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brasato.jinhuiaia.R
+import com.brasato.jinhuiaia.ShopTest
 import com.brasato.jinhuiaia.activity.GoodsListActivity
 import com.brasato.jinhuiaia.activity.GoodsSearchActivity
 import com.brasato.jinhuiaia.activity.MainV2Activity
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class GoodsListsTest : GoodsTestSupport() {
+class GoodsListsTest : ShopTest() {
 
     @Before
     fun login() {

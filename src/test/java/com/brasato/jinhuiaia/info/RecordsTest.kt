@@ -21,7 +21,6 @@ import com.brasato.jinhuiaia.activity.QualificationUpdateActivity
 import com.brasato.jinhuiaia.activity.QualificationUploadActivity
 import com.brasato.jinhuiaia.entity.AddressCode
 import com.brasato.jinhuiaia.view.pullableview.PullToRefreshLayout
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shopserver.Store
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -179,8 +177,7 @@ class RecordsTest : InfoTest() {
     @Test
     fun theOlderFavouritesScreenAddsTheNextPageOnAPullUp() {
         val account = loginAs("13800000001")
-        val like = Gson().toJson(server.store().goods["1"])
-        for (i in 1..4) server.store().goods["10$i"] = Gson().fromJson(like, Store.Goods::class.java).apply { id = "10$i"; name = "感冒清热颗粒$i" }
+        addGoods(4)
         server.store().favoritesOf(account).addAll(server.store().goods.keys)
         val screen = open(GoodsCollectionActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rv_content)
